@@ -238,7 +238,7 @@ public class ArticleDetailActivity extends Activity implements
         Button btn_cancle = (Button) popView.findViewById(R.id.cancle);
         popWindow.setFocusable(false);
         popWindow.setOutsideTouchable(true);
-        popWindow.showAtLocation(findViewById(R.id.ll_review), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.ll_review), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

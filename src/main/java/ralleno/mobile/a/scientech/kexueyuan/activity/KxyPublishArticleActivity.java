@@ -436,7 +436,7 @@ public class KxyPublishArticleActivity extends Activity implements View.OnClickL
         popWindow.setFocusable(false);
         popWindow.setOutsideTouchable(true);
         //showAtLocation:定点弹出窗口(屏幕的什么位置弹出)
-        popWindow.showAtLocation(findViewById(R.id.linear_relactive_act), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+        popWindow.showAtLocation((View) findViewById(R.id.linear_relactive_act), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
