@@ -28,7 +28,7 @@ class ActsStart {
 		});
 		// 097: unread counts since the read-time marks the app sends.
 		s.act("097", (st, r) -> {
-			JSONObject u = st.find("users", "userid", r.uid());
+			JSONObject u = st.find("users", "id", r.uid());
 			r.out.put("count", since(st.where("news", "userid", r.uid()), r.s("sentence_push_update_time")))
 					.put("group_count", since(st.where("news_group", "userid", r.uid()), r.s("group_update_time")))
 					.put("join_count", since(st.where("news_join", "userid", r.uid()), r.s("join_push_update_time")))

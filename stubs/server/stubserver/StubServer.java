@@ -79,6 +79,7 @@ public class StubServer {
 			throw new IOException(e);
 		}
 		ActsStart.register(this);
+		ActsAccount.register(this);
 	}
 
 	public void act(String code, Act a) { acts.put(code, a); }

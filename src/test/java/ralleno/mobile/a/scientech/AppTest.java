@@ -65,6 +65,19 @@ public abstract class AppTest {
 		return start(expected, i);
 	}
 
+	/** Logs in through the login screen with the seeded user (stubs/data/seed.json) unless given another. */
+	public static void login(String phone, String password) {
+		ralleno.mobile.a.scientech.member.LoginActivity a = start(ralleno.mobile.a.scientech.member.LoginActivity.class, new Intent());
+		((android.widget.EditText) a.findViewById(R.id.et_login_phone_num)).setText(phone);
+		((android.widget.EditText) a.findViewById(R.id.et_login_password)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		waitUntil("login", ralleno.mobile.a.scientech.common.ST_Global::isLogin);
+	}
+
+	public static void login() {
+		login("13800000001", "123456");
+	}
+
 	/** The texts of the visible TextViews under a view, joined by newlines. */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
