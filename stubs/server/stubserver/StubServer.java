@@ -79,6 +79,7 @@ public class StubServer {
 			throw new IOException(e);
 		}
 		ActsStart.register(this);
+		ActsDetail.register(this);
 		ActsAccount.register(this);
 	}
 
