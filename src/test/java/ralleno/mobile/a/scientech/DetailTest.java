@@ -41,15 +41,26 @@ import ralleno.mobile.a.scientech.util.KyaUtility;
 
 public class DetailTest extends AppTest {
 
+	/** A fresh app process: logged out, tips seen, the database helper of this run's files. */
 	@Before
-	public void tipsSeen() {
+	public void tipsSeen() throws Exception {
+		java.lang.reflect.Field db = ralleno.mobile.a.scientech.db.DataBaseControl.class.getDeclaredField("_instance");
+		db.setAccessible(true);
+		db.set(null, null);
 		ST_Global.g_userId = "";
 		KyaUtility.saveBoolPref(org.robolectric.RuntimeEnvironment.getApplication(), "scientech", "review_tip", true);
 		KyaUtility.saveBoolPref(org.robolectric.RuntimeEnvironment.getApplication(), "scientech", "join_tip", true);
 	}
 
+	/** The main screen on its feed (the last column picked is restored at start, as the app keeps it). */
 	static MainActivity main() {
 		MainActivity m = start(MainActivity.class, new Intent());
+		ViewGroup strip = m.findViewById(R.id.ll_info_column);
+		waitUntil("columns", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+			return strip.getChildCount() > 0;
+		});
+		if (((android.support.v4.view.ViewPager) m.findViewById(R.id.vp_content)).getCurrentItem() != 0) strip.findViewById(10000).performClick();
 		waitUntil("feed", () -> feed(m) != null && feed(m).getAdapter() != null && feed(m).getAdapter().getCount() > 5);
 		return m;
 	}
@@ -218,7 +229,7 @@ public class DetailTest extends AppTest {
 		item.findViewById(R.id.rl_complaint).performClick();
 		StatementListActivity s = next(d, StatementListActivity.class);
 		ListView lv = s.findViewById(R.id.lv_statement);
-		waitUntil("reasons", () -> lv.getAdapter().getCount() == 4);
+		waitUntil("reasons shown", () -> texts(lv).contains("虚假信息"));
 		s.findViewById(R.id.rl_add_statement).performClick();
 		assertEquals("请选择一项举报理由", toast());
 		lv.performItemClick(null, 3, 3);

@@ -413,8 +413,8 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
             if (totalItemCount == 1)
                 return;
 
-            // is_lock_listview stops a second page request while one is pending. Only
-            // onSuccessResponse clears it; onFailResponse and onError leave it set.
+            // is_lock_listview stops a second page request while one is pending; every reply
+            // clears it, and a failed page is asked for again.
             if (page_num < max_page_num && false == is_lock_listview) {
                 page_num++;
                 connect_server(false);
@@ -912,6 +912,9 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onFailResponse(String req_type, JSONObject res) {
+        is_lock_listview = false;
+        if (page_num > 1)
+            page_num--;
     }
 
     @Override

@@ -461,6 +461,7 @@ public class InfoLayout extends LinearLayout implements View.OnClickListener,
                 ((MainActivity) getContext()).proc_set_subscription_title(false, getContext().getString(R.string.str_subscription));
             }
             recommend_layout.set_subject_title();
+            ST_Global.g_SubjectCatId = Integer.parseInt(column_list.get(arg0 - 1).getColumeId());
             DataBaseControl.get_instance(getContext()).update_my_channel_selected(column_list.get(arg0 -1).getColumeText());
             if(column_list.get(arg0-1).getColumeText().equals("科教馆")) {
                 go_map_activity();

@@ -63,6 +63,7 @@ public class StatementListActivity extends Activity implements AdapterView.OnIte
 				model.setStrName(statementData.getString("statement_name"));
 				statement_list.add(model);
 			}
+			adapter.notifyDataSetChanged();
 		}
 		process_success(req_type);
 	}

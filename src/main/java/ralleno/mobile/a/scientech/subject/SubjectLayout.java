@@ -18,6 +18,8 @@ import org.json.JSONObject;
 
 import ralleno.mobile.a.scientech.R;
 import ralleno.mobile.a.scientech.common.ST_Global;
+import ralleno.mobile.a.scientech.db.DataBaseControl;
+import ralleno.mobile.a.scientech.info.SubjectCategoryModel;
 import ralleno.mobile.a.scientech.http.AsyncHttpRequestHelper;
 import ralleno.mobile.a.scientech.recommend.RecommendLayout;
 import ralleno.mobile.a.scientech.util.ThumbnailLoader;
@@ -162,7 +164,10 @@ public class SubjectLayout extends LinearLayout implements View.OnClickListener,
 		// This reverses the offset added in setId, so index is the tile's position in
 		// subject_layout_list.
 		int index = v.getId()-2146697216;
-		recommend_layout.show_subject(index);
+		ArrayList<SubjectCategoryModel> columns = DataBaseControl.get_instance(_context).get_my_channel_list();
+		for(int i=0; i<columns.size(); i++)
+			if(columns.get(i).getColumeText().equals(subject_layout_list.get(index).getItemTitle()))
+				recommend_layout.show_subject(i);
 	}
 
 	@Override
