@@ -58,8 +58,13 @@ class ActsStart {
 			}
 			return 0;
 		});
-		// 016: a column's activities; 048: the recommended ones.
+		// 016: a column's activities, or its page (page_count 0) when it has one; 048: the recommended ones.
 		s.act("016", (st, r) -> {
+			JSONObject col = st.find("columns", "subject_id", r.s("tag_id"));
+			if (col != null && !col.optString("subject_url").isEmpty()) {
+				r.out.put("data", col.getString("subject_url")).put("page_count", 0);
+				return 0;
+			}
 			StubServer.page(r, st.where("activities", "subject_id", r.s("tag_id")), PAGE);
 			return 0;
 		});
@@ -67,7 +72,7 @@ class ActsStart {
 			r.out.put("data", st.where("activities", "recommend", "1"));
 			return 0;
 		});
-		// 002: the recommendation feed: the banner first, a shortcut row, then every item newest first.
+		// 002: the recommendation feed: the banner first, a shortcut row, the share-command row, then every item newest first.
 		s.act("002", (st, r) -> {
 			List<JSONObject> rows = new ArrayList<>();
 			add(rows, st.all("infos"), 3);
@@ -88,6 +93,7 @@ class ActsStart {
 			rows.add(0, new JSONObject().put("type", 1).put("title", hot.getString("title")).put("image", hot.getJSONArray("image"))
 					.put("content", rumor.getString("title")).put("tag_image", rumor.getJSONArray("image").getJSONObject(0).getString("url")));
 			rows.add(0, new JSONObject().put("type", 15).put("title", links.toString()).put("image", new JSONArray().put(imgs)));
+			if (!app(st).optString("command_banner").isEmpty()) rows.add(2, new JSONObject().put("type", 82));
 			JSONArray all = new JSONArray();
 			for (JSONObject o : rows) all.put(o);
 			StubServer.page(r, all, PAGE);

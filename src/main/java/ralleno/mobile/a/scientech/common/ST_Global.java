@@ -825,7 +825,7 @@ public class ST_Global {
 
     public static void init_news_count(Context context, int type) {
         if ( KyaUtility.isTextEmpty( g_strServerTime )) {
-            g_strServerTime = KyaUtility.date2string(new Date(), "yyyy-MM-dd hh:mm:ss");
+            g_strServerTime = KyaUtility.date2string(new Date(), "yyyy-MM-dd HH:mm:ss");
         }
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);

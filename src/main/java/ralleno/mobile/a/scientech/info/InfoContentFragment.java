@@ -465,6 +465,10 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
                     case 71:
                         go_author_sentence_activity(pos, true);
                         break;
+
+                    case TypeModel.TYPE_INPUT_COMMAND:
+                        go_input_share_command_activity();
+                        break;
                 }
                 break;
         }
@@ -610,7 +614,7 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
                 ArrayList<String> arrTempUrls = new ArrayList<String>();
 
                 // Server type codes are remapped to adapter row types: 1→3, 4→1, 3→0, 5→5, 6→6,
-                // 15→15 or 81, 17→17, 71→71. Any other code hits continue and is never added.
+                // 15→15 or 81, 17→17, 71→71, 82→82. Any other code hits continue and is never added.
                 // onItemClick switches on the remapped types, so rows of type 3 and 81 open
                 // nothing on click.
                 switch (nType) {
@@ -847,6 +851,10 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
 
                         shortcut_author_list.add(Integer.parseInt(object.getString("id")));
                     }
+                        break;
+
+                    case TypeModel.TYPE_INPUT_COMMAND:
+                        info.setType(TypeModel.TYPE_INPUT_COMMAND);
                         break;
 
                     default:

@@ -234,6 +234,7 @@ public class MyInfoListActivity extends Activity implements
 
 	@Override
 	public void onSuccessResponse(String req_type, JSONObject response) throws JSONException {
+		is_locking = false;
 		max_page_num = response.getInt("page_count");
 		JSONArray array = response.getJSONArray("data");
 

@@ -21,6 +21,7 @@ public class ScienAuthorHelpActivity extends Activity implements View.OnClickLis
         findViewById(R.id.rl_back).setOnClickListener(this);
 
         findViewById(R.id.rl_subscription).setOnClickListener(this);
+        findViewById(R.id.rl_my_info).setOnClickListener(this);
 
     }
 
@@ -49,6 +50,10 @@ public class ScienAuthorHelpActivity extends Activity implements View.OnClickLis
                 Intent intent = new Intent(this, EnterTypeActivity.class);
                 startActivity(intent);
                 go_back();
+                break;
+            case R.id.rl_my_info:
+                startActivity(new Intent(this, MyInfoListActivity.class));
+                overridePendingTransition(R.anim.ani_enter_r, R.anim.ani_exit_l);
                 break;
             default:
                 break;

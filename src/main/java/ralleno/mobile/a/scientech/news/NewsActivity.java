@@ -126,6 +126,8 @@ public class NewsActivity extends Activity implements View.OnClickListener,
         findViewById(R.id.rl_news_bottom_del).setOnClickListener(this);
 
         // Tab初期化
+        findViewById(R.id.rl_top_recom).setOnClickListener(this);
+        findViewById(R.id.rl_top_relate).setOnClickListener(this);
         on_click_top_recom();
 
         // 列表
@@ -185,6 +187,12 @@ public class NewsActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.rl_news_bottom_del:
                 on_click_delete();
+                break;
+            case R.id.rl_top_recom:
+                on_click_top_recom();
+                break;
+            case R.id.rl_top_relate:
+                on_click_top_relate();
                 break;
             default:
                 break;

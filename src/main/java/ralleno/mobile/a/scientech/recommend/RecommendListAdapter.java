@@ -103,6 +103,9 @@ public class RecommendListAdapter extends ArrayAdapter<TypeModel> implements
 		case 81:
 			res =  R.layout.list_row_banner_advertisement;
 			break;
+		case TypeModel.TYPE_INPUT_COMMAND:
+			res = R.layout.list_row_input_command;
+			break;
 		}
 		return res;
 	}
@@ -141,6 +144,9 @@ public class RecommendListAdapter extends ArrayAdapter<TypeModel> implements
 			break;
 		case 81:
 			init_banner_advertisement_layout(v, (BannerAdvertisementModel)info.getObject());
+			break;
+		case TypeModel.TYPE_INPUT_COMMAND:
+			init_command_layout(v, ST_Global.g_command_banner_image);
 			break;
 		}
 	}
