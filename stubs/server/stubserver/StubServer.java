@@ -80,6 +80,7 @@ public class StubServer {
 		}
 		ActsStart.register(this);
 		ActsAccount.register(this);
+		ActsKxy.register(this);
 	}
 
 	public void act(String code, Act a) { acts.put(code, a); }
