@@ -407,6 +407,7 @@ public class ArticleDetailActivity extends Activity implements
                 articleInfo.setSchool(data.optString("school"));//学校
                 articleInfo.setGrade(data.optString("grade"));//年级
                 articleId = data.optInt("articleId") + "";
+                articleInfo.setArticleId(data.optInt("articleId"));
                 String contentDecode = null;
                 if (data.optString("content").contains("%的人")) {
                     contentDecode = data.optString("content");

@@ -1,0 +1,210 @@
+package ralleno.mobile.a.scientech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import ralleno.mobile.a.scientech.kexueyuan.KexueyuanActivity;
+import ralleno.mobile.a.scientech.common.ST_Global;
+import ralleno.mobile.a.scientech.gallery.PicModel;
+import ralleno.mobile.a.scientech.kexueyuan.activity.AddEditxtActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.Apply_Reporter;
+import ralleno.mobile.a.scientech.kexueyuan.activity.ArticleDetailActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.KxyPublishArticleActivity;
+import ralleno.mobile.a.scientech.kexueyuan.customview.RichEditor;
+
+public class KxyTest extends AppTest {
+
+	/** The 科学院 screen as the info tab's 科通社 column opens it, with its reply handled. */
+	static KexueyuanActivity kxy() {
+		KexueyuanActivity a = start(KexueyuanActivity.class, new Intent());
+		RecyclerView list = a.findViewById(R.id.txs_listView);
+		waitUntil("articles", () -> list.getAdapter().getItemCount() > 1);
+		return a;
+	}
+
+	/** Taps the row of the 通讯社 list with this title. */
+	static void tapArticle(KexueyuanActivity a, String title) {
+		RecyclerView list = a.findViewById(R.id.txs_listView);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 5000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(title)) {
+				list.getChildAt(i).findViewById(R.id.linear).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title + " in " + texts(list));
+	}
+
+	@Test
+	public void headerAndTabs() throws Exception {
+		login();
+		KexueyuanActivity a = kxy();
+		int points;
+		synchronized (server.store) {
+			points = server.store.find("users", "id", "1").getInt("total_point");
+		}
+		TextView level = a.findViewById(R.id.level_name);
+		waitUntil("level", () -> level.getText().length() > 0);
+		assertEquals((points < 300 ? "初级记者" : "中级记者") + " 积分:" + points, level.getText().toString());
+		String page1 = texts(a.findViewById(R.id.txs_listView));
+		assertTrue(page1, page1.contains("冬天的树为什么落叶") && !page1.contains("我眼中的火箭发射"));
+		NestedScrollView sv = a.findViewById(R.id.mNestedScrollView);
+		sv.scrollTo(0, sv.getChildAt(0).getMeasuredHeight() - sv.getMeasuredHeight());
+		waitUntil("page 2", () -> texts(a.findViewById(R.id.txs_listView)).contains("我眼中的火箭发射"));
+		System.out.println("KXY: " + texts(a.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void articlePraiseCommentReplyDeleteShare() throws Exception {
+		login();
+		KexueyuanActivity k = kxy();
+		tapArticle(k, "蚂蚁是怎样认路的");
+		ArticleDetailActivity d = next(k, ArticleDetailActivity.class);
+		LinearLayout reviews = d.findViewById(R.id.ll_review);
+		waitUntil("article", () -> texts(reviews).contains("原来蚂蚁这么聪明"));
+		assertTrue(texts(d.findViewById(R.id.school)).contains("第一中学"));
+		TextView praise = d.findViewById(R.id.act_praise);
+		praise.performClick();
+		waitUntil("praise", () -> praise.getText().toString().equals("6"));
+		d.findViewById(R.id.tv_detail_footer_review_write).performClick();
+		submit("我也观察过蚂蚁搬家");
+		waitUntil("comment", () -> texts(reviews).contains("我也观察过蚂蚁搬家"));
+		reviews.getChildAt(1).findViewById(R.id.rl_review).performClick();
+		submit("你观察得真仔细");
+		waitUntil("reply", () -> texts(reviews).contains("你观察得真仔细"));
+		reviews.getChildAt(0).findViewById(R.id.rl_trash).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+		waitUntil("deleted", () -> !texts(reviews).contains("我也观察过蚂蚁搬家"));
+		int before;
+		synchronized (server.store) {
+			assertEquals(1, server.store.where("kxy_praises", "kind", "article", "id", "2", "uid", "1").length());
+			assertEquals(0, server.store.where("kxy_pinglun", "article", "2", "Contents", "我也观察过蚂蚁搬家").length());
+			assertEquals("孙悦", server.store.find("kxy_pinglun", "Contents", "你观察得真仔细").getString("RName"));
+			before = server.store.find("users", "id", "1").getInt("total_point");
+		}
+		d.findViewById(R.id.share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_sina).performClick();
+		waitUntil("share points", () -> count("kxy_shares", "uid", "1", "id", "2") == 1);
+		synchronized (server.store) {
+			assertEquals(before + 2, server.store.find("users", "id", "1").getInt("total_point"));
+		}
+	}
+
+	@Test
+	public void writeUploadPreviewPublish() throws Exception {
+		login("13800001201", "123456");
+		KexueyuanActivity k = kxy();
+		waitUntil("joined", () -> k.getSharedPreferences("jiaru", 0).getInt("isAddIn", 0) == 1);
+		k.findViewById(R.id.button).performClick();
+		KxyPublishArticleActivity p = next(k, KxyPublishArticleActivity.class);
+		fill(p, "走进航天城");
+		p.findViewById(R.id.linear_relactive_act).performClick();
+		ListView acts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		acts.performItemClick(null, 1, 1);
+		assertEquals("科学小记者采访训练营", ((TextView) p.findViewById(R.id.relactive_act)).getText().toString());
+		p.findViewById(R.id.edit_btn).performClick();
+		Intent toEditor = shadowOf(p).peekNextStartedActivity();
+		AddEditxtActivity e = next(p, AddEditxtActivity.class);
+		RichEditor editor = e.findViewById(R.id.edit);
+		editor.setText("我们看到了真正的火箭。");
+		e.findViewById(R.id.add_photo).performClick();
+		Intent gallery = shadowOf(e).getNextStartedActivity();
+		File pic = File.createTempFile("pic", ".png");
+		Files.write(pic.toPath(), new byte[] {1, 2, 3});
+		PicModel m = new PicModel();
+		m.setUrl(pic.getPath());
+		ST_Global.g_arrayPicModel.add(m);
+		shadowOf(e).receiveResult(gallery, Activity.RESULT_OK, null);
+		waitUntil("picture", () -> editor.getHtml().contains("<img"));
+		e.findViewById(R.id.complete).performClick();
+		shadowOf(p).receiveResult(toEditor, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		p.findViewById(R.id.fabu).performClick();
+		waitUntil("preview", () -> shadowOf(p).peekNextStartedActivity() != null);
+		ArticleDetailActivity preview = next(p, ArticleDetailActivity.class);
+		waitUntil("preview loaded", () -> texts(preview.findViewById(R.id.school)).contains("实验小学"));
+		preview.findViewById(R.id.btn_confirm).performClick();
+		waitUntil("published", () -> preview.isFinishing() && p.isFinishing());
+		synchronized (server.store) {
+			JSONObject a = server.store.find("kxy_articles", "title", "走进航天城");
+			assertEquals("1", a.getString("vstate"));
+			assertEquals("1202", a.getString("activityid"));
+			assertTrue(a.getString("imgurl"), a.getString("imgurl").startsWith("http://media.example/upload/kxy/u1201_"));
+			assertTrue(Uri.decode(a.getString("content")).contains("我们看到了真正的火箭。"));
+			assertEquals(1, server.store.where("kxy_images", "uid", "1201").length());
+		}
+	}
+
+	@Test
+	public void leavingSavesADraftAndOnlyMembersMayWrite() throws Exception {
+		login("13800001201", "123456");
+		KxyPublishArticleActivity p = start(KxyPublishArticleActivity.class, new Intent());
+		((EditText) p.findViewById(R.id.edit_title)).setText("未完成的观察日记");
+		p.findViewById(R.id.title_back).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil("draft saved", p::isFinishing);
+		assertEquals(1, count("kxy_articles", "title", "未完成的观察日记", "uid", "1201", "vstate", "0"));
+		login();
+		KexueyuanActivity k = kxy();
+		waitUntil("user index", () -> k.getSharedPreferences("kxy_publish_act", 0).getString("isRelactiveActjson", "").contains("\"IsAddIn\":0"));
+		k.findViewById(R.id.button).performClick();
+		android.support.v7.app.AlertDialog join = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		join.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("join", () -> shadowOf(k).peekNextStartedActivity() != null);
+		Intent i = shadowOf(k).getNextStartedActivity();
+		assertEquals(Apply_Reporter.class.getName(), i.getComponent().getClassName());
+		assertEquals(20, i.getIntExtra("tag", 0));
+	}
+
+	/** Fills the writing form's boxes. */
+	static void fill(KxyPublishArticleActivity p, String title) {
+		((EditText) p.findViewById(R.id.edit_title)).setText(title);
+		((EditText) p.findViewById(R.id.edit_name)).setText("王乐乐");
+		((EditText) p.findViewById(R.id.edit_school)).setText("实验小学");
+		((EditText) p.findViewById(R.id.edit_class)).setText("五年级");
+		((EditText) p.findViewById(R.id.edit_fenshe)).setText("海淀分社");
+	}
+
+	/** How many records of a kind the store holds matching the pairs. */
+	int count(String kind, String... kv) {
+		synchronized (server.store) {
+			try {
+				return server.store.where(kind, kv).length();
+			} catch (org.json.JSONException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Types into the comment dialog and sends it. */
+	static void submit(String text) {
+		android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.et_review_present_content)).setText(text);
+		dlg.findViewById(R.id.btn_present_submit).performClick();
+	}
+}
