@@ -16,6 +16,10 @@ import android.widget.TextView;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -35,7 +39,21 @@ import ralleno.mobile.a.scientech.kexueyuan.activity.AddEditxtActivity;
 import ralleno.mobile.a.scientech.kexueyuan.activity.Apply_Reporter;
 import ralleno.mobile.a.scientech.kexueyuan.activity.ArticleDetailActivity;
 import ralleno.mobile.a.scientech.kexueyuan.activity.KxyPublishArticleActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.ActScheduleActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.Apply_Jiaoshi;
+import ralleno.mobile.a.scientech.kexueyuan.activity.EditPersonActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.KxyMyselfActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.QczwDetailActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.ReportLevelActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.SearchArticleActivity;
+import ralleno.mobile.a.scientech.kexueyuan.activity.SearchZwActivity;
+import ralleno.mobile.a.scientech.kexueyuan.bean.ArticleInfo;
 import ralleno.mobile.a.scientech.kexueyuan.customview.RichEditor;
+import ralleno.mobile.a.scientech.kexueyuan.fragment.KxyAddFragment;
+import ralleno.mobile.a.scientech.kexueyuan.fragment.KxyQczwFragment;
+import ralleno.mobile.a.scientech.kexueyuan.fragment.MyselfActFragment;
+import ralleno.mobile.a.scientech.kexueyuan.fragment.MyselfArticleFragment;
+import ralleno.mobile.a.scientech.pulltorefresh.PullToRefreshListView;
 
 public class KxyTest extends AppTest {
 
@@ -179,6 +197,138 @@ public class KxyTest extends AppTest {
 		Intent i = shadowOf(k).getNextStartedActivity();
 		assertEquals(Apply_Reporter.class.getName(), i.getComponent().getClassName());
 		assertEquals(20, i.getIntExtra("tag", 0));
+	}
+
+	@Test
+	public void solicitationPieceAndSearches() throws Exception {
+		login();
+		KexueyuanActivity k = kxy();
+		waitUntil("logo", () -> ((ImageView) k.findViewById(R.id.zwLogo)).getDrawable() != null);
+		k.findViewById(R.id.zwLogo).performClick();
+		assertEquals(5, ((ViewPager) k.findViewById(R.id.viewpager)).getCurrentItem());
+		View qczw = fragment(k, KxyQczwFragment.class).getView();
+		RecyclerView list = qczw.findViewById(R.id.txs_listView);
+		waitUntil("pieces", () -> list.getAdapter().getItemCount() == 5);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 5000);
+		assertTrue(texts(list), texts(list.getChildAt(0)).contains("我的科学实验日记"));
+		list.getChildAt(3).findViewById(R.id.linear).performClick();
+		QczwDetailActivity d = next(k, QczwDetailActivity.class);
+		TextView praise = d.findViewById(R.id.act_praise);
+		waitUntil("piece", () -> texts(d.findViewById(R.id.name)).contains("刘洋") && praise.getText().toString().equals("2"));
+		assertEquals(View.GONE, d.findViewById(R.id.remark).getVisibility());
+		praise.performClick();
+		waitUntil("praise", () -> praise.getText().toString().equals("3"));
+		praise.performClick();
+		assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count("kxy_praises", "kind", "zw", "id", "2", "uid", "1"));
+		d.findViewById(R.id.detail_jubao).performClick();
+		assertTrue(shadowOf(d).getNextStartedActivity().getStringExtra("url").endsWith("report?isapp=1&id=2"));
+		qczw.findViewById(R.id.search).performClick();
+		SearchZwActivity z = next(k, SearchZwActivity.class);
+		((EditText) z.findViewById(R.id.et_search_word1)).setText("科学");
+		z.findViewById(R.id.search_img).performClick();
+		ListView found = ((PullToRefreshListView) z.findViewById(R.id.lv_result_list)).getRefreshableView();
+		waitUntil("found", () -> item(found, "我和我的科学梦") != null);
+		item(found, "我和我的科学梦").findViewById(R.id.font).performClick();
+		assertEquals(1, next(z, QczwDetailActivity.class).getIntent().<ArticleInfo>getParcelableExtra("articleInfo").getId());
+		k.findViewById(R.id.search).performClick();
+		SearchArticleActivity s = next(k, SearchArticleActivity.class);
+		assertEquals("科学", ((ListView) s.findViewById(R.id.history_lv)).getAdapter().getItem(0));
+		((EditText) s.findViewById(R.id.et_search_word1)).setText("蚂蚁");
+		s.findViewById(R.id.search_img).performClick();
+		ListView arts = ((PullToRefreshListView) s.findViewById(R.id.lv_result_list)).getRefreshableView();
+		waitUntil("articles found", () -> item(arts, "蚂蚁是怎样认路的") != null);
+		item(arts, "蚂蚁是怎样认路的").findViewById(R.id.font).performClick();
+		ArticleDetailActivity a = next(s, ArticleDetailActivity.class);
+		waitUntil("article", () -> texts(a.findViewById(R.id.school)).contains("第一中学"));
+	}
+
+	@Test
+	public void mySpaceScheduleAndDetails() throws Exception {
+		login("13800001201", "123456");
+		KexueyuanActivity k = kxy();
+		waitUntil("level", () -> texts(k.findViewById(R.id.level_name)).contains("积分"));
+		k.findViewById(R.id.myself).performClick();
+		KxyMyselfActivity me = next(k, KxyMyselfActivity.class);
+		waitUntil("my articles", () -> fragment(me, MyselfArticleFragment.class) != null);
+		RecyclerView mine = fragment(me, MyselfArticleFragment.class).getView().findViewById(R.id.daoshi_recyclerView);
+		mine.measure(0, 0);
+		mine.layout(0, 0, 1000, 5000);
+		View draft = row(mine, "航天城采风记（草稿）");
+		assertEquals(View.VISIBLE, draft.findViewById(R.id.tv_editer).getVisibility());
+		draft.findViewById(R.id.delete_button).performClick();
+		waitUntil("deleted", () -> count("kxy_articles", "id", "6") == 0);
+		((ViewPager) me.findViewById(R.id.viewpager)).setCurrentItem(1);
+		RecyclerView acts = fragment(me, MyselfActFragment.class).getView().findViewById(R.id.daoshi_recyclerView);
+		acts.measure(0, 0);
+		acts.layout(0, 0, 1000, 5000);
+		View act = row(acts, "小记者采风：走进航天城");
+		assertTrue(texts(act).contains("已发文"));
+		act.findViewById(R.id.font).performClick();
+		ActScheduleActivity sch = next(me, ActScheduleActivity.class);
+		assertEquals(View.VISIBLE, sch.findViewById(R.id.tv_fabu).getVisibility());
+		assertTrue(sch.findViewById(R.id.tv_fenxiang).getVisibility() != View.VISIBLE);
+		me.findViewById(R.id.myself).performClick();
+		EditPersonActivity ed = next(me, EditPersonActivity.class);
+		EditText school = ed.findViewById(R.id.school);
+		waitUntil("my details", () -> school.getText().toString().equals("实验小学"));
+		school.setText("第二实验小学");
+		ed.findViewById(R.id.btn_apply).performClick();
+		waitUntil("saved", ed::isFinishing);
+		assertEquals(1, count("kxy_reporters", "uid", "1201", "school", "第二实验小学"));
+		k.findViewById(R.id.linear_level).performClick();
+		ReportLevelActivity lv = next(k, ReportLevelActivity.class);
+		waitUntil("level page", () -> texts(lv.findViewById(R.id.level_name)).length() > 0);
+		assertEquals("见习记者", texts(lv.findViewById(R.id.level_name)).trim());
+	}
+
+	@Test
+	public void applyingAsReporterAndAsUnit() throws Exception {
+		login("13800001202", "123456");
+		KexueyuanActivity k = kxy();
+		((ViewPager) k.findViewById(R.id.viewpager)).setCurrentItem(4);
+		View add = fragment(k, KxyAddFragment.class).getView();
+		add.findViewById(R.id.xiaojizhe).performClick();
+		Apply_Reporter r = next(k, Apply_Reporter.class);
+		waitUntil("no application yet", () -> ShadowToast.getTextOfLatestToast() != null);
+		int[] ids = {R.id.name, R.id.school, R.id.nianji, R.id.fenshe, R.id.shijian, R.id.shouhuo};
+		for (int id : ids) ((EditText) r.findViewById(id)).setText("内容" + id);
+		((EditText) r.findViewById(R.id.phone)).setText("1380000");
+		r.findViewById(R.id.btn_apply).performClick();
+		assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+		((EditText) r.findViewById(R.id.phone)).setText("13800001202");
+		r.findViewById(R.id.btn_apply).performClick();
+		waitUntil("applied", () -> count("kxy_reporters", "uid", "1202") == 1);
+		waitUntil("welcome", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.close) != null);
+		add.findViewById(R.id.jigou).performClick();
+		Apply_Jiaoshi u = next(k, Apply_Jiaoshi.class);
+		((EditText) u.findViewById(R.id.school)).setText("第一中学");
+		((EditText) u.findViewById(R.id.name)).setText("赵老师");
+		((EditText) u.findViewById(R.id.remark)).setText("想带学生参加");
+		((EditText) u.findViewById(R.id.phone)).setText("13800001202");
+		u.findViewById(R.id.btn_apply).performClick();
+		waitUntil("unit applied", () -> count("kxy_units", "uid", "1202", "lianxiren", "赵老师", "username", "第一中学") == 1);
+	}
+
+	/** The row of a list whose texts hold this text. */
+	static View item(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (texts(v).contains(text)) return v;
+		}
+		return null;
+	}
+
+	static View row(RecyclerView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f) && f.getView() != null) return (T) f;
+		return null;
 	}
 
 	/** Fills the writing form's boxes. */
