@@ -201,6 +201,7 @@ public class ST_Global {
             sp.edit().putString("USER_NICKNAME", g_nickname).commit();
             sp.edit().putString("USER_3RDICON", g_userphoto).commit();
             sp.edit().putString("USER_UNIONID", g_unionId).commit();
+            sp.edit().putString("USER_3RDTYPE", g_3rdType).commit();
 
             sp.edit().putInt("USER_AUTHORTYPE", g_authorType).commit();
             sp.edit().putString("USER_AUTHORID", g_authorId).commit();

@@ -152,7 +152,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 		    	password = DESUtil.encode("CHANGEME", password);
 		    }catch(Exception e){e.printStackTrace();}
 			
-			if(KyaUtility.isTextEmpty(phonenum) || KyaUtility.isTextEmpty(password)){
+			if(KyaUtility.isTextEmpty(phonenum) || KyaUtility.isTextEmpty(et_password.getText().toString())){
 		    	Toast.makeText(this, getString(R.string.str_msg_input_all), Toast.LENGTH_SHORT).show();
 		    }else{
 		    	AsyncHttpRequestHelper.getInstance().init(this, this, "006", false);
@@ -175,11 +175,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 
 		if (plat.isAuthValid()) {
 			 plat.removeAccount(true);
-		} else {
-			plat.SSOSetting(false);
-			plat.setPlatformActionListener(this);
-			plat.showUser(null);
 		}
+		plat.SSOSetting(false);
+		plat.setPlatformActionListener(this);
+		plat.showUser(null);
 	}
 
 	// 处理成功得到用户信息

@@ -195,7 +195,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
                 //encode
                 try {
-                    password = DESUtil.encode("YOUR_KEY",password);
+                    password = DESUtil.encode("CHANGEME",password);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -83,8 +83,8 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
             Toast.makeText(this, getString(R.string.str_msg_pw_8),Toast.LENGTH_SHORT).show();
         } else {
             try {
-                old_pwd = DESUtil.encode("KEY_HERE", old_pwd);
-                new_pwd = DESUtil.encode("KEY_HERE", new_pwd);
+                old_pwd = DESUtil.encode("CHANGEME", old_pwd);
+                new_pwd = DESUtil.encode("CHANGEME", new_pwd);
             } catch (Exception e) {
                 e.printStackTrace();
             }
