@@ -940,7 +940,7 @@ public class MainActivity extends SlidingFragmentActivity implements AsyncHttpRe
 			} else if ("083".equalsIgnoreCase(req_type)) {
 				is_upgrade = (response.getInt("is_upgrade") == 1);
 				ST_Global.g_bUpgrade = is_upgrade;
-				ST_Global.g_app_version = response.getString("version");
+				ST_Global.g_strAppVersion = ST_Global.g_app_version = response.getString("version");
 				ST_Global.g_app_upgrade_title = response.getString("title");
 				ST_Global.g_app_upgrade_content = response.getString("content");
 				ST_Global.g_app_upgrade_ok = response.getString("ok");
@@ -953,7 +953,7 @@ public class MainActivity extends SlidingFragmentActivity implements AsyncHttpRe
 				} else {
 					ST_Global.g_app_upgrade_ratio = response.getInt("ratio");
 				}
-				ST_Global.g_app_upgrade_url = response.getString("url");
+				ST_Global.g_strAppVersionUpdateUrl = ST_Global.g_app_upgrade_url = response.getString("url");
 				// The dialog is shown only when checkIfAppVersionUpdated returns true.
 				if (ST_Global.checkIfAppVersionUpdated(MainActivity.this)) {
 					show_upgrade_dialog();

@@ -32,6 +32,9 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start();
+		// Each test is a fresh install of the app: no screen open, nobody logged in.
+		ralleno.mobile.a.scientech.common.ST_Global.g_context = null;
+		ralleno.mobile.a.scientech.common.ST_Global.logOut();
 	}
 
 	/** Pumps the main looper until the condition holds; fails after 10 s. */
