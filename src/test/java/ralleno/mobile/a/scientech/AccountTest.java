@@ -44,6 +44,7 @@ import ralleno.mobile.a.scientech.gallery.StGalleryActivity;
 import ralleno.mobile.a.scientech.member.FindPwdActivity;
 import ralleno.mobile.a.scientech.member.LoginActivity;
 import ralleno.mobile.a.scientech.member.RegisterActivity;
+import ralleno.mobile.a.scientech.privacy.CheckApp;
 import ralleno.mobile.a.scientech.setting.MyAccountActivity;
 import ralleno.mobile.a.scientech.setting.PasswordActivity;
 import ralleno.mobile.a.scientech.setting.PhoneNumActivity;
@@ -344,9 +345,9 @@ public class AccountTest extends AppTest {
 
 	/** Launches the app from its launcher intent (consent and guide on a first run) to the main screen. */
 	private static MainActivity launch() {
+		boolean agreed = ((CheckApp) RuntimeEnvironment.getApplication()).isAgreed();
 		FirstRunActivity first = start(FirstRunActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-		Dialog consent = ShadowDialog.getLatestDialog();
-		if (consent != null && consent.isShowing()) consent.findViewById(R.id.btn_dialog_right).performClick();
+		if (!agreed) ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
 		ViewPager pager = first.findViewById(R.id.vp_first_run);
 		waitUntil("first run", () -> first.isFinishing() || (pager.getAdapter() != null && pager.getChildCount() > 0));
 		if (!first.isFinishing()) {

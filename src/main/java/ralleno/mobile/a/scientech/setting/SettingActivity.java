@@ -68,8 +68,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.rl_setting_about).setOnClickListener(this);
 		findViewById(R.id.ll_app_version).setOnClickListener(this);
 		
-		// Must run after iv_active_open is assigned above, since set_active_image draws into it.
 		ST_Global.g_bPushMessage = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("PUSH_MESSAGE", ST_Global.g_bPushMessage);
+		// Must run after iv_active_open is assigned above, since set_active_image draws into it.
 		set_active_image(ST_Global.g_bPushMessage);
 		set_cache_size();
 	}
