@@ -479,9 +479,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
     private void connect_server(final int tag) {
         switch (tag) {
             case 0:
-                // Only WeChat targets re-parse extra_data here. Others send whatever type and
-                // target_id earlier calls left, 0 and null if none ran.
-                if (!extra_data.isEmpty() && (share_type.equalsIgnoreCase(Wechat.NAME) || share_type.equalsIgnoreCase(WechatMoments.NAME))) {
+                if (!extra_data.isEmpty()) {
                     StringTokenizer token = new StringTokenizer(extra_data, "/");
                     type = Integer.parseInt(token.nextToken());
                     target_id = token.nextToken();
