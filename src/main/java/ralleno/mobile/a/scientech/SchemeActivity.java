@@ -15,6 +15,7 @@ public class SchemeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		run_from_scheme(getIntent());
+		finish();
 	}
 
 	@Override
@@ -30,7 +31,7 @@ public class SchemeActivity extends Activity {
             return;
 
         // Only the exact, case-sensitive scheme "scientech" is handled; any other intent is
-        // ignored and the activity stays open.
+        // ignored.
         String scheme = intent.getScheme();
         if (TextUtils.isEmpty(scheme) || !scheme.equals("scientech"))
         	return;
@@ -70,7 +71,6 @@ public class SchemeActivity extends Activity {
             ScienTechApplication.articleId = id;
             start_splash();
         }
-        // Reached on both branches; the early returns above skip it.
         finish();
     }
 

@@ -513,8 +513,8 @@ public class ST_Global {
         arrInfo.add(300);
         arrInfo.add(150);
 
-        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, g_context.getResources().getDisplayMetrics());
-        int widthOfViewPager = g_nDisplayWidth - margin;
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, vp.getContext().getResources().getDisplayMetrics());
+        int widthOfViewPager = vp.getContext().getResources().getDisplayMetrics().widthPixels - margin;
 
         LinearLayout.LayoutParams lpViewPager = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, widthOfViewPager * arrInfo.get(1) / arrInfo.get(0));
         vp.setLayoutParams(lpViewPager);
@@ -522,8 +522,8 @@ public class ST_Global {
 
     public static void initHotSpotAnswerArea(LinearLayout llParent, HotspotListModel model) {
         ThumbnailLoader thumbnailLoader = new ThumbnailLoader(
-                g_context.getResources().getDrawable(R.drawable.avatar),
-                g_context.getResources().getDrawable(R.drawable.avatar));
+                llParent.getContext().getResources().getDrawable(R.drawable.avatar),
+                llParent.getContext().getResources().getDrawable(R.drawable.avatar));
 
         llParent.removeAllViews();
 

@@ -1495,7 +1495,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
             }
         } else if ("065".equalsIgnoreCase(php_connect)) {
             wv_content.addJavascriptInterface(new ZoomImageJsListener(this, "more"), "zoomimagelistener");
-            wv_content.setWebViewClient(new StWebViewClient(this, wv_content));
+            wv_content.setWebViewClient(webViewClient);
 
             wv_content.loadDataWithBaseURL(
                     "http://www.scienceapp.example/",
