@@ -34,6 +34,7 @@ public abstract class AppTest {
 		server = StubServer.start();
 		// Each test is a fresh install of the app: no screen open, nobody logged in.
 		ralleno.mobile.a.scientech.common.ST_Global.g_context = null;
+		ralleno.mobile.a.scientech.common.ST_Global.g_isCheckedVersion = false;
 		ralleno.mobile.a.scientech.common.ST_Global.logOut();
 	}
 
