@@ -14,9 +14,10 @@ class ActsStart {
 	static final int PAGE = 10;
 
 	static void register(StubServer s) {
-		// 001: the first-run guide pages.
+		// 001: the first-run guide pages, and the about and agreement pages' links.
 		s.act("001", (st, r) -> {
-			r.out.put("images", st.all("app").length() == 0 ? new JSONArray() : app(st).getJSONArray("first_images"));
+			JSONObject a = app(st);
+			r.out.put("images", a.getJSONArray("first_images")).put("about_url", a.getString("about_url")).put("help_url", a.getString("help_url"));
 			return 0;
 		});
 		// 083: the version check against the version the app sends.

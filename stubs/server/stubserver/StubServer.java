@@ -56,15 +56,15 @@ public class StubServer {
 	/** Starts the server once per JVM (tests and the start command share it). */
 	public static synchronized StubServer start() throws IOException {
 		if (instance != null) return instance;
-		instance = new StubServer();
+		StubServer s = new StubServer();
 		InetAddress lo = InetAddress.getByName("127.0.0.1");
 		HttpServer api = HttpServer.create(new InetSocketAddress(lo, 80), 0);
-		api.createContext("/", instance::handle);
-		api.start();
 		HttpServer gateway = HttpServer.create(new InetSocketAddress(lo, 8080), 0);
-		gateway.createContext("/", instance::handle);
+		api.createContext("/", s::handle);
+		gateway.createContext("/", s::handle);
+		api.start();
 		gateway.start();
-		return instance;
+		return instance = s;
 	}
 
 	public static StubServer get() { return instance; }
@@ -107,6 +107,10 @@ public class StubServer {
 			if (path.endsWith("/sendsms.action")) {
 				synchronized (this) { sms.add(new String[] {r.s("phone"), r.s("message")}); }
 				reply(ex, 200, "text/plain", "0".getBytes(StandardCharsets.UTF_8));
+			} else if (path.endsWith(".html")) {
+				JSONObject page;
+				synchronized (store) { page = store.find("pages", "name", path.substring(path.lastIndexOf('/') + 1)); }
+				reply(ex, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "" : page.getString("html")).getBytes(StandardCharsets.UTF_8));
 			} else if (path.matches(".*\\.(png|jpg|jpeg|gif|PNG|JPG)$")) {
 				reply(ex, 200, "image/png", Files.readAllBytes(Paths.get("stubs/data/img/" + store.imageFor(path))));
 			} else {
