@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import ralleno.mobile.a.scientech.kexueyuan.KexueyuanActivity;
@@ -41,6 +39,7 @@ import ralleno.mobile.a.scientech.kexueyuan.activity.ArticleDetailActivity;
 import ralleno.mobile.a.scientech.kexueyuan.activity.KxyPublishArticleActivity;
 import ralleno.mobile.a.scientech.kexueyuan.activity.ActScheduleActivity;
 import ralleno.mobile.a.scientech.kexueyuan.activity.Apply_Jiaoshi;
+import ralleno.mobile.a.scientech.kexueyuan.activity.DaoshiWebViewActivity;
 import ralleno.mobile.a.scientech.kexueyuan.activity.EditPersonActivity;
 import ralleno.mobile.a.scientech.kexueyuan.activity.KxyMyselfActivity;
 import ralleno.mobile.a.scientech.kexueyuan.activity.QczwDetailActivity;
@@ -95,7 +94,15 @@ public class KxyTest extends AppTest {
 		NestedScrollView sv = a.findViewById(R.id.mNestedScrollView);
 		sv.scrollTo(0, sv.getChildAt(0).getMeasuredHeight() - sv.getMeasuredHeight());
 		waitUntil("page 2", () -> texts(a.findViewById(R.id.txs_listView)).contains("我眼中的火箭发射"));
-		System.out.println("KXY: " + texts(a.getWindow().getDecorView()));
+		String acts = texts(a.findViewById(R.id.act_listView)) + texts(a.findViewById(R.id.plan_listView));
+		assertTrue(acts, acts.contains("小记者采风：走进航天城") && acts.contains("采访计划"));
+		((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(3);
+		RecyclerView tutors = a.findViewById(R.id.daoshi_recyclerView);
+		waitUntil("tutors", () -> tutors.getAdapter() != null);
+		tutors.measure(0, 0);
+		tutors.layout(0, 0, 1000, 3000);
+		row(tutors, "王研究员").performClick();
+		assertEquals("http://news.example/xjz/tutor3.html", next(a, DaoshiWebViewActivity.class).getIntent().getStringExtra("url"));
 	}
 
 	@Test
