@@ -176,12 +176,15 @@ public class MineTest extends AppTest {
 		click(gv, "科技前沿");
 		SubscriptionListActivity col = next(s, SubscriptionListActivity.class);
 		ListView lv = list(col, R.id.lv_subscription_list);
-		waitUntil("column", () -> rows(lv).getCount() > 0);
-		assertTrue(texts(lv), texts(lv).contains("芯片是怎样制成的"));
-		click(lv, "芯片是怎样制成的");
+		JSONObject first;
+		synchronized (server.store) {
+			first = server.store.where("activities", "subject_id", "1").getJSONObject(0);
+		}
+		waitUntil("column", () -> texts(lv).contains(first.optString("activity_title")));
+		click(lv, first.getString("activity_title"));
 		Intent i = opened(col);
 		assertEquals(SubjectDetailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("3", i.getStringExtra("activity_id"));
+		assertEquals(first.getString("activity_id"), i.getStringExtra("activity_id"));
 		click(gv, "自然");
 		i = opened(s);
 		assertEquals(2, i.getIntExtra("TYPE", 0));
