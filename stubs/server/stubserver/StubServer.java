@@ -79,6 +79,7 @@ public class StubServer {
 			throw new IOException(e);
 		}
 		ActsStart.register(this);
+		ActsSearch.register(this);
 		ActsAccount.register(this);
 	}
 

@@ -1055,7 +1055,7 @@ public class RumorDetailActivity extends Activity implements View.OnClickListene
      */
     private boolean show_failed_detail_loading(String req_type){
         boolean res = false;
-        boolean isLoadRelated = "013".equalsIgnoreCase(req_type);
+        boolean isLoadRelated = "022".equalsIgnoreCase(req_type);
         if(isLoadRelated){
             findViewById(R.id.ll_galaxy_root).setVisibility(View.VISIBLE);
             findViewById(R.id.dsv_detail).setVisibility(View.GONE);

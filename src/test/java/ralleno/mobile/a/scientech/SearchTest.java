@@ -1,0 +1,239 @@
+package ralleno.mobile.a.scientech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import ralleno.mobile.a.scientech.common.ST_Global;
+import ralleno.mobile.a.scientech.hotspot.HotspotAnswerActivity;
+import ralleno.mobile.a.scientech.hotspot.HotspotDetailActivity;
+import ralleno.mobile.a.scientech.hotspot.HotspotListActivity;
+import ralleno.mobile.a.scientech.pulltorefresh.PullToRefreshListView;
+import ralleno.mobile.a.scientech.rumor.RumorDetailActivity;
+import ralleno.mobile.a.scientech.rumor.RumorListActivity;
+import ralleno.mobile.a.scientech.search.QADetailActivity;
+import ralleno.mobile.a.scientech.search.QueryActivity;
+import ralleno.mobile.a.scientech.search.SearchActivity;
+
+/** Search, questions and answers, hotspots and rumors, from the footer and the feed's shortcut menu. */
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+public class SearchTest extends AppTest {
+
+	@Test
+	public void searchListsMixedRowsAndOpensAQuestion() {
+		SearchActivity a = search();
+		View list = a.findViewById(R.id.lv_result_list);
+		waitUntil("the default list", () -> texts(list).contains("为什么冬天容易感冒？"));
+		((EditText) a.findViewById(R.id.et_search_word1)).setText("量子");
+		a.findViewById(R.id.rl_search1).performClick();
+		waitUntil("results", () -> texts(list).contains("我国科学家在量子通信领域取得新突破"));
+		assertTrue(texts(list), texts(list).contains("量子通信安全在哪里？") && !texts(list).contains("为什么冬天容易感冒？"));
+		assertEquals("2", ((TextView) a.findViewById(R.id.tv_total_count)).getText().toString());
+		a.findViewById(R.id.et_search_word).performClick();
+		View history = a.findViewById(R.id.ll_search_history_area);
+		assertTrue("local history", texts(history).contains("量子"));
+		tap(history, "寒潮");
+		waitUntil("a hot keyword's results", () -> texts(list).contains("寒潮来袭，如何科学防寒"));
+		tap(list, "寒潮来袭，如何科学防寒");
+		next(a, HotspotDetailActivity.class);
+	}
+
+	@Test
+	public void searchWithoutMatchShowsNoRecordAndOffersTheWeb() {
+		SearchActivity a = search();
+		waitUntil("default list", () -> texts(a.findViewById(R.id.lv_result_list)).contains("为什么冬天容易感冒"));
+		((EditText) a.findViewById(R.id.et_search_word1)).setText("恐龙蛋");
+		a.findViewById(R.id.rl_search1).performClick();
+		waitUntil("no record", () -> a.findViewById(R.id.rl_no_record).getVisibility() == View.VISIBLE);
+		assertEquals("0", ((TextView) a.findViewById(R.id.tv_total_count)).getText().toString());
+		a.findViewById(R.id.tv_go_baidu).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertTrue(web.getDataString(), web.getDataString().endsWith("wd=" + android.net.Uri.encode("恐龙蛋")));
+		synchronized (server.store) {
+			assertNotNull("the keyword is counted", find("keywords", "keyword", "恐龙蛋"));
+		}
+	}
+
+	@Test
+	public void askAQuestionThenSearchFindsIt() throws Exception {
+		login();
+		SearchActivity s0 = search();
+		s0.findViewById(R.id.rl_query).performClick();
+		QueryActivity a = next(s0, QueryActivity.class);
+		((EditText) a.findViewById(R.id.et_query)).setText("彩虹为什么是弯的？");
+		a.findViewById(R.id.btn_query).performClick();
+		assertFalse("content is required", a.isFinishing());
+		((EditText) a.findViewById(R.id.et_content)).setText("雨后看到彩虹，好奇它的形状。");
+		a.findViewById(R.id.btn_query).performClick();
+		waitUntil("posted", a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		SearchActivity s = search();
+		waitUntil("the question in the default list", () -> texts(s.findViewById(R.id.lv_result_list)).contains("彩虹为什么是弯的？"));
+		tap(s.findViewById(R.id.lv_result_list), "彩虹为什么是弯的？");
+		QADetailActivity q = next(s, QADetailActivity.class);
+		waitUntil("its detail", () -> texts(q.getWindow().getDecorView()).contains("雨后看到彩虹，好奇它的形状。"));
+		synchronized (server.store) {
+			JSONObject rec = find("questions", "title", "彩虹为什么是弯的？");
+			assertEquals(ST_Global.g_userId, rec.getString("userid"));
+			assertEquals("shown in the group too", "8", find("groups", "connect_id", rec.getString("id")).optString("type"));
+		}
+	}
+
+	@Test
+	public void questionDetailVotesOnceCollectsAndAnswers() throws Exception {
+		login();
+		main();
+		QADetailActivity a = start(QADetailActivity.class, new Intent().putExtra("Q_ID", "1"));
+		View root = a.getWindow().getDecorView();
+		waitUntil("detail", () -> texts(root).contains("感冒由病毒引起"));
+		String t = texts(root);
+		assertTrue(t, t.contains("多喝水，勤开窗。") && t.contains("喝热水能杀死病毒？"));
+		a.findViewById(R.id.rl_approval_cnt).performClick();
+		waitUntil("vote counted", () -> "1".equals(((TextView) a.findViewById(R.id.tv_approval_cnt)).getText().toString()));
+		assertFalse("one vote a screen " + texts(root), a.findViewById(R.id.rl_reverse_cnt).isClickable());
+		root.findViewById(R.id.rl_detail_footer_heart).performClick();
+		waitUntil("collected", () -> collected("8", "1"));
+		// a second screen: the server remembers the vote
+		QADetailActivity b = start(QADetailActivity.class, new Intent().putExtra("Q_ID", "1"));
+		waitUntil("detail again", () -> texts(b.getWindow().getDecorView()).contains("感冒由病毒引起"));
+		assertFalse(b.findViewById(R.id.rl_approval_cnt).isClickable());
+		b.getWindow().getDecorView().findViewById(R.id.tv_detail_footer_review_write).performClick();
+		submit_review("注意保暖也很重要。");
+		waitUntil("answer shown", () -> texts(b.findViewById(R.id.ll_all_answer)).contains("注意保暖也很重要。"));
+		synchronized (server.store) {
+			assertNotNull(find("reviews", "content", "注意保暖也很重要。"));
+		}
+	}
+
+	@Test
+	public void hotspotListDetailAskAndAnswers() throws Exception {
+		login();
+		MainActivity m = main();
+		m.findViewById(R.id.rl_recommend_hotspot).performClick();
+		HotspotListActivity l = next(m, HotspotListActivity.class);
+		waitUntil("hotspots", () -> texts(l.findViewById(R.id.lv_hotspot_list)).contains("流感高发季的疫苗问题"));
+		tap(l.findViewById(R.id.lv_hotspot_list), "寒潮来袭，如何科学防寒");
+		HotspotDetailActivity d = next(l, HotspotDetailActivity.class);
+		View root = d.getWindow().getDecorView();
+		waitUntil("detail and its answered questions", () -> texts(d.findViewById(R.id.ll_answer_list)).contains("寒潮天气老人应该注意什么？"));
+		assertFalse(texts(root).contains("电热毯整夜开着安全吗？"));
+		d.findViewById(R.id.btn_register).performClick();
+		submit_review("手套要选什么材质的？");
+		d.findViewById(R.id.rl_latest_tab).performClick();
+		waitUntil("latest questions", () -> texts(d.findViewById(R.id.ll_latest_list)).contains("手套要选什么材质的？"));
+		assertTrue(texts(d.findViewById(R.id.ll_latest_list)).contains("电热毯整夜开着安全吗？"));
+		synchronized (server.store) {
+			assertEquals("1", find("hotspot_questions", "content", "手套要选什么材质的？").getString("hotspot_id"));
+		}
+		tap(d.findViewById(R.id.ll_answer_list), "0");
+		HotspotAnswerActivity q = next(d, HotspotAnswerActivity.class);
+		waitUntil("expert answer", () -> texts(q.getWindow().getDecorView()).contains("注意保暖，减少清晨外出。"));
+	}
+
+	@Test
+	public void rumorListDetailReviewAndVote() throws Exception {
+		login();
+		MainActivity m = main();
+		m.findViewById(R.id.rl_recommend_rumor).performClick();
+		RumorListActivity l = next(m, RumorListActivity.class);
+		waitUntil("rumors", () -> texts(l.findViewById(R.id.lv_rumor_list)).contains("手机辐射会致癌？"));
+		tap(l.findViewById(R.id.lv_rumor_list), "喝热水能杀死病毒？");
+		RumorDetailActivity d = next(l, RumorDetailActivity.class);
+		waitUntil("detail with reviews", () -> texts(d.findViewById(R.id.ll_review)).contains("原来如此，长知识了。"));
+		d.findViewById(R.id.btn_register).performClick();
+		submit_review("冷水热水都要适量。");
+		waitUntil("own review", () -> texts(d.findViewById(R.id.ll_review)).contains("冷水热水都要适量。"));
+		d.findViewById(R.id.rl_reverse_cnt).performClick();
+		waitUntil("opposed", () -> texts(d.findViewById(R.id.rl_reverse_cnt)).contains("1"));
+		synchronized (server.store) {
+			assertEquals("-1", find("votes", "type", "6").getString("value"));
+			assertEquals("6", find("reviews", "content", "冷水热水都要适量。").getString("type"));
+		}
+	}
+
+	@Test
+	public void rumorDetailLoadFailureShowsRetry() {
+		main();
+		RumorDetailActivity d = start(RumorDetailActivity.class, new Intent().putExtra("rumor_id", "404"));
+		waitUntil("retry panel", () -> d.findViewById(R.id.ll_galaxy_root).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, d.findViewById(R.id.dsv_detail).getVisibility());
+	}
+
+	/** The main screen as the app reaches it, with its feed loaded. */
+	static MainActivity main() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		MainActivity m = start(MainActivity.class, new Intent());
+		waitUntil("the feed", () -> m.findViewById(R.id.rl_recommend_hotspot) != null);
+		return m;
+	}
+
+	/** Writes into the review dialog just opened and sends it. */
+	static void submit_review(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_review_present_content)).setText(text);
+		d.findViewById(R.id.btn_present_submit).performClick();
+		waitUntil("review sent", () -> !d.isShowing());
+	}
+
+	static SearchActivity search() {
+		MainActivity m = main();
+		m.findViewById(R.id.ll_footer_search).performClick();
+		return next(m, SearchActivity.class);
+	}
+
+	/** Taps the row (the nearest clickable view) holding the text, as a person taps it. */
+	static void tap(View root, String text) {
+		View v = find_text(root, text);
+		assertNotNull("no view shows " + text, v);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
+		if (!v.hasOnClickListeners()) {
+			ListView lv = (ListView) v.getParent();
+			lv.performItemClick(v, lv.getPositionForView(v), 0);
+		} else {
+			v.performClick();
+		}
+	}
+
+	static View find_text(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find_text(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	JSONObject find(String kind, String key, String value) {
+		try {
+			return server.store.find(kind, key, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	boolean collected(String type, String id) {
+		synchronized (server.store) {
+			try {
+				return server.store.where("collects", "userid", ST_Global.g_userId, "type", type, "target_id", id).length() > 0;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
