@@ -70,7 +70,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void askAQuestionThenSearchFindsIt() throws Exception {
-		login();
+		SearchTest.sign_in();
 		SearchActivity s0 = search();
 		s0.findViewById(R.id.rl_query).performClick();
 		QueryActivity a = next(s0, QueryActivity.class);
@@ -95,7 +95,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void questionDetailVotesOnceCollectsAndAnswers() throws Exception {
-		login();
+		SearchTest.sign_in();
 		main();
 		QADetailActivity a = start(QADetailActivity.class, new Intent().putExtra("Q_ID", "1"));
 		View root = a.getWindow().getDecorView();
@@ -121,7 +121,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void hotspotListDetailAskAndAnswers() throws Exception {
-		login();
+		SearchTest.sign_in();
 		MainActivity m = main();
 		m.findViewById(R.id.rl_recommend_hotspot).performClick();
 		HotspotListActivity l = next(m, HotspotListActivity.class);
@@ -146,7 +146,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void rumorListDetailReviewAndVote() throws Exception {
-		login();
+		SearchTest.sign_in();
 		MainActivity m = main();
 		m.findViewById(R.id.rl_recommend_rumor).performClick();
 		RumorListActivity l = next(m, RumorListActivity.class);
@@ -175,10 +175,18 @@ public class SearchTest extends AppTest {
 
 	/** The main screen as the app reaches it, with its feed loaded. */
 	static MainActivity main() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		MainActivity m = start(MainActivity.class, new Intent());
 		waitUntil("the feed", () -> m.findViewById(R.id.rl_recommend_hotspot) != null);
 		return m;
+	}
+
+	/** Logs in with the seeded user through the login screen and waits until it closes. */
+	static void sign_in() {
+		ralleno.mobile.a.scientech.member.LoginActivity a = start(ralleno.mobile.a.scientech.member.LoginActivity.class, new Intent());
+		((EditText) a.findViewById(R.id.et_login_phone_num)).setText("13800000001");
+		((EditText) a.findViewById(R.id.et_login_password)).setText("123456");
+		a.findViewById(R.id.btn_login).performClick();
+		waitUntil("login", a::isFinishing);
 	}
 
 	/** Writes into the review dialog just opened and sends it. */
