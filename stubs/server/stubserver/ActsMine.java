@@ -14,7 +14,7 @@ class ActsMine {
 
 	/** Item types as the app names them: type, kind, id key, title key, image key. */
 	private static final String[][] ITEMS = {{"3", "infos", "id", "title", "image"}, {"4", "activities", "activity_id", "activity_title", "activity_image"},
-			{"5", "hotspots", "id", "title", "image"}, {"6", "rumors", "id", "title", "image"}, {"17", "sentences", "id", "title", "image"},
+			{"5", "hotspots", "id", "title", "image"}, {"6", "rumors", "id", "title", "image"}, {"17", "sentences", "id", "title", "image"}, {"8", "questions", "id", "title", "image"},
 			{"16", "columns", "subject_id", "subject_name", "icon_image"}, {"2", "tags", "tag_id", "name", "image"}};
 
 	/** The result codes these acts refuse with (Net.NET_RESULT_*). */
