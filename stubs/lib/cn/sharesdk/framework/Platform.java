@@ -56,10 +56,6 @@ public abstract class Platform {
 		sso_disabled = disabled;
 	}
 
-	public boolean isSSODisabled() {
-		return sso_disabled;
-	}
-
 	/** True when the platform needs no app, or its app is installed. */
 	public boolean isClientValid() {
 		if (client_package == null) return true;

@@ -19,15 +19,8 @@ public class SDKInitializer {
 		initialized = true;
 	}
 
-	public static boolean isInitialized() {
-		return initialized;
-	}
-
 	public static void setCoordType(CoordType type) {
 		coord_type = type;
 	}
 
-	public static CoordType getCoordType() {
-		return coord_type;
-	}
 }

@@ -12,21 +12,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SwipeLayout extends FrameLayout {
 	public enum Status {
 		Open, Close
 	}
 
-	public interface SwipeListener {
-		void onOpen(SwipeLayout layout);
-
-		void onClose(SwipeLayout layout);
-	}
-
-	private final List<SwipeListener> listeners = new ArrayList<SwipeListener>();
 	private Status status = Status.Close;
 	private float down_x;
 
@@ -36,14 +26,6 @@ public class SwipeLayout extends FrameLayout {
 
 	public SwipeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void addSwipeListener(SwipeListener l) {
-		listeners.add(l);
-	}
-
-	public Status getOpenStatus() {
-		return status;
 	}
 
 	public View getSurfaceView() {
@@ -59,7 +41,6 @@ public class SwipeLayout extends FrameLayout {
 		if (surface == null || status == Status.Open) return;
 		surface.setTranslationX(bottom == null ? 0 : -bottom.getWidth());
 		status = Status.Open;
-		for (SwipeListener l : new ArrayList<SwipeListener>(listeners)) l.onOpen(this);
 	}
 
 	public void close() {
@@ -67,7 +48,6 @@ public class SwipeLayout extends FrameLayout {
 		if (surface == null || status == Status.Close) return;
 		surface.setTranslationX(0);
 		status = Status.Close;
-		for (SwipeListener l : new ArrayList<SwipeListener>(listeners)) l.onClose(this);
 	}
 
 	@Override

@@ -8,7 +8,4 @@ public class BitmapDescriptor {
 		this.res_id = res_id;
 	}
 
-	public int getResId() {
-		return res_id;
-	}
 }

@@ -29,10 +29,6 @@ public class MapView extends FrameLayout {
 		resumed = false;
 	}
 
-	public boolean isResumed() {
-		return resumed;
-	}
-
 	public void onDestroy() {
 		resumed = false;
 		map.clear();

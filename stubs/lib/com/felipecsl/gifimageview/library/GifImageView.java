@@ -27,11 +27,4 @@ public class GifImageView extends ImageView {
 		animating = true;
 	}
 
-	public void stopAnimation() {
-		animating = false;
-	}
-
-	public boolean isAnimating() {
-		return animating;
-	}
 }

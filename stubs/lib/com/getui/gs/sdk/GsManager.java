@@ -15,7 +15,4 @@ public class GsManager {
 		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
 	}
 
-	public boolean isInitialized() {
-		return context != null;
-	}
 }

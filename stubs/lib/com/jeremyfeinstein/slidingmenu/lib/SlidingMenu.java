@@ -60,16 +60,8 @@ public class SlidingMenu extends FrameLayout {
 		sliding_enabled = enabled;
 	}
 
-	public boolean isSlidingEnabled() {
-		return sliding_enabled;
-	}
-
 	public void setTouchModeAbove(int mode) {
 		touch_mode_above = mode;
-	}
-
-	public int getTouchModeAbove() {
-		return touch_mode_above;
 	}
 
 	public void setBehindWidthRes(int res) {
@@ -82,31 +74,16 @@ public class SlidingMenu extends FrameLayout {
 		if (menu_showing) showMenu();
 	}
 
-	public int getBehindWidth() {
-		return behind_width;
-	}
-
 	public void setShadowDrawable(int res) {
 		shadow = getResources().getDrawable(res);
-	}
-
-	public Drawable getShadowDrawable() {
-		return shadow;
 	}
 
 	public void setBehindScrollScale(float scale) {
 		behind_scroll_scale = scale;
 	}
 
-	public float getBehindScrollScale() {
-		return behind_scroll_scale;
-	}
-
 	public void setFadeDegree(float degree) {
 		fade_degree = degree;
 	}
 
-	public float getFadeDegree() {
-		return fade_degree;
-	}
 }

@@ -9,10 +9,6 @@ public class GsConfig {
 		session_timeout_millis = millis;
 	}
 
-	public static long getSessionTimoutMillis() {
-		return session_timeout_millis;
-	}
-
 	public static void setUploadStrategyType(int type) {
 		upload_strategy_type = type;
 	}
