@@ -139,17 +139,17 @@ public class DetailTest extends AppTest {
 		assertEquals("我国科学家在量子通信领域取得新突破", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
 		int visits = Integer.parseInt(((TextView) d.findViewById(R.id.tv_visitcount)).getText().toString());
 		String page = texts(d.getWindow().getDecorView());
-		assertTrue(page, page.contains("寒假科学营开始报名") && page.contains("星空观察者 : 靠卫星中继。"));
-		assertEquals(5, reviews(d).getChildCount());
+		assertTrue(page, page.contains("寒假科学营开始报名") && page.contains("转给孩子看看。"));
+		assertEquals(10, reviews(d).getChildCount());
 
 		View sv = d.findViewById(R.id.dsv_detail);
 		sv.scrollTo(0, 100000);
-		waitUntil("second page of comments", () -> reviews(d).getChildCount() == 6);
-		assertTrue(texts(reviews(d)).contains("量子通信太厉害了！"));
+		waitUntil("second page of comments", () -> reviews(d).getChildCount() == 12);
+		assertTrue(texts(reviews(d)).contains("量子通信太厉害了！") && texts(reviews(d)).contains("星空观察者 : 靠卫星中继。"));
 		sv.scrollTo(0, 0);
 		sv.scrollTo(0, 100000);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(6, reviews(d).getChildCount());
+		assertEquals(12, reviews(d).getChildCount());
 
 		InfoDetailActivity again = detail("1");
 		waitUntil("visits", () -> ((TextView) again.findViewById(R.id.tv_visitcount)).getText().toString().equals(String.valueOf(visits + 1)));
@@ -162,7 +162,7 @@ public class DetailTest extends AppTest {
 		d.findViewById(R.id.rl_approval_cnt).performClick();
 		waitUntil("approved", () -> ((TextView) d.findViewById(R.id.tv_approval_cnt)).getText().toString().equals("1"));
 		assertFalse(d.findViewById(R.id.rl_reverse_cnt).isClickable());
-		assertEquals(1, stored("recommends", "userid", "1", "type", "3", "target_id", "2", "value", "1").length());
+		assertEquals(1, stored("votes", "userid", "1", "type", "3", "target_id", "2", "value", "1").length());
 		InfoDetailActivity again = detail("2");
 		assertEquals("1", ((TextView) again.findViewById(R.id.tv_approval_cnt)).getText().toString());
 		assertFalse(again.findViewById(R.id.rl_approval_cnt).isClickable());
@@ -170,10 +170,10 @@ public class DetailTest extends AppTest {
 		ImageView heart = again.findViewById(R.id.iv_detail_footer_heart);
 		again.findViewById(R.id.rl_detail_footer_heart).performClick();
 		waitUntil("collected", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.wz_gjl_yidianzan);
-		assertEquals(1, stored("collects", "userid", "1", "type", "3", "id", "2").length());
+		assertEquals(1, stored("collects", "userid", "1", "type", "3", "target_id", "2").length());
 		again.findViewById(R.id.rl_detail_footer_heart).performClick();
 		waitUntil("un-collected", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.wz_gjl_dianzan);
-		assertEquals(0, stored("collects", "userid", "1", "type", "3", "id", "2").length());
+		assertEquals(0, stored("collects", "userid", "1", "type", "3", "target_id", "2").length());
 	}
 
 	@Test
@@ -195,21 +195,29 @@ public class DetailTest extends AppTest {
 		((EditText) r.findViewById(R.id.et_review_present_content)).setText("同意");
 		r.findViewById(R.id.btn_present_submit).performClick();
 		waitUntil("reply shown", () -> texts(reviews(d)).contains("13800000001 : 同意"));
-		assertEquals(1, stored("review_answers", "review_id", rid).length());
+		assertEquals(1, stored("reviews", "review_id", rid).length());
 
 		reviews(d).getChildAt(0).findViewById(R.id.rl_review_approval).performClick();
-		waitUntil("voted", () -> stored0("review_votes", "review_id", rid) == 1);
+		waitUntil("voted", () -> voters(rid).equals("[\"1\"]"));
 		waitUntil("vote shown", () -> texts(reviews(d).getChildAt(0)).contains("1"));
 		reviews(d).getChildAt(0).findViewById(R.id.rl_review_approval).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("您已经投过票了", toast());
-		assertEquals(1, stored("review_votes", "review_id", rid).length());
+		assertEquals("[\"1\"]", voters(rid));
 
 		reviews(d).getChildAt(0).findViewById(R.id.rl_trash).performClick();
 		AlertDialog confirm = (AlertDialog) dialog();
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil("deleted", () -> !texts(reviews(d)).contains("走路要适量"));
 		assertEquals(0, stored("reviews", "appraise_id", rid).length());
+	}
+
+	String voters(String rid) {
+		try {
+			return stored("reviews", "appraise_id", rid).getJSONObject(0).getJSONArray("voters").toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	int stored0(String kind, String... kv) {
@@ -235,7 +243,7 @@ public class DetailTest extends AppTest {
 		lv.performItemClick(null, 3, 3);
 		s.findViewById(R.id.rl_add_statement).performClick();
 		waitUntil("reported", s::isFinishing);
-		assertEquals(1, stored("reports", "userid", "1", "type", "10", "target_id", "6", "statement_id", "4").length());
+		assertEquals(1, stored("reports", "userid", "1", "type", "10", "target_id", "812", "statement_id", "4").length());
 	}
 
 	@Test

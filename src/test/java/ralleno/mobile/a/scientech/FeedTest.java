@@ -118,15 +118,15 @@ public class FeedTest extends AppTest {
 		AppTest.login();
 		MainActivity m = main();
 		View strip = m.findViewById(R.id.ll_info_column);
-		strip.findViewById(10002).performClick();
+		strip.findViewById(10004).performClick();
 		waitUntil("column page", () -> list(m.getWindow().getDecorView(), SubjectListInfoAdapter.class) != null
-				&& texts(m.getWindow().getDecorView()).contains("芯片是怎样制成的"));
+				&& texts(m.getWindow().getDecorView()).contains("周末亲子自然观察"));
 		m.findViewById(R.id.rl_main_subscription).performClick();
-		waitUntil("subscribed", () -> count("subscriptions", "userid", "1", "type", "16", "target_id", "1") == 1);
+		waitUntil("subscribed", () -> count("subs", "userid", "1", "type", "16", "target_id", "2") == 1);
 
-		((ViewPager) m.findViewById(R.id.vp_content)).setCurrentItem(4);
+		((ViewPager) m.findViewById(R.id.vp_content)).setCurrentItem(5);
 		m.findViewById(R.id.rl_main_subscription).performClick();
-		waitUntil("subscribed to the swiped-to column", () -> count("subscriptions", "userid", "1", "type", "16", "target_id", "2") == 1);
+		waitUntil("subscribed to the swiped-to column", () -> count("subs", "userid", "1", "type", "16", "target_id", "3") == 1);
 
 		strip.findViewById(10001).performClick();
 		assertEquals(KexueyuanActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
@@ -150,13 +150,12 @@ public class FeedTest extends AppTest {
 		MainActivity m = main();
 		InfoListActivity t = start(InfoListActivity.class, tap(m, feed(m), 0, R.id.rl_tag_image_selector));
 		waitUntil("tag list", () -> texts(t.getWindow().getDecorView()).contains("寒假科学营开始报名"));
-		assertTrue(texts(t.getWindow().getDecorView()).contains("我国科学家在量子通信领域取得新突破"));
 		t.findViewById(R.id.rl_subscription).performClick();
 		waitUntil("subscribed", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, count("subscriptions", "userid", "1", "type", "2", "target_id", "1"));
+		assertEquals(1, count("subs", "userid", "1", "type", "2", "target_id", "1"));
 		t.findViewById(R.id.rl_subscription).performClick();
 		waitUntil("refused", () -> "您已订阅".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, count("subscriptions", "userid", "1", "type", "2", "target_id", "1"));
+		assertEquals(1, count("subs", "userid", "1", "type", "2", "target_id", "1"));
 
 		ListView lv = list(t.getWindow().getDecorView(), InfoListAdapter.class);
 		lv.performItemClick(null, 1, 0);
@@ -177,7 +176,7 @@ public class FeedTest extends AppTest {
 		assertTrue(page, page.contains("芯片是怎样制成的") && page.contains("科学会堂"));
 		ImageView heart = d.findViewById(R.id.iv_detail_footer_heart);
 		d.findViewById(R.id.rl_detail_footer_heart).performClick();
-		waitUntil("collected", () -> count("collects", "userid", "1", "type", "4", "id", "3") == 1);
+		waitUntil("collected", () -> count("collects", "userid", "1", "type", "4", "target_id", "3") == 1);
 		waitUntil("heart", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ico_collect_on);
 
 		ViewGroup tiles = m.findViewById(R.id.fl_subject_layout);

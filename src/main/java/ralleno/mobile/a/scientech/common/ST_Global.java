@@ -201,6 +201,7 @@ public class ST_Global {
             sp.edit().putString("USER_NICKNAME", g_nickname).commit();
             sp.edit().putString("USER_3RDICON", g_userphoto).commit();
             sp.edit().putString("USER_UNIONID", g_unionId).commit();
+            sp.edit().putString("USER_3RDTYPE", g_3rdType).commit();
 
             sp.edit().putInt("USER_AUTHORTYPE", g_authorType).commit();
             sp.edit().putString("USER_AUTHORID", g_authorId).commit();
@@ -513,8 +514,8 @@ public class ST_Global {
         arrInfo.add(300);
         arrInfo.add(150);
 
-        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, g_context.getResources().getDisplayMetrics());
-        int widthOfViewPager = g_nDisplayWidth - margin;
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, vp.getContext().getResources().getDisplayMetrics());
+        int widthOfViewPager = vp.getContext().getResources().getDisplayMetrics().widthPixels - margin;
 
         LinearLayout.LayoutParams lpViewPager = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, widthOfViewPager * arrInfo.get(1) / arrInfo.get(0));
         vp.setLayoutParams(lpViewPager);
@@ -522,8 +523,8 @@ public class ST_Global {
 
     public static void initHotSpotAnswerArea(LinearLayout llParent, HotspotListModel model) {
         ThumbnailLoader thumbnailLoader = new ThumbnailLoader(
-                g_context.getResources().getDrawable(R.drawable.avatar),
-                g_context.getResources().getDrawable(R.drawable.avatar));
+                llParent.getContext().getResources().getDrawable(R.drawable.avatar),
+                llParent.getContext().getResources().getDrawable(R.drawable.avatar));
 
         llParent.removeAllViews();
 
@@ -825,7 +826,7 @@ public class ST_Global {
 
     public static void init_news_count(Context context, int type) {
         if ( KyaUtility.isTextEmpty( g_strServerTime )) {
-            g_strServerTime = KyaUtility.date2string(new Date(), "yyyy-MM-dd hh:mm:ss");
+            g_strServerTime = KyaUtility.date2string(new Date(), "yyyy-MM-dd HH:mm:ss");
         }
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
