@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +45,23 @@ public class DetailTest extends AppTest {
 	/** A fresh app process: logged out, tips seen, the database helper of this run's files. */
 	@Before
 	public void tipsSeen() throws Exception {
-		java.lang.reflect.Field db = ralleno.mobile.a.scientech.db.DataBaseControl.class.getDeclaredField("_instance");
-		db.setAccessible(true);
-		db.set(null, null);
+		dropDatabase();
 		ST_Global.g_userId = "";
 		KyaUtility.saveBoolPref(org.robolectric.RuntimeEnvironment.getApplication(), "scientech", "review_tip", true);
 		KyaUtility.saveBoolPref(org.robolectric.RuntimeEnvironment.getApplication(), "scientech", "join_tip", true);
+	}
+
+	/** Logs in as this area's own seeded user (stubs/data/seed-detail.json), so its points and marks are its own. */
+	static void me() {
+		login("13800000083", "123456");
+	}
+
+	/** Leaves no database helper of this test's files to the next test. */
+	@After
+	public void dropDatabase() throws Exception {
+		java.lang.reflect.Field db = ralleno.mobile.a.scientech.db.DataBaseControl.class.getDeclaredField("_instance");
+		db.setAccessible(true);
+		db.set(null, null);
 	}
 
 	/** The main screen on its feed (the last column picked is restored at start, as the app keeps it). */
@@ -157,12 +169,12 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void approveOnceAndCollectFollowsTheServer() throws Exception {
-		login();
+		me();
 		InfoDetailActivity d = openInfo("2");
 		d.findViewById(R.id.rl_approval_cnt).performClick();
 		waitUntil("approved", () -> ((TextView) d.findViewById(R.id.tv_approval_cnt)).getText().toString().equals("1"));
 		assertFalse(d.findViewById(R.id.rl_reverse_cnt).isClickable());
-		assertEquals(1, stored("votes", "userid", "1", "type", "3", "target_id", "2", "value", "1").length());
+		assertEquals(1, stored("votes", "userid", "83", "type", "3", "target_id", "2", "value", "1").length());
 		InfoDetailActivity again = detail("2");
 		assertEquals("1", ((TextView) again.findViewById(R.id.tv_approval_cnt)).getText().toString());
 		assertFalse(again.findViewById(R.id.rl_approval_cnt).isClickable());
@@ -170,22 +182,22 @@ public class DetailTest extends AppTest {
 		ImageView heart = again.findViewById(R.id.iv_detail_footer_heart);
 		again.findViewById(R.id.rl_detail_footer_heart).performClick();
 		waitUntil("collected", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.wz_gjl_yidianzan);
-		assertEquals(1, stored("collects", "userid", "1", "type", "3", "target_id", "2").length());
+		assertEquals(1, stored("collects", "userid", "83", "type", "3", "target_id", "2").length());
 		again.findViewById(R.id.rl_detail_footer_heart).performClick();
 		waitUntil("un-collected", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.wz_gjl_dianzan);
-		assertEquals(0, stored("collects", "userid", "1", "type", "3", "target_id", "2").length());
+		assertEquals(0, stored("collects", "userid", "83", "type", "3", "target_id", "2").length());
 	}
 
 	@Test
 	public void writeReplyVoteOnceAndDeleteOwnComment() throws Exception {
-		login();
+		me();
 		InfoDetailActivity d = openInfo("3");
 		d.findViewById(R.id.tv_detail_footer_review_write).performClick();
 		Dialog w = dialog();
 		((EditText) w.findViewById(R.id.et_review_present_content)).setText("走路要适量");
 		w.findViewById(R.id.btn_present_submit).performClick();
 		waitUntil("comment shown", () -> texts(reviews(d)).contains("走路要适量"));
-		JSONObject mine = stored("reviews", "type", "3", "target_id", "3", "userid", "1").getJSONObject(0);
+		JSONObject mine = stored("reviews", "type", "3", "target_id", "3", "userid", "83").getJSONObject(0);
 		String rid = mine.getString("appraise_id");
 
 		ViewGroup item = (ViewGroup) reviews(d).getChildAt(0);
@@ -194,16 +206,16 @@ public class DetailTest extends AppTest {
 		Dialog r = dialog();
 		((EditText) r.findViewById(R.id.et_review_present_content)).setText("同意");
 		r.findViewById(R.id.btn_present_submit).performClick();
-		waitUntil("reply shown", () -> texts(reviews(d)).contains("13800000001 : 同意"));
+		waitUntil("reply shown", () -> texts(reviews(d)).contains("13800000083 : 同意"));
 		assertEquals(1, stored("reviews", "review_id", rid).length());
 
 		reviews(d).getChildAt(0).findViewById(R.id.rl_review_approval).performClick();
-		waitUntil("voted", () -> voters(rid).equals("[\"1\"]"));
-		waitUntil("vote shown", () -> texts(reviews(d).getChildAt(0)).contains("1"));
+		waitUntil("voted", () -> voters(rid).equals("[\"83\"]"));
+		waitUntil("vote shown", () -> ((TextView) reviews(d).getChildAt(0).findViewById(R.id.tv_review_approval)).getText().toString().equals("1"));
 		reviews(d).getChildAt(0).findViewById(R.id.rl_review_approval).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("您已经投过票了", toast());
-		assertEquals("[\"1\"]", voters(rid));
+		assertEquals("[\"83\"]", voters(rid));
 
 		reviews(d).getChildAt(0).findViewById(R.id.rl_trash).performClick();
 		AlertDialog confirm = (AlertDialog) dialog();
@@ -230,7 +242,7 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void reportACommentFromTheListOfReasons() throws Exception {
-		login();
+		me();
 		InfoDetailActivity d = openInfo("1");
 		ViewGroup item = (ViewGroup) reviews(d).getChildAt(0);
 		item.findViewById(R.id.ll_review_item).performLongClick();
@@ -243,12 +255,12 @@ public class DetailTest extends AppTest {
 		lv.performItemClick(null, 3, 3);
 		s.findViewById(R.id.rl_add_statement).performClick();
 		waitUntil("reported", s::isFinishing);
-		assertEquals(1, stored("reports", "userid", "1", "type", "10", "target_id", "812", "statement_id", "4").length());
+		assertEquals(1, stored("reports", "userid", "83", "type", "10", "target_id", "812", "statement_id", "4").length());
 	}
 
 	@Test
 	public void spellCheckRefusesEmptyTextAndPraiseUpdatesTheCount() throws Exception {
-		login();
+		me();
 		InfoDetailActivity d = openInfo("3");
 		d.findViewById(R.id.rl_detail_footer_spell_check).performClick();
 		Dialog sc = dialog();
@@ -257,7 +269,7 @@ public class DetailTest extends AppTest {
 		((EditText) sc.findViewById(R.id.et_check_spell_content)).setText("第二段有错别字");
 		sc.findViewById(R.id.btn_present_submit).performClick();
 		waitUntil("sent", () -> !sc.isShowing());
-		assertEquals(1, stored("spell_checks", "userid", "1", "type", "3", "target_id", "3").length());
+		assertEquals(1, stored("spell_checks", "userid", "83", "type", "3", "target_id", "3").length());
 
 		d.findViewById(R.id.btn_praise).performClick();
 		PraiseActivity p = next(d, PraiseActivity.class);
@@ -266,12 +278,12 @@ public class DetailTest extends AppTest {
 		waitUntil("count", () -> ((TextView) d.findViewById(R.id.tv_praise)).getText().toString().equals("1人"));
 		assertEquals(1, ((ViewGroup) d.findViewById(R.id.ll_praise_profile)).getChildCount());
 		assertFalse(d.findViewById(R.id.btn_praise).isEnabled());
-		assertEquals(1, stored("praises", "userid", "1", "type", "3", "target_id", "3").length());
+		assertEquals(1, stored("praises", "userid", "83", "type", "3", "target_id", "3").length());
 	}
 
 	@Test
 	public void shareGivesPointsForTheFirstShareOfAnItem() throws Exception {
-		login();
+		me();
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
@@ -281,20 +293,20 @@ public class DetailTest extends AppTest {
 			d.findViewById(R.id.rl_detail_footer_share).performClick();
 			dialog().findViewById(R.id.ll_share_weixin).performClick();
 			int n = i + 1;
-			waitUntil("shared", () -> stored0("shares", "userid", "1", "type", "3", "target_id", "2") == n);
+			waitUntil("shared", () -> stored0("shares", "userid", "83", "type", "3", "target_id", "2") == n);
 		}
 		assertEquals(before + 5, points());
 	}
 
 	int points() throws Exception {
 		synchronized (server.store) {
-			return server.store.find("users", "id", "1").getInt("total_point");
+			return server.store.find("users", "id", "83").getInt("total_point");
 		}
 	}
 
 	@Test
 	public void joinThroughTheJoinLinkIsShownAsJoined() throws Exception {
-		login();
+		me();
 		InfoDetailActivity d = openInfo("21");
 		String html = shadowOf((android.webkit.WebView) d.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("营期五天"));
@@ -310,7 +322,7 @@ public class DetailTest extends AppTest {
 		shadowOf(d).receiveResult(new Intent(d, AdvertisementActivity.class), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		d.findViewById(R.id.rl_detail_join).performClick();
 		assertEquals("您已报名该活动", toast());
-		assertEquals(1, stored("joins", "userid", "1", "type", "3", "target_id", "21").length());
+		assertEquals(1, stored("joins", "userid", "83", "type", "3", "target_id", "21").length());
 		InfoDetailActivity again = detail("21");
 		again.findViewById(R.id.rl_detail_join).performClick();
 		assertEquals("您已报名该活动", toast());

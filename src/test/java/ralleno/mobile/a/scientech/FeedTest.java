@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ralleno.mobile.a.scientech.DetailTest.feed;
 import static ralleno.mobile.a.scientech.DetailTest.list;
 import static ralleno.mobile.a.scientech.DetailTest.main;
+import static ralleno.mobile.a.scientech.DetailTest.me;
 import static ralleno.mobile.a.scientech.DetailTest.row;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,11 @@ public class FeedTest extends AppTest {
 	@Before
 	public void loggedOut() throws Exception {
 		new DetailTest().tipsSeen();
+	}
+
+	@After
+	public void dropDatabase() throws Exception {
+		new DetailTest().dropDatabase();
 	}
 
 	/** Taps a feed row (or, with a view id, that view of the row) and returns what it started. */
@@ -115,18 +122,18 @@ public class FeedTest extends AppTest {
 
 	@Test
 	public void columnsOpenTheirPagesAndTheMenuSubscribesToTheColumnOnScreen() throws Exception {
-		AppTest.login();
+		me();
 		MainActivity m = main();
 		View strip = m.findViewById(R.id.ll_info_column);
 		strip.findViewById(10004).performClick();
 		waitUntil("column page", () -> list(m.getWindow().getDecorView(), SubjectListInfoAdapter.class) != null
 				&& texts(m.getWindow().getDecorView()).contains("周末亲子自然观察"));
 		m.findViewById(R.id.rl_main_subscription).performClick();
-		waitUntil("subscribed", () -> count("subs", "userid", "1", "type", "16", "target_id", "2") == 1);
+		waitUntil("subscribed", () -> count("subs", "userid", "83", "type", "16", "target_id", "2") == 1);
 
 		((ViewPager) m.findViewById(R.id.vp_content)).setCurrentItem(5);
 		m.findViewById(R.id.rl_main_subscription).performClick();
-		waitUntil("subscribed to the swiped-to column", () -> count("subs", "userid", "1", "type", "16", "target_id", "3") == 1);
+		waitUntil("subscribed to the swiped-to column", () -> count("subs", "userid", "83", "type", "16", "target_id", "3") == 1);
 
 		strip.findViewById(10001).performClick();
 		assertEquals(KexueyuanActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
@@ -146,16 +153,16 @@ public class FeedTest extends AppTest {
 
 	@Test
 	public void tagListShowsTheTagsInfosAndSubscribesOnce() {
-		AppTest.login();
+		me();
 		MainActivity m = main();
 		InfoListActivity t = start(InfoListActivity.class, tap(m, feed(m), 0, R.id.rl_tag_image_selector));
 		waitUntil("tag list", () -> texts(t.getWindow().getDecorView()).contains("寒假科学营开始报名"));
 		t.findViewById(R.id.rl_subscription).performClick();
 		waitUntil("subscribed", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, count("subs", "userid", "1", "type", "2", "target_id", "1"));
+		assertEquals(1, count("subs", "userid", "83", "type", "2", "target_id", "1"));
 		t.findViewById(R.id.rl_subscription).performClick();
 		waitUntil("refused", () -> "您已订阅".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, count("subs", "userid", "1", "type", "2", "target_id", "1"));
+		assertEquals(1, count("subs", "userid", "83", "type", "2", "target_id", "1"));
 
 		ListView lv = list(t.getWindow().getDecorView(), InfoListAdapter.class);
 		lv.performItemClick(null, 1, 0);
@@ -164,7 +171,7 @@ public class FeedTest extends AppTest {
 
 	@Test
 	public void subjectTabTilesOpenTheirColumnAndRowsTheirSubject() throws Exception {
-		AppTest.login();
+		me();
 		MainActivity m = main();
 		m.findViewById(R.id.iv_recom_sel_subject).performClick();
 		ViewGroup rows = m.findViewById(R.id.ll_subject_recommend);
@@ -176,7 +183,7 @@ public class FeedTest extends AppTest {
 		assertTrue(page, page.contains("芯片是怎样制成的") && page.contains("科学会堂"));
 		ImageView heart = d.findViewById(R.id.iv_detail_footer_heart);
 		d.findViewById(R.id.rl_detail_footer_heart).performClick();
-		waitUntil("collected", () -> count("collects", "userid", "1", "type", "4", "target_id", "3") == 1);
+		waitUntil("collected", () -> count("collects", "userid", "83", "type", "4", "target_id", "3") == 1);
 		waitUntil("heart", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ico_collect_on);
 
 		ViewGroup tiles = m.findViewById(R.id.fl_subject_layout);
