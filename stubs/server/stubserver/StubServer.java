@@ -79,6 +79,7 @@ public class StubServer {
 			throw new IOException(e);
 		}
 		ActsStart.register(this);
+		ActsAuthor.register(this);
 		ActsAccount.register(this);
 	}
 
@@ -162,7 +163,7 @@ public class StubServer {
 			String head = part.substring(0, hEnd);
 			String val = part.substring(hEnd + 4);
 			if (val.endsWith("\r\n")) val = val.substring(0, val.length() - 2);
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			byte[] bytes = val.getBytes(StandardCharsets.ISO_8859_1);
 			if (head.contains("filename=")) {
 				String key = name;

@@ -342,6 +342,7 @@ public class PointConversionVerifyActivity extends Activity implements
             // type from the global count before it is used.
             if (response.getString("page_count").equalsIgnoreCase("0")) {
                 PRESENT_REGISTER_OTHER = 1;
+                ST_Global.registered_usercontact_count = 0;
             } else {
                 JSONArray data = response.getJSONArray("data");
                 // Counts only the entries on the returned page.

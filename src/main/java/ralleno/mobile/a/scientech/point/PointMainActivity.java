@@ -147,6 +147,9 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 		case R.id.tv_point_howto_get :
 			on_point_how_to_get();
 			break;
+		case R.id.rl_point_main_present:
+			go_point_present();
+			break;
 		default :
 			break;
 		}
@@ -170,7 +173,6 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 		overridePendingTransition(R.anim.ani_enter_r, R.anim.ani_exit_l);
 	}
 	
-	@SuppressWarnings("unused")
 	private void go_point_present() {
 		Intent intent = new Intent(this, PointStoreActivity.class);
 		startActivity(intent);

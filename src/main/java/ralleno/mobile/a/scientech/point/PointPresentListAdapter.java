@@ -6,13 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
 
 import ralleno.mobile.a.scientech.R;
 import ralleno.mobile.a.scientech.common.ST_Global;
-import ralleno.mobile.a.scientech.gif.GifView;
+import ralleno.mobile.a.scientech.util.ThumbnailLoader;
 
 /**
  * Lists gifts with price and state. Each row's button opens that gift's detail screen. The context
@@ -42,14 +43,13 @@ public class PointPresentListAdapter extends ArrayAdapter<PointPresentModel> {
 		TextView tv_point_present_name = (TextView) rowView.findViewById(R.id.tv_point_present_name);
 		TextView tv_point_conversion_num = (TextView) rowView.findViewById(R.id.tv_point_conversion_num);
 
-		GifView iv_point_avatar = (GifView) rowView.findViewById(R.id.iv_point_avatar);
+		ImageView iv_point_avatar = (ImageView) rowView.findViewById(R.id.iv_point_avatar);
 		
 		tv_point_present_state.setText(getItem(pPosition).getPresentState());
 		tv_point_present_name.setText(getItem(pPosition).getPresentName());
 		tv_point_conversion_num.setText(getItem(pPosition).getPresentPrice());
 		
-		iv_point_avatar.set_scaling(false);
-		iv_point_avatar.set_image(ST_Global.getHttpPhotoUrl(getItem(pPosition).getPresentPhoto()));
+		new ThumbnailLoader().setImageToView(ST_Global.getHttpPhotoUrl(getItem(pPosition).getPresentPhoto()), iv_point_avatar);
 		
 		TextView tv_point_conversion_once = (TextView) rowView.findViewById(R.id.tv_point_conversion_once);
 		tv_point_conversion_once.setOnClickListener(new View.OnClickListener() {

@@ -229,7 +229,7 @@ public class EnterActivity extends Activity implements View.OnClickListener,
             AsyncHttpRequestHelper.getInstance().save_author_info(enter_type, et_name.getText().toString(),
                     profile_image, et_slogan.getText().toString(), et_introduce.getText().toString(),
                     selected_trademark_items, et_certificate_number.getText().toString(), identify_image,
-                    et_phone.getText().toString(), cert_key, et_mail.getText().toString(), type);
+                    et_phone.getText().toString(), et_cert_key.getText().toString(), et_mail.getText().toString(), type);
         }
     }
 
@@ -578,7 +578,8 @@ public class EnterActivity extends Activity implements View.OnClickListener,
                     }
 
                     // show selected items
-                    tv_tag_value.setText(ST_Global.subStringExceptComma(results));
+                    selected_trademark_items = ST_Global.subStringExceptComma(results);
+                    tv_tag_value.setText(selected_trademark_items);
                 }
             });
             dialog = builder.create();
@@ -594,10 +595,12 @@ public class EnterActivity extends Activity implements View.OnClickListener,
     public void onSuccessResponse(String req_type, JSONObject response) throws JSONException {
         if ("077".equals(req_type)) {
             if (isSave) {
+                ST_Global.g_authorType = response.getInt("author_type");
                 go_back();
             } else {
                 ST_Global.g_authorType = response.getInt("author_type");
                 ST_Global.g_authorId = response.getString("author_id");
+                new AuthorRegisterDialog(this).show();
             }
         } else if ("004".equals(req_type)) {
             this.cert_key = response.getString("cert_key");

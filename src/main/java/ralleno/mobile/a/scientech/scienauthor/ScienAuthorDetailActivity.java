@@ -524,6 +524,7 @@ public class ScienAuthorDetailActivity extends Activity implements View.OnClickL
         final_rl_tag_list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                final_rl_tag_list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int final_rl_width = final_rl_tag_list.getWidth();
                 final_rl_tag_list.getHeight();
                 int start_x = margin;

@@ -242,7 +242,7 @@ public class ScienAuthorDetailCertificateActivity extends Activity implements Vi
             // are included.
             identify_num = et_certificate.getText().toString();
             if (ST_Global.g_arrayPicModel != null && ST_Global.g_arrayPicModel.size() > 0)
-                identify_image = ST_Global.g_arrayPicModel.get(0).toString();
+                identify_image = ST_Global.g_arrayPicModel.get(0).getUrl();
             connect_server();
         }
         else

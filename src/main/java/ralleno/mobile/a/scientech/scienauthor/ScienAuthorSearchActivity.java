@@ -279,6 +279,7 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
         rl_history.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                finalFlHistory.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int parentWidth = finalFlHistory.getWidth();
                 // The height is read but not used.
                 finalFlHistory.getHeight();

@@ -1,0 +1,185 @@
+package ralleno.mobile.a.scientech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ralleno.mobile.a.scientech.common.ST_Global;
+import ralleno.mobile.a.scientech.scienauthor.EnterActivity;
+import ralleno.mobile.a.scientech.scienauthor.EnterTypeActivity;
+import ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailActivity;
+import ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailEditActivity;
+import ralleno.mobile.a.scientech.scienauthor.ScienAuthorSearchActivity;
+import ralleno.mobile.a.scientech.scienauthor.ScienAuthorSentenceDetailActivity;
+import ralleno.mobile.a.scientech.scienauthor.ScienAuthorSentenceListActivity;
+
+/** Science authors: applying, the profile and its editors, search, subscriptions, author pages and articles. */
+public class AuthorTest extends AppTest {
+
+	/** Puts back what the tests change: the seeded user, authors and subscriptions; no contacts or conversions. */
+	@Before
+	public void reset() throws Exception {
+		synchronized (server.store) {
+			server.store.find("users", "id", "1").put("author_type", 0).put("author_id", "").put("total_point", 120);
+			server.store.find("authors", "author_id", "1").put("name", "星空观察者");
+			for (String k : new String[] {"3", "4", "5", "6"}) server.store.remove("authors", "author_id", k);
+			for (String k : new String[] {"2", "3", "4", "9"}) server.store.remove("author_subs", "sub_id", k);
+			server.store.remove("author_subs", "author_id", "2");
+			server.store.remove("purchases", "userid", "1");
+			server.store.remove("usercontacts", "userid", "1");
+			server.store.remove("point_logs", "log", "兑换科普图书《时间简史》");
+		}
+	}
+
+	private JSONObject user() throws Exception {
+		synchronized (server.store) { return server.store.find("users", "id", "1"); }
+	}
+
+	/** Opens the individual application form from the type chooser, once its tags came. */
+	private EnterActivity form() {
+		EnterTypeActivity type = start(EnterTypeActivity.class, new Intent());
+		type.findViewById(R.id.rl_individual).performClick();
+		EnterActivity a = next(type, EnterActivity.class);
+		waitUntil("076", () -> ((TextView) a.findViewById(R.id.tv_tag_value)).getText().length() > 0);
+		return a;
+	}
+
+	/** Fills every field, picks both photos, has the SMS code sent and types it. */
+	private void fill(EnterActivity a, String phone) {
+		set(a, R.id.et_name, "张科普");
+		set(a, R.id.et_slogan, "让科学更好懂");
+		set(a, R.id.et_introduce, "中学物理教师，业余写科普。");
+		set(a, R.id.et_other, "科学史");
+		set(a, R.id.et_certificate_number, "110101199001010022");
+		set(a, R.id.et_phone, phone);
+		set(a, R.id.et_mail, "zhang@sciapp.example");
+		a.findViewById(R.id.rl_photo).performClick();
+		GalleryTest.pick(a, 1);
+		a.findViewById(R.id.iv_add_photo).performClick();
+		GalleryTest.pick(a, 2);
+		a.findViewById(R.id.btn_send_certkey).performClick();
+		waitUntil("the SMS code", () -> server.lastSmsCode(phone) != null);
+		waitUntil("004", () -> ((EditText) a.findViewById(R.id.et_cert_key)).getText().length() > 0);
+	}
+
+	private static void set(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void applyingSendsTheFormAndPutsTheUserUnderReview() throws Exception {
+		GalleryTest.pictures(this);
+		login();
+		EnterActivity a = form();
+		fill(a, "13911112222");
+		set(a, R.id.et_cert_key, server.lastSmsCode("13911112222"));
+		a.findViewById(R.id.rl_check).performClick();
+		a.findViewById(R.id.btn_request).performClick();
+		waitUntil("077", () -> ST_Global.g_authorType == 2);
+		JSONObject u = user(), au;
+		synchronized (server.store) { au = server.store.find("authors", "author_id", u.getString("author_id")); }
+		assertEquals(2, u.getInt("author_type"));
+		assertEquals("张科普", au.getString("name"));
+		assertEquals("[\"其他\",\"科学史\"]", au.getJSONArray("trademarks").toString());
+		assertTrue(au.getString("profile_image").startsWith("upload/") && au.getString("identify_image").startsWith("upload/"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请已提交"));
+	}
+
+	@Test
+	public void anApplicationNeedsTheLicenceAndTheRightCode() throws Exception {
+		GalleryTest.pictures(this);
+		login();
+		EnterActivity a = form();
+		fill(a, "13933334444");
+		a.findViewById(R.id.btn_request).performClick();
+		assertEquals("请阅读并同意入驻协议", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.rl_check).performClick();
+		set(a, R.id.et_cert_key, "000000".equals(server.lastSmsCode("13933334444")) ? "111111" : "000000");
+		a.findViewById(R.id.btn_request).performClick();
+		waitUntil("077 refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, user().getInt("author_type"));
+		// a draft is kept without any check and reopens filled in
+		a.findViewById(R.id.btn_save).performClick();
+		waitUntil("077 draft", () -> a.isFinishing());
+		assertEquals(1, user().getInt("author_type"));
+		EnterActivity again = start(EnterActivity.class, new Intent());
+		waitUntil("078", () -> "张科普".equals(((EditText) again.findViewById(R.id.et_name)).getText().toString()));
+	}
+
+	/** Makes the seeded user the approved author 1, then logs in. */
+	private void approvedAuthor() throws Exception {
+		synchronized (server.store) {
+			server.store.find("users", "id", "1").put("author_type", 3).put("author_id", "1");
+		}
+		login();
+	}
+
+	@Test
+	public void editingTheProfileShowsOnItAndIsKept() throws Exception {
+		approvedAuthor();
+		ScienAuthorDetailActivity d = start(ScienAuthorDetailActivity.class, new Intent());
+		TextView name = d.findViewById(R.id.tv_name_value);
+		waitUntil("078", () -> "星空观察者".equals(name.getText().toString()));
+		d.findViewById(R.id.rl_name).performClick();
+		Intent req = shadowOf(d).peekNextStartedActivityForResult().intent;
+		ScienAuthorDetailEditActivity e = next(d, ScienAuthorDetailEditActivity.class);
+		set(e, R.id.tv_check, "星海漫游者");
+		e.findViewById(R.id.btn_ok).performClick();
+		waitUntil("079", e::isFinishing);
+		shadowOf(d).receiveResult(req, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		assertEquals("星海漫游者", name.getText().toString());
+		synchronized (server.store) {
+			assertEquals("星海漫游者", server.store.find("authors", "author_id", "1").getString("name"));
+		}
+	}
+
+	@Test
+	public void searchSubscribeAndReadAnAuthorsArticle() throws Exception {
+		login();
+		ScienAuthorSearchActivity s = start(ScienAuthorSearchActivity.class, new Intent());
+		waitUntil("071", () -> texts(s.findViewById(R.id.sv_server_history_area)).contains("天文"));
+		set(s, R.id.et_search_word, "显微镜");
+		s.findViewById(R.id.rl_search).performClick();
+		ListView list = ((ralleno.mobile.a.scientech.pulltorefresh.PullToRefreshListView) s.findViewById(R.id.plv_scienauthor)).getRefreshableView();
+		waitUntil("069", () -> texts(list).contains("微观世界实验室") && !texts(list).contains("星空观察者"));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_action).performClick();
+		waitUntil("073", () -> ShadowToast.getLatestToast() != null);
+		synchronized (server.store) { assertEquals(1, server.store.where("author_subs", "userid", "1", "author_id", "2").length()); }
+		list.performItemClick(null, 1, 1);
+		ScienAuthorSentenceListActivity page = next(s, ScienAuthorSentenceListActivity.class);
+		waitUntil("072", () -> texts(page.getWindow().getDecorView()).contains("细胞是怎样分裂的"));
+		assertTrue(texts(page.getWindow().getDecorView()).contains("显微镜下的奇妙世界"));
+		ST_Global.g_context = page;
+		Intent open = new Intent(page, ScienAuthorSentenceDetailActivity.class).putExtra("scienauthor_sentence_id", "4");
+		ScienAuthorSentenceDetailActivity art = start(ScienAuthorSentenceDetailActivity.class, open);
+		waitUntil("074", () -> texts(art.getWindow().getDecorView()).contains("细胞是怎样分裂的"));
+		assertTrue(texts(art.getWindow().getDecorView()).contains("微观世界实验室"));
+	}
+
+	@Test
+	public void subscribingTwiceIsRefused() throws Exception {
+		login();
+		ScienAuthorSentenceListActivity page = start(ScienAuthorSentenceListActivity.class, new Intent().putExtra("intent.param.data", 2));
+		TextView sub = page.findViewById(R.id.tv_subscription);
+		waitUntil("072", () -> texts(page.getWindow().getDecorView()).contains("微观世界实验室"));
+		assertEquals(page.getString(R.string.str_subscription), sub.getText().toString());
+		synchronized (server.store) {
+			server.store.all("author_subs").put(new JSONObject().put("sub_id", "9").put("userid", "1").put("author_id", "2").put("top", 0));
+		}
+		page.findViewById(R.id.rl_subscription).performClick();
+		waitUntil("073 refused", () -> "您已订阅".equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (server.store) { assertEquals(1, server.store.where("author_subs", "userid", "1", "author_id", "2").length()); }
+	}
+}
