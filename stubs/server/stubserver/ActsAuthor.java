@@ -105,13 +105,13 @@ class ActsAuthor {
 			StubServer.page(r, rows, PAGE);
 			return 0;
 		});
-		// 068: moves a subscribed author to the top.
+		// 068: moves a subscribed author to the top, or back among the others if it is there.
 		s.act("068", (st, r) -> {
 			JSONArray subs = st.where("author_subs", "userid", r.uid(), "author_id", r.s("author_id"));
 			if (subs.length() == 0) return 15;
 			int top = 0;
 			for (JSONObject o : list(st.where("author_subs", "userid", r.uid()))) top = Math.max(top, o.optInt("top"));
-			subs.getJSONObject(0).put("top", top + 1);
+			subs.getJSONObject(0).put("top", subs.getJSONObject(0).optInt("top") > 0 ? 0 : top + 1);
 			return 0;
 		});
 		// 069: approved authors whose name, slogan, intro or tags hold the keyword (all for none); the keyword is counted.

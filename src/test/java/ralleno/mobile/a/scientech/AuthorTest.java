@@ -182,4 +182,65 @@ public class AuthorTest extends AppTest {
 		waitUntil("073 refused", () -> "您已订阅".equals(ShadowToast.getTextOfLatestToast()));
 		synchronized (server.store) { assertEquals(1, server.store.where("author_subs", "userid", "1", "author_id", "2").length()); }
 	}
+
+	@Test
+	public void theAuthorColumnListsSubscribedAuthorsAndMovesOneToTheTop() throws Exception {
+		synchronized (server.store) {
+			server.store.all("author_subs").put(new JSONObject().put("sub_id", "3").put("userid", "1").put("author_id", "2").put("top", 0));
+		}
+		login();
+		android.support.v4.app.FragmentActivity host = start(android.support.v4.app.FragmentActivity.class, new Intent());
+		ST_Global.g_context = host;
+		ralleno.mobile.a.scientech.info.InfoContentFragment f = ralleno.mobile.a.scientech.info.InfoContentFragment.newInstance("-2");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		f.update_widget();
+		ListView list = ((ralleno.mobile.a.scientech.pulltorefresh.PullToRefreshListView) f.getView().findViewById(R.id.plv_info)).getRefreshableView();
+		waitUntil("067", () -> texts(list).contains("微观世界实验室"));
+		String shown = texts(list);
+		assertTrue(shown.indexOf("星空观察者") < shown.indexOf("微观世界实验室") && shown.contains("黑洞到底有多黑"));
+		android.view.View row = list.getAdapter().getView(2, null, list);
+		assertTrue(texts(row).contains("微观世界实验室"));
+		row.findViewById(R.id.tv_top).performClick();
+		waitUntil("068 and 067", () -> texts(list).indexOf("微观世界实验室") < texts(list).indexOf("星空观察者"));
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("取消置顶"));
+	}
+
+	@Test
+	public void theMenuOpensTheAuthorScreenOfTheServersAuthorType() throws Exception {
+		synchronized (server.store) { server.store.find("users", "id", "1").put("author_type", 2).put("author_id", "1"); }
+		login();
+		MainActivity m = start(MainActivity.class, new Intent());
+		m.findViewById(R.id.ll_info_item_scienauthor).performClick();
+		next(m, ralleno.mobile.a.scientech.myinfo.ScienAuthorConsideringActivity.class);
+		synchronized (server.store) { server.store.find("users", "id", "1").put("author_type", 3); }
+		m.findViewById(R.id.rl_main_user).performClick();
+		waitUntil("097", () -> ST_Global.g_authorType == 3);
+		m.findViewById(R.id.ll_info_item_scienauthor).performClick();
+		ScienAuthorDetailActivity d = next(m, ScienAuthorDetailActivity.class);
+		waitUntil("078", () -> "星空观察者".equals(((TextView) d.findViewById(R.id.tv_name_value)).getText().toString()));
+	}
+
+	@Test
+	public void aNewCertificateNumberAndPhotoShowOnTheProfile() throws Exception {
+		GalleryTest.pictures(this);
+		approvedAuthor();
+		ScienAuthorDetailActivity d = start(ScienAuthorDetailActivity.class, new Intent());
+		TextView number = d.findViewById(R.id.tv_certificate_number_value);
+		waitUntil("078", () -> number.getText().length() > 0);
+		d.findViewById(R.id.rl_certificate_photo).performClick();
+		Intent req = shadowOf(d).peekNextStartedActivityForResult().intent;
+		ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailCertificateActivity c = next(d, ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailCertificateActivity.class);
+		c.findViewById(R.id.rl_photo).performClick();
+		GalleryTest.pick(c, 1);
+		set(c, R.id.tv_check, "110101198001010099");
+		c.findViewById(R.id.btn_ok).performClick();
+		waitUntil("079", c::isFinishing);
+		shadowOf(d).receiveResult(req, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		assertEquals("110101198001010099", number.getText().toString());
+		synchronized (server.store) {
+			JSONObject a = server.store.find("authors", "author_id", "1");
+			assertEquals("110101198001010099", a.getString("identify_num"));
+			assertTrue(!a.getString("identify_image").equals("upload/author1_id.png"));
+		}
+	}
 }

@@ -32,7 +32,7 @@ import ralleno.mobile.a.scientech.gallery.StGalleryActivity;
 /** The image picker: folders and pictures from the media store, the limit, the result; reviewing picked pictures. */
 public class GalleryTest extends AppTest {
 
-	/** The device's media store: the rows inserted, in the columns asked for. */
+	/** The device's media store: the rows inserted, in the columns asked for, shown only to an app allowed to read them. */
 	static class Media extends ContentProvider {
 		final List<ContentValues> rows = new ArrayList<>();
 
@@ -52,7 +52,8 @@ public class GalleryTest extends AppTest {
 		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
 			if (!uri.getPath().endsWith("/images/media")) return null;
 			MatrixCursor c = new MatrixCursor(cols);
-			for (int i = rows.size() - 1; i >= 0; i--) {
+			boolean allowed = RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
+			for (int i = allowed ? rows.size() - 1 : -1; i >= 0; i--) {
 				Object[] row = new Object[cols.length];
 				for (int k = 0; k < cols.length; k++) row[k] = rows.get(i).get(cols[k]);
 				c.addRow(row);
@@ -64,6 +65,11 @@ public class GalleryTest extends AppTest {
 	/** Three pictures on the device, in two folders (camera, screenshots), readable by the app. */
 	static void pictures(AppTest t) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		media();
+	}
+
+	/** The pictures alone, before the app may read them. */
+	static void media() throws Exception {
 		Media m = new Media();
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, m);
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
@@ -138,5 +144,37 @@ public class GalleryTest extends AppTest {
 		SelPreviewActivity p = start(SelPreviewActivity.class, new Intent().putExtra("SEL_IDX", 0));
 		p.findViewById(R.id.rl_trash).performClick();
 		assertEquals(1, ST_Global.g_arrayPicModel.size());
+	}
+
+	@Test
+	public void thePicturesShowOnceReadingThemIsAllowed() throws Exception {
+		media();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		StGalleryActivity g = start(StGalleryActivity.class, new Intent().putExtra("SEL_CNT", 8));
+		GridView grid = g.findViewById(R.id.gv_file_list);
+		assertEquals(1, grid.getAdapter().getCount());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		g.onRequestPermissionsResult(StGalleryActivity.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
+				new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+		assertEquals(4, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void theCameraCellHandsBackTheCroppedPhoto() throws Exception {
+		pictures(this);
+		ST_Global.g_arrayPicModel.clear();
+		StGalleryActivity g = start(StGalleryActivity.class, new Intent().putExtra("SEL_CNT", 8));
+		GridView grid = g.findViewById(R.id.gv_file_list);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_check_file).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(g).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		shadowOf(g).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(g).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(g).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		assertTrue(g.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(g).getResultCode());
+		assertEquals(1, ST_Global.g_arrayPicModel.size());
+		assertEquals("ST_CACHE", ST_Global.g_arrayPicModel.get(0).getFolderId());
 	}
 }

@@ -515,6 +515,11 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
 	    case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
 	        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 	            Toast.makeText(this, "GET_ACCOUNTS Denied", Toast.LENGTH_SHORT).show();
+	        } else {
+	            init_value();
+	            get_media_info();
+	            update_folder();
+	            update_file();
 	        }
 	        break;
 	    default:
