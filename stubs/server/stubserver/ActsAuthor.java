@@ -163,36 +163,26 @@ class ActsAuthor {
 			}
 			return 0;
 		});
-		// 074: an author article with its images, related articles of the author, comments and praises.
+		// 074: an author article with its images, the author's other articles, and the shared votes, comments and praises.
 		s.act("074", (st, r) -> {
 			String id = r.s("scienauthor_sentence_id");
 			JSONObject o = st.find("sentences", "id", id);
 			if (o == null) return 15;
 			JSONObject a = st.find("authors", "author_id", o.optString("author_id"));
-			JSONObject vote = first(st.where("recommends", "userid", r.uid(), "type", "17", "target_id", id));
 			r.out.put("image_flag", o.getJSONArray("image").length() > 0 ? 1 : 0).put("title", o.getString("title")).put("source", o.optString("source"))
-					.put("username", a == null ? "" : a.getString("name")).put("make_date", o.getString("make_date"))
-					.put("content", o.getString("content"))
-					.put("plus", String.valueOf(st.where("recommends", "type", "17", "target_id", id, "recommend", "1").length()))
-					.put("minus", String.valueOf(st.where("recommends", "type", "17", "target_id", id, "recommend", "2").length()))
-					.put("plus_minus", vote == null ? "0" : vote.optInt("recommend") == 1 ? "1" : "-1")
-					.put("collect", st.where("collects", "userid", r.uid(), "type", "17", "target_id", id).length() > 0 ? 1 : 0)
-					.put("share_url", "http://www.scienceapp.example/share/17/" + id).put("join_flag", 0).put("join_fields", "").put("joined", 0)
+					.put("username", a == null ? "" : a.getString("name")).put("make_date", o.getString("make_date")).put("content", o.getString("content"))
+					.put("collect", ActsSearch.collected(st, r.uid(), 17, id) ? 1 : 0)
+					.put("share_url", "bianji/commonns/ShowDetailPage.action?type=17&id=" + id).put("join_flag", 0).put("join_fields", "").put("joined", 0)
 					.put("image", new JSONObject().put("count", o.getJSONArray("image").length()).put("data", o.getJSONArray("image")));
+			ActsSearch.votes(st, r, 17, id);
 			JSONArray rel = new JSONArray();
 			for (JSONObject x : articles(st, o.optString("author_id"))) {
 				if (x.getString("id").equals(id)) continue;
-				JSONArray img = x.getJSONArray("image");
 				rel.put(new JSONObject().put("relation_id", x.getString("id")).put("relation_title", x.getString("title")).put("relation_recommend", "0")
-						.put("relation_image", img.length() > 0 ? img.getJSONObject(0).getString("url") : "").put("relation_type", 17));
+						.put("relation_image", ActsSearch.image(x)).put("relation_type", 17));
 			}
-			r.out.put("relation", new JSONObject().put("count", rel.length()).put("data", rel));
-			JSONArray reviews = st.where("reviews", "type", "17", "target_id", id), rows = new JSONArray();
-			for (int i = reviews.length() - 1; i >= 0; i--) rows.put(review(st, r, reviews.getJSONObject(i)));
-			JSONArray first = new JSONArray();
-			for (int i = 0; i < Math.min(PAGE, rows.length()); i++) first.put(rows.get(i));
-			r.out.put("appraise", new JSONObject().put("appraise_count", Math.max(1, (rows.length() + PAGE - 1) / PAGE)).put("data", first))
-					.put("appraise_hot", new JSONObject().put("data", new JSONArray()));
+			r.out.put("relation", new JSONObject().put("count", rel.length()).put("data", rel))
+					.put("appraise", ActsSearch.appraise(st, r.uid(), 17, id, 0)).put("appraise_hot", new JSONObject().put("data", new JSONArray()));
 			JSONArray praises = st.where("praises", "type", "17", "target_id", id), photos = new JSONArray();
 			for (JSONObject p : list(praises)) {
 				JSONObject pu = st.find("users", "id", p.optString("userid"));
@@ -333,21 +323,6 @@ class ActsAuthor {
 		JSONArray img = o.getJSONArray("image");
 		return new JSONObject().put("id", o.getInt("id")).put("time", o.getString("make_date"))
 				.put("image", img.length() > 0 ? img.getJSONObject(0).getString("url") : "").put("title", o.getString("title"));
-	}
-
-	/** A comment as the detail shows it, with its votes and replies. */
-	private static JSONObject review(Store st, StubServer.Req r, JSONObject v) throws Exception {
-		String rid = v.optString("review_id");
-		JSONObject u = st.find("users", "id", v.optString("userid"));
-		JSONArray answers = new JSONArray();
-		for (JSONObject x : list(st.where("review_answers", "review_id", rid))) {
-			answers.put(new JSONObject().put("id", x.optString("id")).put("review_id", rid).put("answer", x.optString("answer")));
-		}
-		return new JSONObject().put("appraise_id", rid).put("userid", v.optString("userid"))
-				.put("username", u == null ? "" : u.optString("nickname")).put("photo", u == null ? "" : u.optString("photo"))
-				.put("content", v.optString("content")).put("time", v.optString("time"))
-				.put("vote", String.valueOf(st.where("review_votes", "review_id", rid).length()))
-				.put("isvote", st.where("review_votes", "review_id", rid, "userid", r.uid()).length() > 0 ? "1" : "0").put("answer", answers);
 	}
 
 	private static JSONArray split(String csv) {
