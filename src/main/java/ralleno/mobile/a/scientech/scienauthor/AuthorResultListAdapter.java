@@ -74,10 +74,10 @@ public class AuthorResultListAdapter extends ArrayAdapter<SearchModel> implement
         switch (getItem(position).getMine()){
             // Only 1 counts as subscribed; any other value shows the unsubscribed icon.
             case 1:
-                loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.btn_check_small_on)), iv_action);
+                loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap("2131165653"), iv_action);
                 break;
             default:
-                loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.btn_plus)), iv_action);
+                loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap("2131165651"), iv_action);
                 break;
         }
 
@@ -89,12 +89,12 @@ public class AuthorResultListAdapter extends ArrayAdapter<SearchModel> implement
                 // request is sent, and the failure callbacks do not restore them.
                 switch (getItem(position).getMine()){
                     case 1:
-                        loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.btn_plus)), iv_action);
+                        loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap("2131165651"), iv_action);
                         getItem(position).setMine(0);
                         connect_server(getItem(position).getId(), 0);
                         break;
                     default:
-                        loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.btn_check_small_on)), iv_action);
+                        loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap("2131165653"), iv_action);
                         getItem(position).setMine(1);
                         connect_server(getItem(position).getId(), 1);
                         break;
