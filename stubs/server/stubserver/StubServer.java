@@ -80,6 +80,7 @@ public class StubServer {
 		}
 		ActsStart.register(this);
 		ActsDetail.register(this);
+		ActsAuthor.register(this);
 		ActsSearch.register(this);
 		ActsOutside.register(this);
 		ActsMine.register(this);
