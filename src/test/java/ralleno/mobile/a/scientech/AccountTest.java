@@ -56,7 +56,7 @@ import ralleno.mobile.a.scientech.util.DESUtil;
 public class AccountTest extends AppTest {
 
 	@Test
-	public void phoneLoginFromTheMenuShowsTheUser() {
+	public void phoneLoginFromTheMenuShowsTheUser() throws Exception {
 		MainActivity main = launch();
 		main.findViewById(R.id.btn_info_item_login).performClick();
 		LoginActivity login = next(main, LoginActivity.class);
@@ -65,7 +65,7 @@ public class AccountTest extends AppTest {
 		waitUntil("login", login::isFinishing);
 		back(main, login);
 		assertEquals("1", ST_Global.g_userId);
-		assertEquals(120, ST_Global.g_userTotalPrice);
+		synchronized (server.store) { assertEquals(server.store.find("users", "id", "1").getInt("total_point"), ST_Global.g_userTotalPrice); }
 		assertEquals(0, ST_Global.g_authorType);
 		assertTrue(texts(main.findViewById(R.id.tv_user_name)).contains("13800000001"));
 		assertEquals(View.GONE, main.findViewById(R.id.btn_info_item_login).getVisibility());

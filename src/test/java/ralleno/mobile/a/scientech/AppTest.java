@@ -35,15 +35,22 @@ public abstract class AppTest {
 		// Each test is a fresh install of the app: no screen open, nobody logged in.
 		ralleno.mobile.a.scientech.common.ST_Global.g_context = null;
 		ralleno.mobile.a.scientech.common.ST_Global.g_isCheckedVersion = false;
+		ralleno.mobile.a.scientech.common.ST_Global.registered_usercontact_count = 0;
 		ralleno.mobile.a.scientech.common.ST_Global.logOut();
+		// The database helper is a per-process singleton: each test's process has its own, open
+		// already for a late reply to an earlier test's request.
+		java.lang.reflect.Field db = ralleno.mobile.a.scientech.db.DataBaseControl.class.getDeclaredField("_instance");
+		db.setAccessible(true);
+		db.set(null, null);
+		ralleno.mobile.a.scientech.db.DataBaseControl.get_instance(org.robolectric.RuntimeEnvironment.getApplication()).open();
 	}
 
-	/** Pumps the main looper until the condition holds; fails after 10 s. */
+	/** Pumps the main looper, the clock moving on as it does, until the condition holds; fails after 10 s. */
 	public static void waitUntil(String what, BooleanSupplier cond) {
 		long deadline = System.currentTimeMillis() + 10_000;
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,9 +29,14 @@ import ralleno.mobile.a.scientech.scienauthor.ScienAuthorSentenceListActivity;
 /** Science authors: applying, the profile and its editors, search, subscriptions, author pages and articles. */
 public class AuthorTest extends AppTest {
 
-	/** Puts back what the tests change: the seeded user, authors and subscriptions; no contacts or conversions. */
 	@Before
+	@After
 	public void reset() throws Exception {
+		resetStore(server);
+	}
+
+	/** Puts back what the author and point tests change: the seeded user, authors and subscriptions; no contacts or conversions. */
+	static void resetStore(stubserver.StubServer server) throws Exception {
 		synchronized (server.store) {
 			server.store.find("users", "id", "1").put("author_type", 0).put("author_id", "").put("total_point", 120);
 			server.store.find("authors", "author_id", "1").put("name", "星空观察者");

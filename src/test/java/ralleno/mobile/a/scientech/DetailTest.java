@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +41,9 @@ import ralleno.mobile.a.scientech.util.KyaUtility;
 
 public class DetailTest extends AppTest {
 
-	/** A fresh app process: logged out, tips seen, the database helper of this run's files. */
+	/** The first-use tips already seen. */
 	@Before
 	public void tipsSeen() throws Exception {
-		dropDatabase();
-		ST_Global.g_userId = "";
 		KyaUtility.saveBoolPref(org.robolectric.RuntimeEnvironment.getApplication(), "scientech", "review_tip", true);
 		KyaUtility.saveBoolPref(org.robolectric.RuntimeEnvironment.getApplication(), "scientech", "join_tip", true);
 	}
@@ -56,22 +53,11 @@ public class DetailTest extends AppTest {
 		login("13800000083", "123456");
 	}
 
-	/** Leaves no database helper of this test's files to the next test. */
-	@After
-	public void dropDatabase() throws Exception {
-		java.lang.reflect.Field db = ralleno.mobile.a.scientech.db.DataBaseControl.class.getDeclaredField("_instance");
-		db.setAccessible(true);
-		db.set(null, null);
-	}
-
 	/** The main screen on its feed (the last column picked is restored at start, as the app keeps it). */
 	static MainActivity main() {
 		MainActivity m = start(MainActivity.class, new Intent());
 		ViewGroup strip = m.findViewById(R.id.ll_info_column);
-		waitUntil("columns", () -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-			return strip.getChildCount() > 0;
-		});
+		waitUntil("columns", () -> strip.getChildCount() > 0);
 		if (((android.support.v4.view.ViewPager) m.findViewById(R.id.vp_content)).getCurrentItem() != 0) strip.findViewById(10000).performClick();
 		waitUntil("feed", () -> feed(m) != null && feed(m).getAdapter() != null && feed(m).getAdapter().getCount() > 5);
 		return m;

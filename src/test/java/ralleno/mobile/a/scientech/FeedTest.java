@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -44,11 +43,6 @@ public class FeedTest extends AppTest {
 	@Before
 	public void loggedOut() throws Exception {
 		new DetailTest().tipsSeen();
-	}
-
-	@After
-	public void dropDatabase() throws Exception {
-		new DetailTest().dropDatabase();
 	}
 
 	/** Taps a feed row (or, with a view id, that view of the row) and returns what it started. */

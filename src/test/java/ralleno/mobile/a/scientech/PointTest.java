@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,19 +29,10 @@ import ralleno.mobile.a.scientech.point.PointStoreActivity;
 /** Points: the balance and history, the store, a present, converting it to a contact, the balance check. */
 public class PointTest extends AppTest {
 
-	/** Puts back what the tests change: the seeded user, authors and subscriptions; no contacts or conversions. */
 	@Before
+	@After
 	public void reset() throws Exception {
-		synchronized (server.store) {
-			server.store.find("users", "id", "1").put("author_type", 0).put("author_id", "").put("total_point", 120);
-			server.store.find("authors", "author_id", "1").put("name", "星空观察者");
-			for (String k : new String[] {"3", "4", "5", "6"}) server.store.remove("authors", "author_id", k);
-			for (String k : new String[] {"2", "3", "4", "9"}) server.store.remove("author_subs", "sub_id", k);
-			server.store.remove("author_subs", "author_id", "2");
-			server.store.remove("purchases", "userid", "1");
-			server.store.remove("usercontacts", "userid", "1");
-			server.store.remove("point_logs", "log", "兑换科普图书《时间简史》");
-		}
+		AuthorTest.resetStore(server);
 	}
 
 	private int balance() throws Exception {

@@ -89,7 +89,7 @@ public class SearchTest extends AppTest {
 		synchronized (server.store) {
 			JSONObject rec = find("questions", "title", "彩虹为什么是弯的？");
 			assertEquals(ST_Global.g_userId, rec.getString("userid"));
-			assertEquals("shown in the group too", "8", find("groups", "connect_id", rec.getString("id")).optString("type"));
+			assertEquals("shown in the group too", 1, server.store.where("groups", "connect_id", rec.getString("id"), "type", "8").length());
 		}
 	}
 

@@ -58,8 +58,8 @@ public class StartTest extends AppTest {
 	@Test
 	public void badgesCountUnreadMessagesAndCapAt99() throws Exception {
 		synchronized (server.store) {
-			for (int i = 0; i < 120; i++) server.store.all("news").put(new JSONObject().put("userid", "1").put("time", "2026-12-17 0" + (i % 10) + ":00:00"));
-			for (int i = 0; i < 3; i++) server.store.all("news_group").put(new JSONObject().put("userid", "1").put("time", "2026-12-17 10:00:00"));
+			for (int i = 0; i < 120; i++) server.store.all("news").put(new JSONObject().put("userid", "1").put("time", "2026-12-17 0" + (i % 10) + ":00:00").put("by", "StartTest"));
+			for (int i = 0; i < 3; i++) server.store.all("news_group").put(new JSONObject().put("userid", "1").put("time", "2026-12-17 10:00:00").put("by", "StartTest"));
 		}
 		try {
 			login();
@@ -69,8 +69,8 @@ public class StartTest extends AppTest {
 			assertEquals("3", ((TextView) main.findViewById(R.id.tv_group_news_count)).getText().toString());
 		} finally {
 			synchronized (server.store) {
-				server.store.remove("news", "userid", "1");
-				server.store.remove("news_group", "userid", "1");
+				server.store.remove("news", "by", "StartTest");
+				server.store.remove("news_group", "by", "StartTest");
 			}
 		}
 	}
