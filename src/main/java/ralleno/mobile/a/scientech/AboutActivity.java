@@ -26,15 +26,23 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	private void init_layout() {
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_title)).setText("关于我们");
+		((TextView) findViewById(R.id.tv_title)).setText(page_title());
 
 		wv_content = (WebView) findViewById(R.id.wv_content);
 		wv_content.getSettings().setJavaScriptEnabled(true);
 		wv_content.setWebViewClient(new WebViewClient());
-		if (KyaUtility.isTextEmpty(ST_Global.g_strAboutUrl))
+		if (KyaUtility.isTextEmpty(page_url()))
 			wv_content.loadDataWithBaseURL(null, "<p>暂无内容，请稍后再试</p>", "text/html", "utf-8", null);
 		else
-			wv_content.loadUrl(ST_Global.g_strAboutUrl);
+			wv_content.loadUrl(page_url());
+	}
+
+	protected String page_title() {
+		return "关于我们";
+	}
+
+	protected String page_url() {
+		return ST_Global.g_strAboutUrl;
 	}
 
 	@Override

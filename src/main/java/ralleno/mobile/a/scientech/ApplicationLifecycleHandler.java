@@ -9,17 +9,13 @@ import android.os.Bundle;
 import ralleno.mobile.a.scientech.common.LogUtils;
 
 /**
- * Tracks whether the app is in the foreground by counting started activities, and logs memory
- * callbacks.
+ * Logs the activities' lifecycle, the app going to the foreground and background (by counting
+ * started activities), and the memory callbacks.
  */
 public class ApplicationLifecycleHandler implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
 	private static final String TAG = "ApplicationLifecycleHandler";
-	private static int started_count = 0;
-
-	public static boolean isInForeground() {
-		return started_count > 0;
-	}
+	private int started_count = 0;
 
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

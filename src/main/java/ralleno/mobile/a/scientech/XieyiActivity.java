@@ -1,58 +1,20 @@
 package ralleno.mobile.a.scientech;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
 import ralleno.mobile.a.scientech.common.ST_Global;
-import ralleno.mobile.a.scientech.util.KyaUtility;
 
 /**
- * User agreement and privacy policy page: loads ST_Global.g_strHelpUrl (help_url of act 001) in a WebView.
+ * User agreement and privacy policy page: the about page's WebView on ST_Global.g_strHelpUrl (help_url
+ * of act 001).
  */
-public class XieyiActivity extends Activity implements View.OnClickListener {
-
-	private WebView wv_content;
+public class XieyiActivity extends AboutActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_xieyi);
-		init_layout();
-	}
-
-	private void init_layout() {
-		findViewById(R.id.iv_back).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_title)).setText("用户协议与隐私政策");
-
-		wv_content = (WebView) findViewById(R.id.wv_content);
-		wv_content.getSettings().setJavaScriptEnabled(true);
-		wv_content.setWebViewClient(new WebViewClient());
-		if (KyaUtility.isTextEmpty(ST_Global.g_strHelpUrl))
-			wv_content.loadDataWithBaseURL(null, "<p>暂无内容，请稍后再试</p>", "text/html", "utf-8", null);
-		else
-			wv_content.loadUrl(ST_Global.g_strHelpUrl);
+	protected String page_title() {
+		return "用户协议与隐私政策";
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.iv_back)
-			go_back();
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (wv_content.canGoBack())
-			wv_content.goBack();
-		else
-			go_back();
-	}
-
-	private void go_back() {
-		finish();
-		overridePendingTransition(R.anim.ani_enter_l, R.anim.ani_exit_r);
+	protected String page_url() {
+		return ST_Global.g_strHelpUrl;
 	}
 }
