@@ -156,9 +156,11 @@ public class AuthorTest extends AppTest {
 		login();
 		ScienAuthorSearchActivity s = start(ScienAuthorSearchActivity.class, new Intent());
 		waitUntil("071", () -> texts(s.findViewById(R.id.sv_server_history_area)).contains("天文"));
+		ListView list = ((ralleno.mobile.a.scientech.pulltorefresh.PullToRefreshListView) s.findViewById(R.id.plv_scienauthor)).getRefreshableView();
+		// the start list (069 for no word, sent on 071's reply) shows first; a search sent before it came would be overwritten by it
+		waitUntil("069 all", () -> texts(list).contains("星空观察者"));
 		set(s, R.id.et_search_word, "显微镜");
 		s.findViewById(R.id.rl_search).performClick();
-		ListView list = ((ralleno.mobile.a.scientech.pulltorefresh.PullToRefreshListView) s.findViewById(R.id.plv_scienauthor)).getRefreshableView();
 		waitUntil("069", () -> texts(list).contains("微观世界实验室") && !texts(list).contains("星空观察者"));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_action).performClick();
 		waitUntil("073", () -> ShadowToast.getLatestToast() != null);
