@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,18 @@ public abstract class AppTest {
 		db.setAccessible(true);
 		db.set(null, null);
 		ralleno.mobile.a.scientech.db.DataBaseControl.get_instance(org.robolectric.RuntimeEnvironment.getApplication()).open();
+	}
+
+	/** Ends the test's process: no image or reply of this test is left to land in the next one. */
+	@After
+	public void settle() throws InterruptedException {
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
+		}
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	/** Pumps the main looper, the clock moving on as it does, until the condition holds; fails after 10 s. */
