@@ -67,7 +67,8 @@ public class PointTest extends AppTest {
 		waitUntil("110", () -> ((TextView) d.findViewById(R.id.tv_point_conversion_num)).getText().length() > 0);
 		d.findViewById(R.id.rl_point_conversion).performClick();
 		PointConversionVerifyActivity v = next(d, PointConversionVerifyActivity.class);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the screen's contact count comes with 114: act once its loading box is gone, as a person would
+		waitUntil("114", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(g -> g instanceof ralleno.mobile.a.scientech.http.CustomProgressBarDialog && g.isShowing()));
 		v.findViewById(R.id.btn_point_conversion_verify).performClick();
 		return next(v, PointConversionRegisterActivity.class);
 	}
