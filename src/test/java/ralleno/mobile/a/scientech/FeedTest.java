@@ -12,8 +12,10 @@ import static ralleno.mobile.a.scientech.DetailTest.row;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import ralleno.mobile.a.scientech.hotspot.HotspotListActivity;
 import ralleno.mobile.a.scientech.info.InfoDetailActivity;
 import ralleno.mobile.a.scientech.info.InfoListActivity;
 import ralleno.mobile.a.scientech.info.InfoListAdapter;
+import ralleno.mobile.a.scientech.info.SubjectPlusActivity;
 import ralleno.mobile.a.scientech.kexueyuan.KexueyuanActivity;
 import ralleno.mobile.a.scientech.kpyz.map.MapActivity;
 import ralleno.mobile.a.scientech.pulltorefresh.PullToRefreshListView;
@@ -185,5 +188,35 @@ public class FeedTest extends AppTest {
 		waitUntil("column of the tile", () -> ((ViewPager) m.findViewById(R.id.vp_content)).getCurrentItem() == 6);
 		assertEquals(4, ST_Global.g_SubjectCatId);
 		assertEquals("健康生活", ((TextView) tiles.getChildAt(3).findViewById(R.id.tv_subject_title)).getText().toString());
+	}
+
+	@Test
+	public void columnManagementMovesDragsAndPicksColumnsAndKeepsThem() {
+		MainActivity m = main();
+		m.findViewById(R.id.rl_subject_plus).performClick();
+		SubjectPlusActivity p = next(m, SubjectPlusActivity.class);
+		GridView top = p.findViewById(R.id.gv_top), bottom = p.findViewById(R.id.gv_bottom);
+		p.findViewById(R.id.tv_edit).performClick();
+		top.performItemClick(top.getChildAt(2), 2, 0);
+		waitUntil("科技前沿 among the others", () -> texts(bottom).equals("科技前沿\n") && top.getCount() == 6);
+		View drag = top.getChildAt(5), to = top.getChildAt(1);
+		top.getOnItemLongClickListener().onItemLongClick(top, drag, 5, 0);
+		for (int a : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			top.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, to.getLeft() + 5, to.getTop() + 5, 0));
+		p.findViewById(R.id.tv_edit).performClick();
+		MainActivity m2 = next(p, MainActivity.class);
+		View strip = m2.findViewById(R.id.ll_info_column);
+		waitUntil("columns", () -> ((ViewGroup) strip).getChildCount() == 6);
+		assertEquals("推荐\n健康生活\n科通社\n科教馆\n自然探索\n活动\n", texts(strip));
+
+		m2.findViewById(R.id.rl_subject_plus).performClick();
+		SubjectPlusActivity p2 = next(m2, SubjectPlusActivity.class);
+		GridView top2 = p2.findViewById(R.id.gv_top), bottom2 = p2.findViewById(R.id.gv_bottom);
+		bottom2.performItemClick(bottom2.getChildAt(0), 0, 0);
+		waitUntil("科技前沿 back among mine", () -> bottom2.getCount() == 0 && top2.getCount() == 7);
+		top2.performItemClick(top2.getChildAt(4), 4, 0);
+		MainActivity m3 = next(p2, MainActivity.class);
+		waitUntil("on 自然探索", () -> ((ViewPager) m3.findViewById(R.id.vp_content)).getCurrentItem() == 4);
+		assertTrue(texts(m3.findViewById(R.id.ll_info_column)).endsWith("活动\n科技前沿\n"));
 	}
 }

@@ -315,8 +315,8 @@ public class SubjectPlusActivity extends Activity implements View.OnClickListene
 	 * 编辑事件的触发
 	 */
 	private void edit() {
-		// The first tap enters edit mode and hides the close button; the second tap saves nothing
-		// extra and leaves, since each move is already persisted.
+		// The first tap enters edit mode and hides the close button; the second tap saves the top
+		// grid's order (a drag is not saved otherwise) and leaves.
 		editing = !editing;
 		if (editing) {
 			rl_close.setVisibility(View.INVISIBLE);
@@ -324,6 +324,9 @@ public class SubjectPlusActivity extends Activity implements View.OnClickListene
 			gv_top.setEditing(editing);
 			tv_edit.setText(getString(R.string.lanmu_save));
 		} else {
+			ArrayList<SubjectCategoryModel> category_list = new ArrayList<SubjectCategoryModel>(top_channel_list);
+			category_list.remove(0);
+			DataBaseControl.get_instance(SubjectPlusActivity.this).add_my_channel_to_db(category_list);
 			post();
 			finish();
 		}
