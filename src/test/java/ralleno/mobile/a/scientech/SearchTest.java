@@ -120,6 +120,59 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void answersLoadMoreOnOverScrollAndAreRepliedReportedDeleted() throws Exception {
+		synchronized (server.store) {
+			for (int i = 10; i < 20; i++) server.store.add("reviews", "appraise_id", new JSONObject().put("type", "8").put("target_id", "1").put("review_id", "")
+					.put("userid", "9").put("content", "补充" + i).put("time", "2026-12-13 11:" + i + ":00").put("voters", new org.json.JSONArray()));
+		}
+		SearchTest.sign_in();
+		main();
+		QADetailActivity a = start(QADetailActivity.class, new Intent().putExtra("Q_ID", "1"));
+		ViewGroup answers = a.findViewById(R.id.ll_all_answer);
+		waitUntil("first page", () -> answers.getChildCount() == 10);
+		assertFalse(texts(answers).contains("多喝水，勤开窗。"));
+		android.widget.ScrollView sv = a.findViewById(R.id.dsv_qa_content);
+		sv.scrollTo(0, sv.getChildAt(0).getHeight());
+		waitUntil("the next page on over-scroll", () -> texts(answers).contains("多喝水，勤开窗。"));
+		View row = find_row(answers, "多喝水，勤开窗。");
+		row.findViewById(R.id.ll_review_item).performLongClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.fl_action).getVisibility());
+		row.findViewById(R.id.rl_review).performClick();
+		submit_review("同意，还要多休息。");
+		waitUntil("reply shown", () -> texts(answers).contains("同意，还要多休息。"));
+		String rid;
+		synchronized (server.store) {
+			rid = find("reviews", "content", "同意，还要多休息。").getString("appraise_id");
+			assertEquals("1", find("reviews", "appraise_id", rid).getString("review_id"));
+		}
+		row = find_row(answers, "多喝水，勤开窗。");
+		row.findViewById(R.id.ll_review_item).performLongClick();
+		row.findViewById(R.id.rl_complaint).performClick();
+		ralleno.mobile.a.scientech.review.StatementListActivity s = next(a, ralleno.mobile.a.scientech.review.StatementListActivity.class);
+		ListView lv = s.findViewById(R.id.lv_statement);
+		waitUntil("reasons", () -> texts(lv).contains("垃圾广告"));
+		lv.performItemClick(null, 0, 0);
+		s.findViewById(R.id.rl_add_statement).performClick();
+		waitUntil("reported", s::isFinishing);
+		View mine = find_row(answers, "同意，还要多休息。");
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_trash).getVisibility());
+		mine.findViewById(R.id.ll_review_item).performLongClick();
+		mine.findViewById(R.id.rl_trash).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil("deleted", () -> !texts(answers).contains("同意，还要多休息。"));
+		synchronized (server.store) {
+			assertEquals(1, server.store.where("reports", "userid", ST_Global.g_userId, "type", "10", "target_id", "1").length());
+			assertEquals(0, server.store.where("reviews", "appraise_id", rid).length());
+		}
+	}
+
+	/** The answer row (a child of the list) holding the text. */
+	static View find_row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) if (find_text(list.getChildAt(i), text) != null) return list.getChildAt(i);
+		throw new AssertionError("no row shows " + text);
+	}
+
+	@Test
 	public void hotspotListDetailAskAndAnswers() throws Exception {
 		SearchTest.sign_in();
 		MainActivity m = main();

@@ -298,7 +298,7 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
                 }
             };
 
-            ReviewItemLayout item_layout = new ReviewItemLayout(this, listener,null);
+            ReviewItemLayout item_layout = new ReviewItemLayout(this, listener, v -> { ((ReviewItemLayout) ll_all_answer.getChildAt(pos)).show_action_layout(true); return true; });
             ll_all_answer.addView(item_layout, i);
             item_layout.set_item_info(all_answer_list.get(i));
         }
