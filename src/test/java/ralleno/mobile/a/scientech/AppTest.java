@@ -53,7 +53,7 @@ public abstract class AppTest {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
 		}
 		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
 	}
