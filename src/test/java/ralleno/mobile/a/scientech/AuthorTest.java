@@ -39,7 +39,7 @@ public class AuthorTest extends AppTest {
 	static void resetStore(stubserver.StubServer server) throws Exception {
 		synchronized (server.store) {
 			server.store.find("users", "id", "1").put("author_type", 0).put("author_id", "").put("total_point", 120);
-			server.store.find("authors", "author_id", "1").put("name", "星空观察者");
+			server.store.find("authors", "author_id", "1").put("name", "星空观察者").put("phone_num", "13900000011").put("trademarks", new org.json.JSONArray("[\"天文\",\"物理\"]"));
 			for (String k : new String[] {"3", "4", "5", "6"}) server.store.remove("authors", "author_id", k);
 			for (String k : new String[] {"2", "3", "4", "9"}) server.store.remove("author_subs", "sub_id", k);
 			server.store.remove("author_subs", "author_id", "2");
@@ -249,6 +249,46 @@ public class AuthorTest extends AppTest {
 			JSONObject a = server.store.find("authors", "author_id", "1");
 			assertEquals("110101198001010099", a.getString("identify_num"));
 			assertTrue(!a.getString("identify_image").equals("upload/author1_id.png"));
+		}
+	}
+
+	@Test
+	public void newTagsAndAVerifiedPhoneShowOnTheProfile() throws Exception {
+		approvedAuthor();
+		ScienAuthorDetailActivity d = start(ScienAuthorDetailActivity.class, new Intent());
+		TextView phone = d.findViewById(R.id.tv_phone_value);
+		waitUntil("078", () -> phone.getText().length() > 0);
+		d.findViewById(R.id.rl_tag).performClick();
+		Intent req = shadowOf(d).peekNextStartedActivityForResult().intent;
+		ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailTagActivity t = next(d, ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailTagActivity.class);
+		t.findViewById(R.id.tv_check).performClick();
+		android.app.AlertDialog pick = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = pick.getListView();
+		for (int i = 0; i < 5; i++) items.getAdapter().getView(i, null, items); // binding the rows ticks the current tags, as on a screen
+		items.performItemClick(null, 1, 1);
+		items.performItemClick(null, 4, 4);
+		pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the picked tags", () -> "天文,其他".equals(((TextView) t.findViewById(R.id.tv_check)).getText().toString()));
+		set(t, R.id.et_other, "科学史");
+		t.findViewById(R.id.btn_ok).performClick();
+		waitUntil("079 tags", t::isFinishing);
+		shadowOf(d).receiveResult(req, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		assertEquals("天文其他科学史", texts(d.findViewById(R.id.rl_tag_list)).replaceAll("\\s", ""));
+		d.findViewById(R.id.rl_phone).performClick();
+		req = shadowOf(d).peekNextStartedActivityForResult().intent;
+		ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailPhoneActivity p = next(d, ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailPhoneActivity.class);
+		set(p, R.id.tv_check, "13955556666");
+		p.findViewById(R.id.btn_send).performClick();
+		waitUntil("004", () -> server.lastSmsCode("13955556666") != null);
+		set(p, R.id.et_cert_key, server.lastSmsCode("13955556666"));
+		p.findViewById(R.id.btn_ok).performClick();
+		waitUntil("079 phone", p::isFinishing);
+		shadowOf(d).receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		assertEquals("13955556666", phone.getText().toString());
+		synchronized (server.store) {
+			JSONObject a = server.store.find("authors", "author_id", "1");
+			assertEquals("[\"天文\",\"其他\",\"科学史\"]", a.getJSONArray("trademarks").toString());
+			assertEquals("13955556666", a.getString("phone_num"));
 		}
 	}
 }
