@@ -23,7 +23,7 @@ class ActsAuthor {
 			if (!phone.matches("1\\d{10}")) return 2;
 			String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
 			st.remove("sms_codes", "phone", phone);
-			st.all("sms_codes").put(new JSONObject().put("phone", phone).put("code", code).put("userid", r.uid()));
+			st.all("sms_codes").put(new JSONObject().put("phone", phone).put("code", code));
 			synchronized (s) { s.sms.add(new String[] {phone, "【科学号】您的入驻验证码为" + code + "，请勿泄露。"}); }
 			r.out.put("cert_key", code);
 			return 0;
@@ -68,7 +68,7 @@ class ActsAuthor {
 			r.out.put("trademarks", a.getJSONArray("trademarks")).put("server_trademarks", split(st.all("author_const").getJSONObject(0).getString("server_trademarks")));
 			return 0;
 		});
-		// 079: one item of the profile (0 name, 1 slogan, 2 intro, 3 mail, 4 tags, 9 the phone its SMS code was sent to), or the certificate.
+		// 079: one item of the profile (0 name, 1 slogan, 2 intro, 3 mail, 4 tags, 8 phone, 9 the code), or the certificate.
 		s.act("079", (st, r) -> {
 			JSONObject a = mine(st, r);
 			if (a == null) return 15;
@@ -78,14 +78,11 @@ class ActsAuthor {
 				image(r, a, "identify_image");
 				return 0;
 			}
-			String[] keys = {"name", "description", "introduction", "email", "trademarks"};
+			String[] keys = {"name", "description", "introduction", "email", "trademarks", "", "", "", "phone_num"};
 			String v = r.s("data");
 			if (r.i("type") == 9) {
-				JSONObject code = first(st.where("sms_codes", "userid", r.uid(), "code", v));
-				if (code == null) return 3;
-				a.put("phone_num", code.getString("phone"));
-				st.remove("sms_codes", "phone", code.getString("phone"));
-				return 0;
+				JSONObject code = st.find("sms_codes", "phone", a.optString("phone_num"));
+				return code != null && code.getString("code").equals(v) ? 0 : 3;
 			}
 			if (r.i("type") >= keys.length || keys[r.i("type")].isEmpty() || v.isEmpty()) return 2;
 			a.put(keys[r.i("type")], r.i("type") == 4 ? split(v) : v);

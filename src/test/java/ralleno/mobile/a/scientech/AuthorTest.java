@@ -253,7 +253,7 @@ public class AuthorTest extends AppTest {
 	}
 
 	@Test
-	public void newTagsAndAVerifiedPhoneShowOnTheProfile() throws Exception {
+	public void newTagsAndANewPhoneShowOnTheProfile() throws Exception {
 		approvedAuthor();
 		ScienAuthorDetailActivity d = start(ScienAuthorDetailActivity.class, new Intent());
 		TextView phone = d.findViewById(R.id.tv_phone_value);
@@ -278,9 +278,6 @@ public class AuthorTest extends AppTest {
 		req = shadowOf(d).peekNextStartedActivityForResult().intent;
 		ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailPhoneActivity p = next(d, ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailPhoneActivity.class);
 		set(p, R.id.tv_check, "13955556666");
-		p.findViewById(R.id.btn_send).performClick();
-		waitUntil("004", () -> server.lastSmsCode("13955556666") != null);
-		set(p, R.id.et_cert_key, server.lastSmsCode("13955556666"));
 		p.findViewById(R.id.btn_ok).performClick();
 		waitUntil("079 phone", p::isFinishing);
 		shadowOf(d).receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());

@@ -19,8 +19,8 @@ import ralleno.mobile.a.scientech.http.AsyncHttpRequestHelper;
 import ralleno.mobile.a.scientech.util.KyaUtility;
 
 /**
- * Edits the phone detail. btn_send has an SMS code sent to the typed phone ("004") and btn_ok
- * submits that code as type 9 under request "079".
+ * Edits the phone detail. btn_ok submits the phone as type 8 and btn_send submits the
+ * certification key as type 9, both under request "079".
  */
 public class ScienAuthorDetailPhoneActivity extends Activity implements View.OnClickListener, AsyncHttpRequestHelper.OnParseResponseListener {
 	
@@ -99,11 +99,11 @@ public class ScienAuthorDetailPhoneActivity extends Activity implements View.OnC
 				go_back(false, -1, "");
 				break;
 			case R.id.btn_ok:
-				connect_server(9, et_cert_key.getText().toString());
+				// The phone text is read at click time, not from the passed data.
+				connect_server(8, et_phone.getText().toString());
 				break;
 			case R.id.btn_send:
-				AsyncHttpRequestHelper.getInstance().init(this, this, "004", false);
-				AsyncHttpRequestHelper.getInstance().get_cert_key(et_phone.getText().toString());
+				connect_server(9, et_cert_key.getText().toString());
 				break;
 		}
 	}
@@ -149,7 +149,8 @@ public class ScienAuthorDetailPhoneActivity extends Activity implements View.OnC
 
 	@Override
 	public void onSuccessResponse(String req_type, JSONObject response) throws JSONException {
-		// A verified code finishes the screen and returns the current phone text.
+		// Both type 8 and type 9 use "079", so success of either finishes the screen and returns
+		// the current phone text.
 		if ("079".equals(req_type)) {
 			Intent intent = new Intent();
 			intent.putExtra("intent.param.data", et_phone.getText().toString());
