@@ -29,6 +29,8 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
 	protected StubServer server;
+	/** The test's screens still in the foreground: the end of its process pauses them. */
+	private final java.util.Set<Activity> resumed = new java.util.LinkedHashSet<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -38,6 +40,15 @@ public abstract class AppTest {
 		ralleno.mobile.a.scientech.common.ST_Global.g_isCheckedVersion = false;
 		ralleno.mobile.a.scientech.common.ST_Global.registered_usercontact_count = 0;
 		ralleno.mobile.a.scientech.common.ST_Global.logOut();
+		org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity a) { resumed.add(a); }
+			public void onActivityPaused(Activity a) { resumed.remove(a); }
+			public void onActivityCreated(Activity a, android.os.Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
 		// The database helper is a per-process singleton: each test's process has its own, open
 		// already for a late reply to an earlier test's request.
 		java.lang.reflect.Field db = ralleno.mobile.a.scientech.db.DataBaseControl.class.getDeclaredField("_instance");
@@ -46,9 +57,10 @@ public abstract class AppTest {
 		ralleno.mobile.a.scientech.db.DataBaseControl.get_instance(org.robolectric.RuntimeEnvironment.getApplication()).open();
 	}
 
-	/** Ends the test's process: no image or reply of this test is left to land in the next one. */
+	/** Ends the test's process: no screen's timer, image or reply of this test is left to land in the next one. */
 	@After
 	public void settle() throws InterruptedException {
+		for (Activity a : new java.util.ArrayList<>(resumed)) org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
 		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
 		}
