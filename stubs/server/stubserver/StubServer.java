@@ -62,6 +62,9 @@ public class StubServer {
 		HttpServer gateway = HttpServer.create(new InetSocketAddress(lo, 8080), 0);
 		api.createContext("/", s::handle);
 		gateway.createContext("/", s::handle);
+		// A request whose client went away mid-way holds only its own thread.
+		api.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		gateway.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		api.start();
 		gateway.start();
 		return instance = s;
