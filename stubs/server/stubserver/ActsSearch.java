@@ -156,7 +156,8 @@ class ActsSearch {
 			r.out.put("title", o.getString("title")).put("source", o.optString("source")).put("username", o.optString("username")).put("make_date", o.getString("make_date"))
 					.put("truth", summary(o.getString("content"))).put("image_flag", img.length() > 0 ? 1 : 0).put("image", new JSONObject().put("count", img.length()).put("data", img))
 					.put("relation", new JSONObject().put("count", rel.length()).put("data", rel)).put("collect", collected(st, r.uid(), 6, o.getString("id")) ? 1 : 0)
-					.put("share_url", "bianji/commonns/ShowDetailPage.action?type=6&id=" + o.getString("id"));
+					.put("share_url", "bianji/commonns/ShowDetailPage.action?type=6&id=" + o.getString("id")).put("join_flag", o.optInt("join_flag")).put("join_fields", o.optString("join_fields"))
+					.put("joined", Math.min(1, st.where("joins", "userid", r.uid(), "type", "6", "target_id", o.getString("id")).length()));
 			votes(st, r, 6, o.getString("id"));
 			JSONObject ap = appraise(st, r.uid(), 6, o.getString("id"), 0);
 			List<JSONObject> hot = list(ap.getJSONArray("data"));

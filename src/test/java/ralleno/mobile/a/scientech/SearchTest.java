@@ -226,6 +226,91 @@ public class SearchTest extends AppTest {
 		assertEquals(View.GONE, d.findViewById(R.id.dsv_detail).getVisibility());
 	}
 
+	@Test
+	public void rumorDetailCollectsVotesReportsDeletesPraisesSharesAndJoins() throws Exception {
+		mine909();
+		RumorDetailActivity d = start(RumorDetailActivity.class, new Intent().putExtra("rumor_id", "909"));
+		ViewGroup reviews = d.findViewById(R.id.ll_review);
+		waitUntil("detail with reviews", () -> texts(reviews).contains("味精适量食用是安全的。"));
+		d.findViewById(R.id.rl_detail_footer_heart).performClick();
+		waitUntil("collected", () -> count("collects", "userid", "909", "type", "6", "target_id", "909") == 1);
+		find_row(reviews, "味精适量食用是安全的。").findViewById(R.id.rl_review_approval).performClick();
+		waitUntil("comment vote shown", () -> ((TextView) find_row(reviews, "味精适量食用是安全的。").findViewById(R.id.tv_review_approval)).getText().toString().equals("1"));
+		View row = find_row(reviews, "味精适量食用是安全的。");
+		row.findViewById(R.id.ll_review_item).performLongClick();
+		row.findViewById(R.id.rl_complaint).performClick();
+		ralleno.mobile.a.scientech.review.StatementListActivity s = next(d, ralleno.mobile.a.scientech.review.StatementListActivity.class);
+		waitUntil("reasons", () -> texts(s.findViewById(R.id.lv_statement)).contains("垃圾广告"));
+		((ListView) s.findViewById(R.id.lv_statement)).performItemClick(null, 0, 0);
+		s.findViewById(R.id.rl_add_statement).performClick();
+		waitUntil("reported", s::isFinishing);
+		d.findViewById(R.id.tv_detail_footer_review_write).performClick();
+		submit_review("我以前也信过。");
+		waitUntil("own comment", () -> texts(reviews).contains("我以前也信过。"));
+		find_row(reviews, "我以前也信过。").findViewById(R.id.rl_trash).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil("deleted", () -> !texts(reviews).contains("我以前也信过。"));
+		d.findViewById(R.id.btn_praise).performClick();
+		ralleno.mobile.a.scientech.praise.PraiseActivity p = next(d, ralleno.mobile.a.scientech.praise.PraiseActivity.class);
+		p.findViewById(R.id.btn_praise_ok).performClick();
+		waitUntil("praise count", () -> ((TextView) d.findViewById(R.id.tv_praise)).getText().toString().equals("1人"));
+		d.findViewById(R.id.rl_detail_footer_share).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weixin).performClick();
+		waitUntil("shared", () -> count("shares", "userid", "909", "type", "6", "target_id", "909") == 1);
+		d.findViewById(R.id.btn_join1).performClick();
+		ralleno.mobile.a.scientech.recommend.AdvertisementActivity a = next(d, ralleno.mobile.a.scientech.recommend.AdvertisementActivity.class);
+		try (java.io.InputStream in = new java.net.URL(shadowOf((android.webkit.WebView) a.findViewById(R.id.wv_advertisement)).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"resultcode\":0"));
+		}
+		RumorDetailActivity again = start(RumorDetailActivity.class, new Intent().putExtra("rumor_id", "909"));
+		waitUntil("detail again", () -> texts(again.findViewById(R.id.ll_review)).contains("味精适量食用是安全的。"));
+		again.findViewById(R.id.btn_join1).performClick();
+		assertEquals("您已报名该活动", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count("reviews", "appraise_id", "909", "voters", "[\"909\"]"));
+		assertEquals(1, count("reports", "userid", "909", "type", "12", "target_id", "909"));
+		assertEquals(1, count("praises", "userid", "909", "type", "6", "target_id", "909"));
+		assertEquals(0, count("reviews", "userid", "909", "target_id", "909"));
+	}
+
+	@Test
+	public void hotspotDetailCollectsSpellChecksAndShares() throws Exception {
+		mine909();
+		HotspotDetailActivity d = start(HotspotDetailActivity.class, new Intent().putExtra("hotspot_id", "2"));
+		waitUntil("detail", () -> texts(d.getWindow().getDecorView()).contains("流感高发季的疫苗问题"));
+		d.findViewById(R.id.rl_detail_footer_heart).performClick();
+		waitUntil("collected", () -> count("collects", "userid", "909", "type", "5", "target_id", "2") == 1);
+		d.findViewById(R.id.rl_detail_footer_spell_check).performClick();
+		android.app.Dialog sc = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) sc.findViewById(R.id.et_check_spell_content)).setText("“疫苗”写成了“疫描”");
+		sc.findViewById(R.id.btn_present_submit).performClick();
+		waitUntil("spell check sent", () -> !sc.isShowing() && count("spell_checks", "userid", "909", "type", "5", "target_id", "2") == 1);
+		d.findViewById(R.id.rl_detail_footer_share).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weixin).performClick();
+		waitUntil("shared", () -> count("shares", "userid", "909", "type", "5", "target_id", "2") == 1);
+	}
+
+	/** This class's own user 909 (stubs/data/seed-search.json) signed in, tips seen, WeChat installed, on the main screen. */
+	static void mine909() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		ralleno.mobile.a.scientech.util.KyaUtility.saveBoolPref(app, "scientech", "review_tip", true);
+		ralleno.mobile.a.scientech.util.KyaUtility.saveBoolPref(app, "scientech", "join_tip", true);
+		android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(wx);
+		login("13800000909", "123456");
+		main();
+	}
+
+	int count(String kind, String... kv) {
+		synchronized (server.store) {
+			try {
+				return server.store.where(kind, kv).length();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The main screen as the app reaches it, with its feed loaded. */
 	static MainActivity main() {
 		MainActivity m = start(MainActivity.class, new Intent());
