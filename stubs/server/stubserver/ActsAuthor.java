@@ -172,7 +172,8 @@ class ActsAuthor {
 			r.out.put("image_flag", o.getJSONArray("image").length() > 0 ? 1 : 0).put("title", o.getString("title")).put("source", o.optString("source"))
 					.put("username", a == null ? "" : a.getString("name")).put("make_date", o.getString("make_date")).put("content", o.getString("content"))
 					.put("collect", ActsSearch.collected(st, r.uid(), 17, id) ? 1 : 0)
-					.put("share_url", "bianji/commonns/ShowDetailPage.action?type=17&id=" + id).put("join_flag", 0).put("join_fields", "").put("joined", 0)
+					.put("share_url", "bianji/commonns/ShowDetailPage.action?type=17&id=" + id).put("join_flag", o.optInt("join_flag")).put("join_fields", o.optString("join_fields"))
+					.put("joined", Math.min(1, st.where("joins", "userid", r.uid(), "type", "17", "target_id", id).length()))
 					.put("image", new JSONObject().put("count", o.getJSONArray("image").length()).put("data", o.getJSONArray("image")));
 			ActsSearch.votes(st, r, 17, id);
 			JSONArray rel = new JSONArray();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ralleno.mobile.a.scientech.common.ST_Global;
+import ralleno.mobile.a.scientech.util.KyaUtility;
 import ralleno.mobile.a.scientech.scienauthor.EnterActivity;
 import ralleno.mobile.a.scientech.scienauthor.EnterTypeActivity;
 import ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailActivity;
@@ -46,6 +47,9 @@ public class AuthorTest extends AppTest {
 			server.store.remove("purchases", "userid", "1");
 			server.store.remove("usercontacts", "userid", "1");
 			server.store.remove("point_logs", "log", "兑换科普图书《时间简史》");
+			server.store.remove("sentences", "id", "90");
+			for (String k : new String[] {"votes", "collects", "reviews", "praises", "shares", "joins"}) server.store.remove(k, "type", "17", "target_id", "90");
+			server.store.remove("reports", "userid", "1", "type", "18");
 		}
 	}
 
@@ -286,6 +290,81 @@ public class AuthorTest extends AppTest {
 			JSONObject a = server.store.find("authors", "author_id", "1");
 			assertEquals("[\"天文\",\"其他\",\"科学史\"]", a.getJSONArray("trademarks").toString());
 			assertEquals("13955556666", a.getString("phone_num"));
+		}
+	}
+
+	@Test
+	public void anAuthorArticlesMoreVotesCommentsPraiseShareAndJoin() throws Exception {
+		KyaUtility.saveBoolPref(org.robolectric.RuntimeEnvironment.getApplication(), "scientech", "review_tip", true);
+		KyaUtility.saveBoolPref(org.robolectric.RuntimeEnvironment.getApplication(), "scientech", "join_tip", true);
+		android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+		synchronized (server.store) {
+			server.store.all("sentences").put(new JSONObject().put("id", "90").put("title", "种子怎样发芽").put("image", new org.json.JSONArray()).put("make_date", "2026-12-20 09:00:00")
+					.put("content", "种子吸水膨胀，胚根先长出。").put("author_id", "2").put("join_flag", 1).put("join_fields", "http://www.scienceapp.example/bianji/join.action?type=17&id=90"));
+		}
+		login();
+		ST_Global.g_context = start(MainActivity.class, new Intent());
+		ScienAuthorSentenceDetailActivity d = start(ScienAuthorSentenceDetailActivity.class, new Intent(ST_Global.g_context, ScienAuthorSentenceDetailActivity.class).putExtra("scienauthor_sentence_id", "90"));
+		waitUntil("074", () -> d.findViewById(R.id.rl_more).getVisibility() == android.view.View.VISIBLE && "种子怎样发芽".equals(((TextView) d.findViewById(R.id.tv_title)).getText().toString()));
+		d.findViewById(R.id.rl_more).performClick();
+		waitUntil("065", () -> d.findViewById(R.id.ll_detail_review).getVisibility() == android.view.View.VISIBLE);
+		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data.contains("胚根先长出"));
+		d.findViewById(R.id.rl_approval_cnt).performClick();
+		waitUntil("028", () -> "1".equals(((TextView) d.findViewById(R.id.tv_approval_cnt)).getText().toString()));
+		assertTrue(!d.findViewById(R.id.rl_reverse_cnt).isClickable());
+		d.findViewById(R.id.rl_detail_footer_heart).performClick();
+		waitUntil("027", () -> shadowOf(((android.widget.ImageView) d.findViewById(R.id.iv_detail_footer_heart)).getDrawable()).getCreatedFromResId() == R.drawable.ico_collect_on);
+		d.findViewById(R.id.tv_detail_footer_review_write).performClick();
+		android.app.Dialog w = ShadowDialog.getLatestDialog();
+		((EditText) w.findViewById(R.id.et_review_present_content)).setText("原来如此");
+		w.findViewById(R.id.btn_present_submit).performClick();
+		android.view.ViewGroup reviews = d.findViewById(R.id.ll_review);
+		waitUntil("029", () -> texts(reviews).contains("原来如此"));
+		String rid;
+		synchronized (server.store) { rid = server.store.where("reviews", "type", "17", "target_id", "90", "userid", "1").getJSONObject(0).getString("appraise_id"); }
+		reviews.getChildAt(0).findViewById(R.id.rl_review_approval).performClick();
+		waitUntil("066", () -> "1".equals(((TextView) reviews.getChildAt(0).findViewById(R.id.tv_review_approval)).getText().toString()));
+		reviews.getChildAt(0).findViewById(R.id.ll_review_item).performLongClick();
+		reviews.getChildAt(0).findViewById(R.id.rl_complaint).performClick();
+		ralleno.mobile.a.scientech.review.StatementListActivity s = next(d, ralleno.mobile.a.scientech.review.StatementListActivity.class);
+		ListView reasons = s.findViewById(R.id.lv_statement);
+		waitUntil("044", () -> texts(reasons).contains("虚假信息"));
+		reasons.performItemClick(null, 3, 3);
+		s.findViewById(R.id.rl_add_statement).performClick();
+		waitUntil("046", s::isFinishing);
+		reviews.getChildAt(0).findViewById(R.id.rl_trash).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil("045", () -> !texts(reviews).contains("原来如此"));
+		d.findViewById(R.id.btn_praise).performClick();
+		ralleno.mobile.a.scientech.praise.PraiseActivity p = next(d, ralleno.mobile.a.scientech.praise.PraiseActivity.class);
+		p.findViewById(R.id.btn_praise_ok).performClick();
+		waitUntil("075", () -> "1人".equals(((TextView) d.findViewById(R.id.tv_praise)).getText().toString()));
+		d.findViewById(R.id.rl_detail_footer_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weixin).performClick();
+		waitUntil("064", () -> count("shares", "userid", "1", "type", "17", "target_id", "90") == 1);
+		d.findViewById(R.id.btn_join1).performClick();
+		ralleno.mobile.a.scientech.recommend.AdvertisementActivity a = next(d, ralleno.mobile.a.scientech.recommend.AdvertisementActivity.class);
+		try (java.io.InputStream in = new java.net.URL(shadowOf((android.webkit.WebView) a.findViewById(R.id.wv_advertisement)).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"resultcode\":0"));
+		}
+		a.joined();
+		waitUntil("the join result", () -> shadowOf(a).getResultIntent() != null);
+		shadowOf(d).receiveResult(new Intent(d, ralleno.mobile.a.scientech.recommend.AdvertisementActivity.class), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		d.findViewById(R.id.btn_join1).performClick();
+		assertEquals("您已报名该活动", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count("votes", "userid", "1", "type", "17", "target_id", "90", "value", "1"));
+		assertEquals(1, count("collects", "userid", "1", "type", "17", "target_id", "90"));
+		assertEquals(1, count("reports", "userid", "1", "type", "18", "target_id", rid, "statement_id", "4"));
+		assertEquals(0, count("reviews", "appraise_id", rid));
+		assertEquals(1, count("praises", "userid", "1", "type", "17", "target_id", "90"));
+		assertEquals(1, count("joins", "userid", "1", "type", "17", "target_id", "90"));
+	}
+
+	private int count(String kind, String... kv) {
+		synchronized (server.store) {
+			try { return server.store.where(kind, kv).length(); } catch (Exception e) { throw new RuntimeException(e); }
 		}
 	}
 }
