@@ -169,9 +169,7 @@ public class MineTest extends AppTest {
 		put("subs", new JSONObject().put("collect_id", "901").put("userid", "1").put("type", "2").put("target_id", "3").put("time", "2026-12-17 08:00:00"));
 		SubscriptionActivity s = next(menu(R.id.ll_info_item_subscription), SubscriptionActivity.class);
 		GridView gv = (GridView) s.findViewById(R.id.gv_subscription);
-		waitUntil("subscriptions", () -> texts(gv).contains("健康"));
-		assertTrue(texts(gv), texts(gv).contains("科技前沿\n"));
-		assertTrue(texts(gv), texts(gv).contains("自然\n"));
+		waitUntil("subscriptions", () -> texts(gv).contains("健康") && texts(gv).contains("科技前沿\n") && texts(gv).contains("自然\n"));
 
 		click(gv, "科技前沿");
 		SubscriptionListActivity col = next(s, SubscriptionListActivity.class);
