@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The server stand-in's acts for what the detail pages' web content and share dialog send: polls, the rest of an article, shares. */
+/** The server stand-in's acts for what the detail pages' web content and share dialog send: polls and shares. */
 class ActsOutside {
 
 	static final int SHARE_POINT = 5;
@@ -17,7 +17,7 @@ class ActsOutside {
 		// the item's content then shows the new counts.
 		s.act("096", (st, r) -> {
 			if (st.find("users", "id", r.uid()) == null) return 5;
-			JSONObject o = item(st, r.i("type"), r.s("target_id"));
+			JSONObject o = ActsSearch.item(st, r.i("type"), r.s("target_id"));
 			if (o == null) return 15;
 			String c = o.optString("content"), key = "polling_" + r.s("target_id") + "_";
 			List<String> opts = new ArrayList<>();
@@ -33,18 +33,11 @@ class ActsOutside {
 			o.put("content", m.appendTail(sb).toString());
 			return 0;
 		});
-		// 065: the whole content of an item.
-		s.act("065", (st, r) -> {
-			JSONObject o = item(st, r.i("type"), r.s("target_id"));
-			if (o == null) return 15;
-			r.out.put("content", o.optString("content"));
-			return 0;
-		});
 		// 064: a share to an outside platform; 054: a share to the group, which posts the item there.
 		s.act("064", ActsOutside::share);
 		s.act("054", (st, r) -> {
 			if (st.find("users", "id", r.uid()) == null) return 5;
-			if (item(st, r.i("type"), r.s("target_id")) == null) return 15;
+			if (ActsSearch.item(st, r.i("type"), r.s("target_id")) == null) return 15;
 			st.add("groups", "group_id", new JSONObject().put("type", r.i("type")).put("user_id", r.uid()).put("connect_id", r.s("target_id"))
 					.put("title", "").put("image", new org.json.JSONArray()).put("make_date", ActsStart.now()));
 			return share(st, r);
@@ -60,17 +53,5 @@ class ActsOutside {
 		u.put("total_point", u.optInt("total_point") + p);
 		r.out.put("point", p).put("total_point", u.getInt("total_point"));
 		return 0;
-	}
-
-	/** The record of a content type (3 info, 4 activity, 5 hotspot, 6 rumor, 17 author article) and id. */
-	static JSONObject item(Store st, int type, String id) throws Exception {
-		switch (type) {
-			case 3: return st.find("infos", "id", id);
-			case 4: return st.find("activities", "activity_id", id);
-			case 5: return st.find("hotspots", "id", id);
-			case 6: return st.find("rumors", "id", id);
-			case 17: return st.find("sentences", "id", id);
-			default: return null;
-		}
 	}
 }
