@@ -49,10 +49,14 @@ public class FirstRunActivity extends FragmentActivity implements AsyncHttpReque
 		setContentView(R.layout.activity_first_run);
 		vp_first_run = (ViewPager) findViewById(R.id.vp_first_run);
 
-		if (((CheckApp) getApplication()).isAgreed())
+		if (((CheckApp) getApplication()).isAgreed()) {
 			start_run();
-		else
+		} else {
 			show_privacy_dialog();
+			// The dialog's agreement link opens help_url, which only act 001 gives: ask for it now.
+			AsyncHttpRequestHelper.getInstance().init(this, this, Net.ACT_GET_APP_FIRST, false);
+			AsyncHttpRequestHelper.getInstance().get_app_first();
+		}
 	}
 
 	private void show_privacy_dialog() {
@@ -175,6 +179,9 @@ public class FirstRunActivity extends FragmentActivity implements AsyncHttpReque
 			getSharedPreferences(Const.PREF_SCIENTECH, MODE_PRIVATE).edit()
 					.putString(Net.NET_FIELD_ABOUT_URL, ST_Global.g_strAboutUrl)
 					.putString(Net.NET_FIELD_HELP_URL, ST_Global.g_strHelpUrl).commit();
+			// Before the choice only the links are kept; after it, one reply goes on.
+			if ((privacy_dialog != null && privacy_dialog.isShowing()) || vp_first_run.getAdapter() != null || is_going_main)
+				return;
 			ArrayList<String> urls = new ArrayList<String>();
 			JSONArray images = response.optJSONArray("images");
 			for (int i = 0; images != null && i < images.length(); i++) {

@@ -38,6 +38,7 @@ public abstract class AppTest {
 		// Each test is a fresh install of the app: no screen open, nobody logged in.
 		ralleno.mobile.a.scientech.common.ST_Global.g_context = null;
 		ralleno.mobile.a.scientech.common.ST_Global.g_isCheckedVersion = false;
+		ralleno.mobile.a.scientech.common.ST_Global.g_strHelpUrl = "";
 		ralleno.mobile.a.scientech.common.ST_Global.registered_usercontact_count = 0;
 		ralleno.mobile.a.scientech.common.ST_Global.logOut();
 		org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {

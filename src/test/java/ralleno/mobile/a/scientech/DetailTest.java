@@ -210,6 +210,27 @@ public class DetailTest extends AppTest {
 		assertEquals(0, stored("reviews", "appraise_id", rid).length());
 	}
 
+	@Test
+	public void hotCommentsAreShownAndRedrawnAfterAVoteAndADelete() throws Exception {
+		me();
+		InfoDetailActivity d = openInfo("2");
+		ViewGroup hot = d.findViewById(R.id.ll_topic_review);
+		assertEquals(2, hot.getChildCount());
+		assertTrue(texts(hot), texts(hot).contains("迁徙路线好壮观。") && texts(hot).contains("候鸟靠地磁导航。"));
+
+		hot.getChildAt(1).findViewById(R.id.ll_review_item).performLongClick();
+		hot.getChildAt(1).findViewById(R.id.rl_review_approval).performClick();
+		waitUntil("vote redrawn", () -> ((TextView) hot.getChildAt(1).findViewById(R.id.tv_review_approval)).getText().toString().equals("2"));
+		assertEquals("[\"82\",\"83\"]", voters("815"));
+
+		hot.getChildAt(0).findViewById(R.id.ll_review_item).performLongClick();
+		hot.getChildAt(0).findViewById(R.id.rl_trash).performClick();
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil("delete redrawn", () -> hot.getChildCount() == 1);
+		assertFalse(texts(hot).contains("迁徙路线好壮观。"));
+		assertFalse(texts(reviews(d)).contains("迁徙路线好壮观。"));
+	}
+
 	String voters(String rid) {
 		try {
 			return stored("reviews", "appraise_id", rid).getJSONObject(0).getJSONArray("voters").toString();

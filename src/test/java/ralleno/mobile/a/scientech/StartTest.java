@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -34,6 +37,19 @@ public class StartTest extends AppTest {
 		FirstRunActivity again = start(FirstRunActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		assertTrue("a later launch shows no consent and no guide", again.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void consentsAgreementLinkShowsTheServersAgreementPageBeforeTheChoice() {
+		FirstRunActivity first = start(FirstRunActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		Dialog consent = ShadowDialog.getLatestDialog();
+		TextView text = consent.findViewById(R.id.tv_dialog_content);
+		waitUntil("act 001's links", () -> !ST_Global.g_strHelpUrl.isEmpty());
+		Spanned span = (Spanned) text.getText();
+		span.getSpans(0, span.length(), ClickableSpan.class)[0].onClick(text);
+		XieyiActivity page = next(first, XieyiActivity.class);
+		assertEquals("http://www.scienceapp.example/help.html", shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
+		assertTrue(consent.isShowing());
 	}
 
 	@Test

@@ -723,7 +723,54 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
      * 热门回帖数值设置
      */
     private void set_value_for_topic_review() {
+        ll_topic_review.removeAllViews();
 
+        for (int i = 0; i < topic_review_list.size(); i++) {
+            final int pos = i;
+            View.OnClickListener listener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    topic_review_click_pos = pos;
+
+                    final ReviewItemModel model = topic_review_list.get(topic_review_click_pos);
+                    review_id = Integer.parseInt(model.getItemId());
+                    ((ReviewItemLayout) ll_topic_review.getChildAt(pos)).show_action_layout(false);
+
+                    switch (v.getId()) {
+                        case R.id.rl_complaint://举报按钮
+                            on_review_statement(model.getItemId());
+                            break;
+                        case R.id.rl_review://回帖按钮
+                            on_review_write(model);
+                            break;
+                        case R.id.rl_review_approval://赞按钮
+                            on_review_approval(model);
+                            break;
+                        case R.id.rl_trash://删除
+                            on_review_delete(model.getItemId());
+                            break;
+                    }
+                }
+            };
+
+            View.OnLongClickListener long_listener = new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (v.getId() == R.id.ll_review_item) {
+                        ((ReviewItemLayout) ll_topic_review.getChildAt(pos)).show_action_layout(true);
+                    }
+                    return true;
+                }
+            };
+
+            ReviewItemLayout review_item_layout = new ReviewItemLayout(this, listener, long_listener);
+            ll_topic_review.addView(review_item_layout, i);
+            review_item_layout.set_item_info(topic_review_list.get(i));
+
+            if (i == topic_review_list.size() - 1) {
+                review_item_layout.hide_divider();
+            }
+        }
     }
 
     private void set_value_for_review_vote(ArrayList<ReviewItemModel> huifulist, int review_id) {

@@ -469,8 +469,53 @@ public class RumorDetailActivity extends Activity implements View.OnClickListene
             }
         }
     }
-    private void set_value_for_topic_review(){
+    private void set_value_for_topic_review() {
+        ll_topic_review.removeAllViews();
 
+        for (int i = 0; i < topic_review_list.size(); i++) {
+            final int pos = i;
+            View.OnClickListener listener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ReviewItemModel model = topic_review_list.get(pos);
+                    review_id = Integer.parseInt(model.getItemId());
+                    ((ReviewItemLayout) ll_topic_review.getChildAt(pos)).show_action_layout(false);
+
+                    switch (v.getId()) {
+                        case R.id.rl_complaint:
+                            on_review_statement(model.getItemId());
+                            break;
+                        case R.id.rl_review:
+                            on_review_write(model);
+                            break;
+                        case R.id.rl_review_approval:
+                            on_review_approval(model);
+                            break;
+                        case R.id.rl_trash:
+                            on_review_delete(model.getItemId());
+                            break;
+                    }
+                }
+            };
+
+            View.OnLongClickListener long_listener = new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (v.getId() == R.id.ll_review_item) {
+                        ((ReviewItemLayout) ll_topic_review.getChildAt(pos)).show_action_layout(true);
+                    }
+                    return true;
+                }
+            };
+
+            ReviewItemLayout review_item_layout = new ReviewItemLayout(this, listener, long_listener);
+            ll_topic_review.addView(review_item_layout, i);
+            review_item_layout.set_item_info(topic_review_list.get(i));
+
+            if (i == topic_review_list.size() - 1) {
+                review_item_layout.hide_divider();
+            }
+        }
     }
 
     private void set_value_for_review_vote(ArrayList<ReviewItemModel> arr_list, int review_id){
