@@ -637,9 +637,13 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
      * 回帖数值设置
      */
     private void set_value_for_review() {
-        ll_review.removeAllViews();
+        set_value_for_review(ll_review, review_list);
+    }
 
-        if(review_list.size() == 0) {
+    private void set_value_for_review(final LinearLayout ll_parent, final ArrayList<ReviewItemModel> item_list) {
+        ll_parent.removeAllViews();
+
+        if(item_list.size() == 0) {
             TextView tv_review = new TextView(this);
             LinearLayout.LayoutParams float_param = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -653,18 +657,18 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
             tv_review.setText(R.string.str_detail_no_reviews);
             tv_review.setGravity(Gravity.CENTER);
 
-            ll_review.addView(tv_review);
+            ll_parent.addView(tv_review);
         } else {
-            for (int i = 0; i < review_list.size(); i++) {
+            for (int i = 0; i < item_list.size(); i++) {
                 final int pos = i;
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         review_click_pos = pos;
 
-                        final ReviewItemModel model = review_list.get(review_click_pos);
+                        final ReviewItemModel model = item_list.get(review_click_pos);
                         review_id = Integer.parseInt(model.getItemId());
-                        final ReviewItemLayout review_item_layout = (ReviewItemLayout) ll_review.getChildAt(pos);
+                        final ReviewItemLayout review_item_layout = (ReviewItemLayout) ll_parent.getChildAt(pos);
 
                         review_item_layout.show_action_layout(false);
 
@@ -682,7 +686,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
                                 on_review_delete(model.getItemId());
                                 break;
                             default: {
-                                ReviewItemLayout review_item_layout2 = (ReviewItemLayout) ll_review.getChildAt(pos);
+                                ReviewItemLayout review_item_layout2 = (ReviewItemLayout) ll_parent.getChildAt(pos);
                                 review_item_layout2.show_action_layout(false);
                             }
                             break;
@@ -695,11 +699,11 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
                     public boolean onLongClick(View v) {
                         review_click_pos = pos;
 
-                        final ReviewItemModel model = review_list.get(review_click_pos);
+                        final ReviewItemModel model = item_list.get(review_click_pos);
 
                         switch (v.getId()) {
                             case R.id.ll_review_item:
-                                ReviewItemLayout review_item_layout = (ReviewItemLayout) ll_review.getChildAt(pos);
+                                ReviewItemLayout review_item_layout = (ReviewItemLayout) ll_parent.getChildAt(pos);
                                 review_item_layout.show_action_layout(true);
                                 break;
                         }
@@ -709,10 +713,10 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
                 };
 
                 ReviewItemLayout review_item_layout = new ReviewItemLayout(this, listener, long_listener);
-                ll_review.addView(review_item_layout, i);
-                review_item_layout.set_item_info(review_list.get(i));
+                ll_parent.addView(review_item_layout, i);
+                review_item_layout.set_item_info(item_list.get(i));
 
-                if (i == review_list.size() - 1) {
+                if (i == item_list.size() - 1) {
                     review_item_layout.hide_divider();
                 }
             }
@@ -723,54 +727,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
      * 热门回帖数值设置
      */
     private void set_value_for_topic_review() {
-        ll_topic_review.removeAllViews();
-
-        for (int i = 0; i < topic_review_list.size(); i++) {
-            final int pos = i;
-            View.OnClickListener listener = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    topic_review_click_pos = pos;
-
-                    final ReviewItemModel model = topic_review_list.get(topic_review_click_pos);
-                    review_id = Integer.parseInt(model.getItemId());
-                    ((ReviewItemLayout) ll_topic_review.getChildAt(pos)).show_action_layout(false);
-
-                    switch (v.getId()) {
-                        case R.id.rl_complaint://举报按钮
-                            on_review_statement(model.getItemId());
-                            break;
-                        case R.id.rl_review://回帖按钮
-                            on_review_write(model);
-                            break;
-                        case R.id.rl_review_approval://赞按钮
-                            on_review_approval(model);
-                            break;
-                        case R.id.rl_trash://删除
-                            on_review_delete(model.getItemId());
-                            break;
-                    }
-                }
-            };
-
-            View.OnLongClickListener long_listener = new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (v.getId() == R.id.ll_review_item) {
-                        ((ReviewItemLayout) ll_topic_review.getChildAt(pos)).show_action_layout(true);
-                    }
-                    return true;
-                }
-            };
-
-            ReviewItemLayout review_item_layout = new ReviewItemLayout(this, listener, long_listener);
-            ll_topic_review.addView(review_item_layout, i);
-            review_item_layout.set_item_info(topic_review_list.get(i));
-
-            if (i == topic_review_list.size() - 1) {
-                review_item_layout.hide_divider();
-            }
-        }
+        set_value_for_review(ll_topic_review, topic_review_list);
     }
 
     private void set_value_for_review_vote(ArrayList<ReviewItemModel> huifulist, int review_id) {

@@ -514,9 +514,13 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
      * 评论视图
      */
     private void set_value_for_review() {
-    	ll_review.removeAllViews();
+        set_value_for_review(ll_review, review_list);
+    }
+
+    private void set_value_for_review(final LinearLayout ll_parent, final ArrayList<ReviewItemModel> item_list) {
+    	ll_parent.removeAllViews();
     	
-    	if (review_list.size() == 0) {
+    	if (item_list.size() == 0) {
     		TextView tv_review = new TextView(this);
     		LinearLayout.LayoutParams ll_param = new LinearLayout.LayoutParams(
     				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -530,20 +534,20 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
     		tv_review.setLayoutParams(ll_param);
     		tv_review.setText(R.string.str_detail_no_reviews);
     		tv_review.setGravity(Gravity.CENTER);
-    		ll_review.addView(tv_review);
+    		ll_parent.addView(tv_review);
     	}
     	else {
-    		for (int i = 0; i < review_list.size(); i++) {
+    		for (int i = 0; i < item_list.size(); i++) {
     			final int pos = i;
     			
     			View.OnClickListener listener = new View.OnClickListener() {
     				
     				@Override
     				public void onClick(View v) {
-    					ReviewItemModel model = review_list.get(pos);
+    					ReviewItemModel model = item_list.get(pos);
     					review_id = Integer.parseInt(model.getItemId());
     					
-						ReviewItemLayout review_item_layout = (ReviewItemLayout) ll_review.getChildAt(pos);
+						ReviewItemLayout review_item_layout = (ReviewItemLayout) ll_parent.getChildAt(pos);
 	    				review_item_layout.show_action_layout(false);
     					
     					switch (v.getId()) {
@@ -560,7 +564,7 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
 							on_review_delete(model.getItemId());
 							break;
 						default:
-							ReviewItemLayout review_item_layout1 = (ReviewItemLayout) ll_review.getChildAt(pos);
+							ReviewItemLayout review_item_layout1 = (ReviewItemLayout) ll_parent.getChildAt(pos);
 		    				review_item_layout1.show_action_layout(false);
 							break;
 						}
@@ -573,7 +577,7 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
     		        public boolean onLongClick(View v) {
     		        	switch (v.getId()) {
 						case R.id.ll_review_item:
-							ReviewItemLayout review_item_layout = (ReviewItemLayout) ll_review.getChildAt(pos);
+							ReviewItemLayout review_item_layout = (ReviewItemLayout) ll_parent.getChildAt(pos);
 		    				review_item_layout.show_action_layout(true);
 							break;
 						default:
@@ -585,10 +589,10 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
     			
     			ReviewItemLayout review_item_layout = new ReviewItemLayout(this, listener, long_listener);
     			
-    			ll_review.addView(review_item_layout, i);
-    			review_item_layout.set_item_info(review_list.get(i));
+    			ll_parent.addView(review_item_layout, i);
+    			review_item_layout.set_item_info(item_list.get(i));
     			
-    			if (i == review_list.size() - 1) {
+    			if (i == item_list.size() - 1) {
     				review_item_layout.hide_divider();
     			}
     		}
@@ -599,52 +603,7 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
      * 热门评论视图
      */
     private void set_value_for_topic_review() {
-        ll_topic_review.removeAllViews();
-
-        for (int i = 0; i < topic_review_list.size(); i++) {
-            final int pos = i;
-            View.OnClickListener listener = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ReviewItemModel model = topic_review_list.get(pos);
-                    review_id = Integer.parseInt(model.getItemId());
-                    ((ReviewItemLayout) ll_topic_review.getChildAt(pos)).show_action_layout(false);
-
-                    switch (v.getId()) {
-                        case R.id.rl_complaint:
-                            on_review_statement(model.getItemId());
-                            break;
-                        case R.id.rl_review:
-                            on_review_write(model);
-                            break;
-                        case R.id.rl_review_approval:
-                            on_review_approval(model);
-                            break;
-                        case R.id.rl_trash:
-                            on_review_delete(model.getItemId());
-                            break;
-                    }
-                }
-            };
-
-            View.OnLongClickListener long_listener = new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (v.getId() == R.id.ll_review_item) {
-                        ((ReviewItemLayout) ll_topic_review.getChildAt(pos)).show_action_layout(true);
-                    }
-                    return true;
-                }
-            };
-
-            ReviewItemLayout review_item_layout = new ReviewItemLayout(this, listener, long_listener);
-            ll_topic_review.addView(review_item_layout, i);
-            review_item_layout.set_item_info(topic_review_list.get(i));
-
-            if (i == topic_review_list.size() - 1) {
-                review_item_layout.hide_divider();
-            }
-        }
+        set_value_for_review(ll_topic_review, topic_review_list);
     }
     
     /**
