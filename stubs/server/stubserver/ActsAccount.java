@@ -36,7 +36,7 @@ class ActsAccount {
 			if (st.find("users", "phone_number", r.s("phone_number")) != null) return 4;
 			if (st.find("users", "userid", r.s("nickname")) != null) return 101;
 			JSONObject u = st.add("users", "id", newUser(r.s("nickname"), r.s("phone_number"), r.s("pw")));
-			photo(u, r);
+			photo(st, u, r);
 			user(u, r.out);
 			return 0;
 		});
@@ -52,7 +52,7 @@ class ActsAccount {
 		s.act("007", (st, r) -> {
 			JSONObject u = st.find("users", "id", r.uid());
 			if (u == null) return 5;
-			if (!photo(u, r)) return 8;
+			if (!photo(st, u, r)) return 8;
 			r.out.put("url", u.getString("photo"));
 			return 0;
 		});
@@ -97,11 +97,11 @@ class ActsAccount {
 	}
 
 	/** Keeps an uploaded "photo" file as the user's avatar under a new path; false when none came. */
-	static boolean photo(JSONObject u, StubServer.Req r) throws Exception {
+	static boolean photo(Store st, JSONObject u, StubServer.Req r) throws Exception {
 		byte[] b = r.files.get("photo");
 		if (b == null || b.length == 0) return false;
 		int n = u.optInt("photo_no") + 1;
-		u.put("photo_no", n).put("photo_size", b.length).put("photo", "upload/avatar_" + u.getString("id") + "_" + n + ".png");
+		u.put("photo_no", n).put("photo_size", b.length).put("photo", st.upload("upload/avatar_" + u.getString("id") + "_" + n + ".png", b));
 		return true;
 	}
 

@@ -43,8 +43,8 @@ class ActsAuthor {
 					.put("profile_image", "").put("identify_image", ""));
 			for (String k : new String[] {"isperson", "name", "description", "introduction", "identify_num", "phone_num", "email"}) a.put(k, r.s(k));
 			a.put("trademarks", split(r.s("trademarks")));
-			image(r, a, "profile_image");
-			image(r, a, "identify_image");
+			image(st, r, a, "profile_image");
+			image(st, r, a, "identify_image");
 			if (r.i("type") == 2) {
 				for (String k : new String[] {"name", "description", "introduction", "identify_num", "phone_num", "email", "profile_image", "identify_image"}) {
 					if (a.optString(k).isEmpty()) return 2;
@@ -75,7 +75,7 @@ class ActsAuthor {
 			if (r.f.containsKey("identify_num")) {
 				if (r.s("identify_num").isEmpty()) return 2;
 				a.put("identify_num", r.s("identify_num"));
-				image(r, a, "identify_image");
+				image(st, r, a, "identify_image");
 				return 0;
 			}
 			String[] keys = {"name", "description", "introduction", "email", "trademarks", "", "", "", "phone_num"};
@@ -309,8 +309,8 @@ class ActsAuthor {
 	}
 
 	/** An uploaded image is kept under a new upload/ path; a path sent as text is kept as it is. */
-	private static void image(StubServer.Req r, JSONObject a, String key) throws Exception {
-		if (r.files.containsKey(key)) a.put(key, "upload/author_" + a.getString("author_id") + "_" + key + "_" + System.nanoTime() + ".png");
+	private static void image(Store st, StubServer.Req r, JSONObject a, String key) throws Exception {
+		if (r.files.containsKey(key)) a.put(key, st.upload("upload/author_" + a.getString("author_id") + "_" + key + "_" + System.nanoTime() + ".png", r.files.get(key)));
 		else if (!r.s(key).isEmpty()) a.put(key, r.s(key));
 	}
 

@@ -65,12 +65,15 @@ class ActsDetail {
 			st.all("praises").put(new JSONObject().put("userid", r.uid()).put("type", r.s("type")).put("target_id", r.s("id")));
 			return 0;
 		});
-		// join.action: the join / claim page an item's join link opens; records the user.
+		// join.action: the join / claim page an item's join link opens in AdvertisementActivity; records the user,
+		// and the page tells the app through window.scientech.joined().
 		s.page("join.action", (st, r) -> {
-			if (st.find("users", "id", r.s("uid")) == null) return 5;
-			if (st.where("joins", "userid", r.s("uid"), "type", r.s("type"), "target_id", r.s("id")).length() > 0) return 11;
-			st.all("joins").put(new JSONObject().put("userid", r.s("uid")).put("type", r.s("type")).put("target_id", r.s("id")).put("time", ActsStart.now()));
-			return 0;
+			boolean user = st.find("users", "id", r.s("uid")) != null;
+			boolean again = st.where("joins", "userid", r.s("uid"), "type", r.s("type"), "target_id", r.s("id")).length() > 0;
+			if (user && !again) st.all("joins").put(new JSONObject().put("userid", r.s("uid")).put("type", r.s("type")).put("target_id", r.s("id")).put("time", ActsStart.now()));
+			r.html = "<html><head><meta charset=\"utf-8\"></head><body><p>" + (!user ? "请先登录" : again ? "您已报名该活动" : "报名成功，已记录您的报名") + "</p>"
+					+ (user ? "<script>window.scientech.joined();</script>" : "") + "</body></html>";
+			return !user ? 5 : again ? 11 : 0;
 		});
 	}
 

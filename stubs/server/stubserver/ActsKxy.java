@@ -178,7 +178,7 @@ class ActsKxy {
 			String first = null;
 			for (String k : new java.util.TreeSet<>(r.files.keySet())) {
 				String name = "/upload/kxy/u" + r.uid() + "_" + (st.all("kxy_images").length() + 1) + ".png";
-				st.all("kxy_images").put(new JSONObject().put("uid", r.uid()).put("imgname", name).put("size", r.files.get(k).length));
+				st.all("kxy_images").put(new JSONObject().put("uid", r.uid()).put("imgname", st.upload(name, r.files.get(k))).put("size", r.files.get(k).length));
 				if (first == null) first = name;
 			}
 			r.out.put("imgname", first);

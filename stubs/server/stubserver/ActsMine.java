@@ -84,7 +84,7 @@ class ActsMine {
 			if (r.files.isEmpty()) return FILEUPLOAD;
 			JSONObject m = st.add("manuscripts", "info_id", new JSONObject().put("userid", r.uid()).put("type", "2").put("name", r.s("name"))
 					.put("info_title", r.s("subject")).put("content", r.s("content")).put("info_time", ActsStart.now()));
-			m.put("info_image", "upload/myinfo" + m.getString("info_id") + ".png").put("images", r.files.size());
+			m.put("info_image", st.upload("upload/myinfo" + m.getString("info_id") + ".png", new java.util.TreeMap<>(r.files).firstEntry().getValue())).put("images", r.files.size());
 			return 0;
 		});
 		// 105: the present on offer for share commands, with its open and closed descriptions.

@@ -54,7 +54,7 @@ class ActsSearch {
 			if (user(st, r.uid()) == null) return 5;
 			JSONObject q = st.add("questions", "id", new JSONObject().put("userid", r.uid()).put("title", r.s("title"))
 					.put("content", r.s("content")).put("answer", "").put("make_date", ActsStart.now()));
-			q.put("image", images(r, "q" + q.getString("id")));
+			q.put("image", images(st, r, "q" + q.getString("id")));
 			if (r.i("send_all") == 1) post(st, 8, r.uid(), q.getString("id"), q.getString("title"), new JSONArray());
 			r.out.put("id", q.getString("id"));
 			return 0;
@@ -213,7 +213,7 @@ class ActsSearch {
 			if (user(st, uid) == null) return 5;
 			if (r.s("title").isEmpty()) return 2;
 			JSONObject g = post(st, 9, uid, "", r.s("title"), new JSONArray());
-			g.put("image", images(r, "g" + g.getString("group_id"))).put("send_all", r.s("send_all"));
+			g.put("image", images(st, r, "g" + g.getString("group_id"))).put("send_all", r.s("send_all"));
 			return 0;
 		});
 
@@ -417,12 +417,12 @@ class ActsSearch {
 				.put("image", images).put("make_date", ActsStart.now()));
 	}
 
-	/** Paths of the uploaded pictures (served as placeholders), in upload order. */
-	static JSONArray images(StubServer.Req r, String prefix) throws Exception {
+	/** Paths of the uploaded pictures (served as uploaded), in upload order. */
+	static JSONArray images(Store st, StubServer.Req r, String prefix) throws Exception {
 		JSONArray a = new JSONArray();
 		List<String> keys = new ArrayList<>(r.files.keySet());
 		keys.sort((x, y) -> x.length() != y.length() ? x.length() - y.length() : x.compareTo(y));
-		for (String k : keys) a.put(new JSONObject().put("url", "upload/" + prefix + "_" + (a.length() + 1) + ".jpg"));
+		for (String k : keys) a.put(new JSONObject().put("url", st.upload("upload/" + prefix + "_" + (a.length() + 1) + ".jpg", r.files.get(k))));
 		return a;
 	}
 

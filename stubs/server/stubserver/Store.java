@@ -14,6 +14,8 @@ import java.util.Arrays;
 public class Store {
 
 	private final JSONObject kinds = new JSONObject();
+	/** Uploaded files' bytes by the path their reply gave. */
+	private final java.util.Map<String, byte[]> uploads = new java.util.HashMap<>();
 
 	/** Adds a seed file's records to their kinds. */
 	void seed(JSONObject seed) throws JSONException {
@@ -77,10 +79,17 @@ public class Store {
 		return n;
 	}
 
-	/** The placeholder file (in stubs/data/img) served for an image path: one per name, chosen by it. */
-	String imageFor(String path) {
+	/** Keeps an uploaded file's bytes, served at its path; returns the path. */
+	public String upload(String path, byte[] bytes) {
+		uploads.put(path.replaceFirst("^/", ""), bytes);
+		return path;
+	}
+
+	/** The bytes served for an image path: the uploaded file's own, else a placeholder (in stubs/data/img), one per name, chosen by it. */
+	byte[] image(String path) throws java.io.IOException {
+		for (java.util.Map.Entry<String, byte[]> u : uploads.entrySet()) if (path.endsWith("/" + u.getKey())) return u.getValue();
 		String[] imgs = new File("stubs/data/img").list();
 		Arrays.sort(imgs);
-		return imgs[Math.floorMod(path.hashCode(), imgs.length)];
+		return java.nio.file.Files.readAllBytes(new File("stubs/data/img", imgs[Math.floorMod(path.hashCode(), imgs.length)]).toPath());
 	}
 }

@@ -36,6 +36,8 @@ public class StubServer {
 		public final Map<String, byte[]> files = new HashMap<>();
 		public final JSONObject out = new JSONObject();
 		public String path;
+		/** A page act's HTML page, replied instead of the envelope when set. */
+		public String html;
 
 		public String s(String k) { String v = f.get(k); return v == null ? "" : v.trim(); }
 		public int i(String k) { try { return Integer.parseInt(s(k)); } catch (NumberFormatException e) { return 0; } }
@@ -120,7 +122,9 @@ public class StubServer {
 				synchronized (store) { page = store.find("pages", "name", path.substring(path.lastIndexOf('/') + 1)); }
 				reply(ex, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "" : page.getString("html")).getBytes(StandardCharsets.UTF_8));
 			} else if (path.matches(".*\\.(png|jpg|jpeg|gif|PNG|JPG)$")) {
-				reply(ex, 200, "image/png", Files.readAllBytes(Paths.get("stubs/data/img/" + store.imageFor(path))));
+				byte[] img;
+				synchronized (store) { img = store.image(path); }
+				reply(ex, 200, "image/png", img);
 			} else {
 				String name = path.substring(path.lastIndexOf('/') + 1);
 				Act a = path.endsWith("/Act.action") ? acts.get(r.s("act")) : pages.get(name);
@@ -131,7 +135,8 @@ public class StubServer {
 				}
 				r.out.put("resultcode", code);
 				env.put("statuscode", 200).put("result", r.out);
-				reply(ex, 200, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
+				if (r.html != null) reply(ex, 200, "text/html; charset=utf-8", r.html.getBytes(StandardCharsets.UTF_8));
+				else reply(ex, 200, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

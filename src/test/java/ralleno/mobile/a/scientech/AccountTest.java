@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import ralleno.mobile.a.scientech.common.ST_Global;
 import ralleno.mobile.a.scientech.gallery.StGalleryActivity;
@@ -258,7 +259,9 @@ public class AccountTest extends AppTest {
 	@Test
 	public void myAccountChangesTheNicknameAndTheAvatarFromTheGallery() throws Exception {
 		File pic = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
-		Files.copy(Paths.get("stubs/data/img/a_blue.png"), pic.toPath());
+		java.awt.image.BufferedImage own = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) own.setRGB(x, y, 0xFF0000);
+		javax.imageio.ImageIO.write(own, "png", pic);
 		Media.pic = pic;
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		MainActivity main = launch();
@@ -285,6 +288,9 @@ public class AccountTest extends AppTest {
 			assertEquals("量子物理小子", u.getString("userid"));
 			assertEquals(pic.length(), u.getLong("photo_size"));
 		}
+		ImageView shown = account.findViewById(R.id.cv_user_photo);
+		waitUntil("own avatar shown", () -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);
+		assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(20, 20));
 	}
 
 	@Test

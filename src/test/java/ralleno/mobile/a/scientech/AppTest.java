@@ -29,7 +29,7 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
 	protected StubServer server;
-	/** The test's screens still in the foreground: the end of its process pauses them. */
+	/** The test's screens in the foreground: a screen started over them pauses them, as Android does, and so does the end of its process. */
 	private final java.util.Set<Activity> resumed = new java.util.LinkedHashSet<>();
 
 	@Before
@@ -41,6 +41,7 @@ public abstract class AppTest {
 		ralleno.mobile.a.scientech.common.ST_Global.registered_usercontact_count = 0;
 		ralleno.mobile.a.scientech.common.ST_Global.logOut();
 		org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity a, android.os.Bundle b) { for (Activity r : new java.util.ArrayList<>(resumed)) org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(r); }
 			public void onActivityResumed(Activity a) { resumed.add(a); }
 			public void onActivityPaused(Activity a) { resumed.remove(a); }
 			public void onActivityCreated(Activity a, android.os.Bundle b) {}

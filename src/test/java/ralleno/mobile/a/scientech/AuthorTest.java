@@ -347,7 +347,7 @@ public class AuthorTest extends AppTest {
 		d.findViewById(R.id.btn_join1).performClick();
 		ralleno.mobile.a.scientech.recommend.AdvertisementActivity a = next(d, ralleno.mobile.a.scientech.recommend.AdvertisementActivity.class);
 		try (java.io.InputStream in = new java.net.URL(shadowOf((android.webkit.WebView) a.findViewById(R.id.wv_advertisement)).getLastLoadedUrl()).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"resultcode\":0"));
+			assertTrue(new String(in.readAllBytes(), "UTF-8").matches("(?s).*报名成功.*window\\.scientech\\.joined\\(\\).*"));
 		}
 		a.joined();
 		waitUntil("the join result", () -> shadowOf(a).getResultIntent() != null);

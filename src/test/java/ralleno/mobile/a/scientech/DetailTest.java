@@ -300,7 +300,7 @@ public class DetailTest extends AppTest {
 		AdvertisementActivity a = next(d, AdvertisementActivity.class);
 		String url = shadowOf((android.webkit.WebView) a.findViewById(R.id.wv_advertisement)).getLastLoadedUrl();
 		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"resultcode\":0"));
+			assertTrue(new String(in.readAllBytes(), "UTF-8").matches("(?s).*报名成功.*window\\.scientech\\.joined\\(\\).*"));
 		}
 		a.joined();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
