@@ -163,7 +163,7 @@ class ActsAuthor {
 			}
 			return 0;
 		});
-		// 074: an author article with its images, the author's other articles, and the shared votes, comments and praises.
+		// 074: an author article with its images, its links (relation, as a question's), and the shared votes, comments (and the most voted) and praises.
 		s.act("074", (st, r) -> {
 			String id = r.s("scienauthor_sentence_id");
 			JSONObject o = st.find("sentences", "id", id);
@@ -176,14 +176,18 @@ class ActsAuthor {
 					.put("joined", Math.min(1, st.where("joins", "userid", r.uid(), "type", "17", "target_id", id).length()))
 					.put("image", new JSONObject().put("count", o.getJSONArray("image").length()).put("data", o.getJSONArray("image")));
 			ActsSearch.votes(st, r, 17, id);
-			JSONArray rel = new JSONArray();
-			for (JSONObject x : articles(st, o.optString("author_id"))) {
-				if (x.getString("id").equals(id)) continue;
-				rel.put(new JSONObject().put("relation_id", x.getString("id")).put("relation_title", x.getString("title")).put("relation_recommend", "0")
-						.put("relation_image", ActsSearch.image(x)).put("relation_type", 17));
+			JSONArray rel = new JSONArray(), links = o.optJSONArray("relation");
+			for (int i = 0; links != null && i < links.length(); i++) {
+				JSONObject l = links.getJSONObject(i), x = ActsSearch.item(st, l.getInt("type"), l.getString("id"));
+				if (x != null) rel.put(new JSONObject().put("relation_id", l.getString("id")).put("relation_title", ActsSearch.title(x)).put("relation_recommend", x.optString("recommend", "0"))
+						.put("relation_image", ActsSearch.image(x)).put("relation_type", l.getInt("type")));
 			}
+			JSONObject ap = ActsSearch.appraise(st, r.uid(), 17, id, 0);
+			List<JSONObject> hot = list(ap.getJSONArray("data"));
+			hot.removeIf(x -> x.optInt("vote") == 0);
+			hot.sort((x, y) -> y.optInt("vote") - x.optInt("vote"));
 			r.out.put("relation", new JSONObject().put("count", rel.length()).put("data", rel))
-					.put("appraise", ActsSearch.appraise(st, r.uid(), 17, id, 0)).put("appraise_hot", new JSONObject().put("data", new JSONArray()));
+					.put("appraise", ap).put("appraise_hot", new JSONObject().put("data", new JSONArray(hot.subList(0, Math.min(3, hot.size())))));
 			JSONArray praises = st.where("praises", "type", "17", "target_id", id), photos = new JSONArray();
 			for (JSONObject p : list(praises)) {
 				JSONObject pu = st.find("users", "id", p.optString("userid"));

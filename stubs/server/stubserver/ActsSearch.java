@@ -84,7 +84,7 @@ class ActsSearch {
 			JSONArray rows = new JSONArray();
 			for (JSONObject h : newest(st.all("hotspots"), "make_date")) {
 				rows.put(new JSONObject().put("topic_id", h.getString("id")).put("topic_title", h.getString("title")).put("topic_image", h.getJSONArray("image"))
-						.put("topic_content", summary(h.getString("content"))).put("answer", h.getJSONArray("answer")));
+						.put("topic_content", text(h.getString("content"))).put("answer", h.getJSONArray("answer")));
 			}
 			StubServer.page(r, rows, PAGE);
 			return 0;
@@ -138,7 +138,7 @@ class ActsSearch {
 			JSONArray rows = new JSONArray();
 			for (JSONObject o : newest(st.all("rumors"), "make_date")) {
 				rows.put(new JSONObject().put("rumor_id", o.getString("id")).put("rumor_title", o.getString("title")).put("rumor_image", o.getJSONArray("image"))
-						.put("make_date", o.getString("make_date")).put("rumor_content", summary(o.getString("content"))).put("recommend", o.optString("recommend", "0")));
+						.put("make_date", o.getString("make_date")).put("rumor_content", text(o.getString("content"))).put("recommend", o.optString("recommend", "0")));
 			}
 			StubServer.page(r, rows, PAGE);
 			return 0;
@@ -335,6 +335,11 @@ class ActsSearch {
 		return p < 0 ? html : html.substring(0, p + 4);
 	}
 
+	/** The first paragraph of a text without its tags, as a TextView shows it. */
+	static String text(String html) {
+		return summary(html).replaceAll("<[^>]*>", "");
+	}
+
 	static JSONObject user(Store st, String id) throws Exception {
 		return id.isEmpty() ? null : st.find("users", "id", id);
 	}
@@ -431,9 +436,9 @@ class ActsSearch {
 		JSONObject row = new JSONObject().put("type", t).put("title", title(o)).put("make_date", o.optString("make_date"))
 				.put("image", o.optJSONArray(t == 4 ? "activity_image" : "image") == null ? new JSONArray() : o.getJSONArray(t == 4 ? "activity_image" : "image"));
 		row.put("connect_id", o.optString(t == 4 ? "activity_id" : "id"));
-		if (t == 5) row.put("topic_content", summary(o.optString("content"))).put("expert", o.getJSONArray("answer"));
+		if (t == 5) row.put("topic_content", text(o.optString("content"))).put("expert", o.getJSONArray("answer"));
 		if (t == 4) row.put("place_name", o.optString("place_name")).put("place_image", o.optString("place_image")).put("place_content", o.optString("place_content"));
-		if (t == 6) row.put("rumor_content", summary(o.optString("content")));
+		if (t == 6) row.put("rumor_content", text(o.optString("content")));
 		if (t == 3) row.put("tag_image", o.optString("tag_image"));
 		if (t == 8) {
 			JSONObject u = user(st, o.getString("userid"));

@@ -118,7 +118,11 @@ class ActsStart {
 	}
 
 	private static void add(List<JSONObject> rows, JSONArray items, int type) throws Exception {
-		for (int i = 0; i < items.length(); i++) rows.add(new JSONObject(items.getJSONObject(i).toString()).put("type", type));
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject o = new JSONObject(items.getJSONObject(i).toString()).put("type", type);
+			// hotspot and rumor rows show their content in a TextView
+			rows.add(type == 5 || type == 6 ? o.put("content", ActsSearch.text(o.getString("content"))) : o);
+		}
 	}
 
 	private static int since(JSONArray items, String mark) throws Exception {

@@ -178,6 +178,10 @@ public class AuthorTest extends AppTest {
 		ScienAuthorSentenceDetailActivity art = start(ScienAuthorSentenceDetailActivity.class, open);
 		waitUntil("074", () -> texts(art.getWindow().getDecorView()).contains("细胞是怎样分裂的"));
 		assertTrue(texts(art.getWindow().getDecorView()).contains("微观世界实验室"));
+		android.view.ViewGroup rel = art.findViewById(R.id.ll_relation_items);
+		assertTrue(texts(rel).contains("每天走一万步真的有必要吗"));
+		rel.getChildAt(0).performClick();
+		assertEquals("3", next(art, ralleno.mobile.a.scientech.info.InfoDetailActivity.class).getIntent().getStringExtra("info_id"));
 	}
 
 	@Test

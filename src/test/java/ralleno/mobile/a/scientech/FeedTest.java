@@ -76,6 +76,7 @@ public class FeedTest extends AppTest {
 		int first = lv.getAdapter().getCount();
 		scroll(lv);
 		waitUntil("second page", () -> lv.getAdapter().getCount() > first);
+		assertTrue(texts(lv.getAdapter().getView(row(lv, 5), null, lv)).contains("\n专家解读寒潮成因与防护要点\n"));
 		opens(tap(m, lv, 0, 0), InfoDetailActivity.class, "info_id", "1");
 		opens(tap(m, lv, 1, 0), SubjectDetailActivity.class, "activity_id", "1");
 		opens(tap(m, lv, 5, 0), HotspotDetailActivity.class, "hotspot_id", "1");

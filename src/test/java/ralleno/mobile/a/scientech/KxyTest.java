@@ -96,6 +96,13 @@ public class KxyTest extends AppTest {
 		waitUntil("page 2", () -> texts(a.findViewById(R.id.txs_listView)).contains("我眼中的火箭发射"));
 		String acts = texts(a.findViewById(R.id.act_listView)) + texts(a.findViewById(R.id.plan_listView));
 		assertTrue(acts, acts.contains("小记者采风：走进航天城") && acts.contains("采访计划"));
+		((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ralleno.mobile.a.scientech.kexueyuan.fragment.KxyHomeFragment) f.getView().findViewById(R.id.button).performClick();
+		}
+		ralleno.mobile.a.scientech.info.InfoDetailActivity info = next(a, ralleno.mobile.a.scientech.info.InfoDetailActivity.class);
+		waitUntil("013", () -> texts(info.getWindow().getDecorView()).contains("走进青少年科学院"));
 		((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(3);
 		RecyclerView tutors = a.findViewById(R.id.daoshi_recyclerView);
 		waitUntil("tutors", () -> tutors.getAdapter() != null);

@@ -179,6 +179,7 @@ public class SearchTest extends AppTest {
 		m.findViewById(R.id.rl_recommend_hotspot).performClick();
 		HotspotListActivity l = next(m, HotspotListActivity.class);
 		waitUntil("hotspots", () -> texts(l.findViewById(R.id.lv_hotspot_list)).contains("流感高发季的疫苗问题"));
+		assertTrue(texts(l.findViewById(R.id.lv_hotspot_list)).contains("\n专家解读寒潮成因与防护要点\n"));
 		tap(l.findViewById(R.id.lv_hotspot_list), "寒潮来袭，如何科学防寒");
 		HotspotDetailActivity d = next(l, HotspotDetailActivity.class);
 		View root = d.getWindow().getDecorView();
@@ -204,6 +205,7 @@ public class SearchTest extends AppTest {
 		m.findViewById(R.id.rl_recommend_rumor).performClick();
 		RumorListActivity l = next(m, RumorListActivity.class);
 		waitUntil("rumors", () -> texts(l.findViewById(R.id.lv_rumor_list)).contains("手机辐射会致癌？"));
+		assertTrue(texts(l.findViewById(R.id.lv_rumor_list)).contains("\n热水无法杀死体内的病毒，但有助于保持水分。\n"));
 		tap(l.findViewById(R.id.lv_rumor_list), "喝热水能杀死病毒？");
 		RumorDetailActivity d = next(l, RumorDetailActivity.class);
 		waitUntil("detail with reviews", () -> texts(d.findViewById(R.id.ll_review)).contains("原来如此，长知识了。"));
