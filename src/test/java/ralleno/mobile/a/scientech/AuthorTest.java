@@ -307,11 +307,14 @@ public class AuthorTest extends AppTest {
 		synchronized (server.store) {
 			server.store.all("sentences").put(new JSONObject().put("id", "90").put("title", "种子怎样发芽").put("image", new org.json.JSONArray()).put("make_date", "2026-12-20 09:00:00")
 					.put("content", "种子吸水膨胀，胚根先长出。").put("author_id", "2").put("join_flag", 1).put("join_fields", "http://www.scienceapp.example/bianji/join.action?type=17&id=90"));
+			server.store.add("reviews", "appraise_id", new JSONObject().put("type", "17").put("target_id", "90").put("review_id", "").put("userid", "9")
+					.put("content", "先泡一夜再种更快。").put("time", "2026-12-20 10:00:00").put("voters", new org.json.JSONArray().put("82")));
 		}
 		login();
 		ST_Global.g_context = start(MainActivity.class, new Intent());
 		ScienAuthorSentenceDetailActivity d = start(ScienAuthorSentenceDetailActivity.class, new Intent(ST_Global.g_context, ScienAuthorSentenceDetailActivity.class).putExtra("scienauthor_sentence_id", "90"));
 		waitUntil("074", () -> d.findViewById(R.id.rl_more).getVisibility() == android.view.View.VISIBLE && "种子怎样发芽".equals(((TextView) d.findViewById(R.id.tv_title)).getText().toString()));
+		assertTrue(texts(d.findViewById(R.id.ll_topic_review)).contains("先泡一夜再种更快。"));
 		d.findViewById(R.id.rl_more).performClick();
 		waitUntil("065", () -> d.findViewById(R.id.ll_detail_review).getVisibility() == android.view.View.VISIBLE);
 		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data.contains("胚根先长出"));
