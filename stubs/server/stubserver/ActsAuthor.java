@@ -6,6 +6,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static stubserver.ActsSearch.list;
+
 /**
  * The server stand-in's acts for science authors (applications, profiles, subscriptions, author
  * articles) and for points and presents (history, presents, contacts, conversions), per user.
@@ -183,11 +185,8 @@ class ActsAuthor {
 						.put("relation_image", ActsSearch.image(x)).put("relation_type", l.getInt("type")));
 			}
 			JSONObject ap = ActsSearch.appraise(st, r.uid(), 17, id, 0);
-			List<JSONObject> hot = list(ap.getJSONArray("data"));
-			hot.removeIf(x -> x.optInt("vote") == 0);
-			hot.sort((x, y) -> y.optInt("vote") - x.optInt("vote"));
 			r.out.put("relation", new JSONObject().put("count", rel.length()).put("data", rel))
-					.put("appraise", ap).put("appraise_hot", new JSONObject().put("data", new JSONArray(hot.subList(0, Math.min(3, hot.size())))));
+					.put("appraise", ap).put("appraise_hot", ActsSearch.hot(ap));
 			JSONArray praises = st.where("praises", "type", "17", "target_id", id), photos = new JSONArray();
 			for (JSONObject p : list(praises)) {
 				JSONObject pu = st.find("users", "id", p.optString("userid"));
@@ -334,12 +333,6 @@ class ActsAuthor {
 		JSONArray a = new JSONArray();
 		for (String t : csv.split(",")) if (!t.trim().isEmpty()) a.put(t.trim());
 		return a;
-	}
-
-	private static List<JSONObject> list(JSONArray a) throws Exception {
-		List<JSONObject> l = new ArrayList<>();
-		for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i));
-		return l;
 	}
 
 	private static List<JSONObject> newest(JSONArray a, String key) throws Exception {

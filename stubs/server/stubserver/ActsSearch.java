@@ -160,10 +160,7 @@ class ActsSearch {
 					.put("joined", Math.min(1, st.where("joins", "userid", r.uid(), "type", "6", "target_id", o.getString("id")).length()));
 			votes(st, r, 6, o.getString("id"));
 			JSONObject ap = appraise(st, r.uid(), 6, o.getString("id"), 0);
-			List<JSONObject> hot = list(ap.getJSONArray("data"));
-			hot.removeIf(x -> x.optInt("vote") == 0);
-			hot.sort((a, b) -> b.optInt("vote") - a.optInt("vote"));
-			r.out.put("appraise", ap).put("appraise_hot", new JSONObject().put("data", new JSONArray(hot.subList(0, Math.min(3, hot.size())))));
+			r.out.put("appraise", ap).put("appraise_hot", hot(ap));
 			JSONArray pr = st.where("praises", "type", "6", "target_id", o.getString("id")), photos = new JSONArray();
 			for (int i = 0; i < pr.length(); i++) {
 				JSONObject u = user(st, pr.getJSONObject(i).getString("userid"));
@@ -333,6 +330,14 @@ class ActsSearch {
 	static String summary(String html) {
 		int p = html.indexOf("</p>");
 		return p < 0 ? html : html.substring(0, p + 4);
+	}
+
+	/** The hot comments of a first page of comments: those with votes, most voted first, at most 3. */
+	static JSONObject hot(JSONObject appraise) throws Exception {
+		List<JSONObject> hot = list(appraise.getJSONArray("data"));
+		hot.removeIf(x -> x.optInt("vote") == 0);
+		hot.sort((a, b) -> b.optInt("vote") - a.optInt("vote"));
+		return new JSONObject().put("data", new JSONArray(hot.subList(0, Math.min(3, hot.size()))));
 	}
 
 	/** The first paragraph of a text without its tags, as a TextView shows it. */
