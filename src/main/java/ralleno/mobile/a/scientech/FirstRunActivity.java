@@ -229,7 +229,7 @@ public class FirstRunActivity extends FragmentActivity implements AsyncHttpReque
 		LogUtils.d(TAG, "request failed: " + req_type);
 		if (Net.ACT_LOGIN_USER.equals(req_type))
 			go_on();
-		else
+		else if (privacy_dialog == null || !privacy_dialog.isShowing())
 			go_main_activity();
 	}
 
