@@ -968,8 +968,8 @@ public class MainActivity extends SlidingFragmentActivity implements AsyncHttpRe
 
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
-		// Every failed request type except "061" offers a retry.
-		if (!"061".equalsIgnoreCase(req_type))
+		// Every failed request type except "061" and the news-count poll "097" offers a retry.
+		if (!"061".equalsIgnoreCase(req_type) && !"097".equalsIgnoreCase(req_type))
 			show_retry_dialog();
 	}
 
