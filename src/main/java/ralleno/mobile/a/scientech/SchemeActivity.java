@@ -42,6 +42,8 @@ public class SchemeActivity extends Activity {
 
 		// strip the "scientech://" prefix
 		String data = uri.toString();
+		if (data.length() < scheme.length() + 3)
+			return;
 		data = data.substring(scheme.length() + 3);
 		LogUtils.d("Test", "uri data = " + data);
 		
@@ -53,12 +55,18 @@ public class SchemeActivity extends Activity {
 		
         String type = params[0];
     	String id = params[1];
+    	// A type segment that is not an integer ends handling, logged in or not.
+    	int pushType;
+    	try {
+    		pushType = Integer.parseInt(type);
+    	} catch (NumberFormatException e) {
+    		finish();
+    		return;
+    	}
         if (ST_Global.isLogin()) {
         	ST_Global.g_isPushNotification = true;
         	ST_Global.g_PushNotificationDetailId = id;
-        	// Throws NumberFormatException if the type segment is not an integer. The logged-out
-        	// branch below stores it unparsed.
-        	ST_Global.g_PushNotificationType = Integer.parseInt(type);
+        	ST_Global.g_PushNotificationType = pushType;
         	ST_Global.goDetailPageAtPush(this);
         } else {
         	// When logged out, any pending push target is cleared and the link target is kept in
