@@ -32,7 +32,7 @@ public class ScienTechApplication extends CheckApp {
 	@Override
 	protected void initSDK() {
 		
-		GsConfig.setSessionTimoutMillis(30L);
+		GsConfig.setSessionTimoutMillis(30 * 1000L);
 		GsManager.getInstance().init(this);
 
 		GsConfig.setUploadStrategyType(1);
