@@ -54,10 +54,15 @@ public class CollectActivity extends Activity implements AsyncHttpRequestHelper.
 	 */
 	private int max_page_num = 1;
 	/**
-	 * True while a request is in flight. Only onSuccessResponse clears it, and the scroll loader
+	 * True while a request is in flight. The response callbacks clear it, and the scroll loader
 	 * will not start a new page while it is true.
 	 */
 	private boolean is_locking = false;
+	/**
+	 * True when a pull from the top arrived while a request was in flight. The page 1 request is
+	 * sent once that request finishes, and its response is not shown.
+	 */
+	private boolean is_refresh_pending = false;
 	private int result_code = 0;
 	/**
 	 * Comma-joined collect ids of the rows selected for deletion, for example "12,15,20".
@@ -113,7 +118,10 @@ public class CollectActivity extends Activity implements AsyncHttpRequestHelper.
 				// Pulling from the top always reloads page 1, which replaces the adapter contents.
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					page_num = 1;
-					connect_server(TAG_GET_LIST);
+					if (is_locking)
+						is_refresh_pending = true;
+					else
+						connect_server(TAG_GET_LIST);
 				} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// On the last page, pulling up requests the page after it. For example, max 3
 					// at page 3 requests page 4. Below the last page nothing is sent here, because
@@ -123,6 +131,8 @@ public class CollectActivity extends Activity implements AsyncHttpRequestHelper.
 
 					if (page_num >= max_page_num)
 						connect_server(TAG_GET_LIST);
+					else
+						lv_collect.onRefreshComplete();
 				}
 			}
 		});
@@ -295,6 +305,11 @@ public class CollectActivity extends Activity implements AsyncHttpRequestHelper.
 	public void onSuccessResponse(String req_type, JSONObject response)
 			throws JSONException {
 		is_locking = false;
+		if (is_refresh_pending) {
+			is_refresh_pending = false;
+			connect_server(TAG_GET_LIST);
+			return;
+		}
 		// 获取列表
 		if ("023".equalsIgnoreCase(req_type)) {
 			// getString and getInt throw JSONException if a row lacks any of these fields.
@@ -350,7 +365,15 @@ public class CollectActivity extends Activity implements AsyncHttpRequestHelper.
 
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
-
+		is_locking = false;
+		if (is_refresh_pending) {
+			is_refresh_pending = false;
+			connect_server(TAG_GET_LIST);
+			return;
+		}
+		if ("023".equalsIgnoreCase(req_type) && page_num > 1)
+			page_num--;
+		lv_collect.onRefreshComplete();
 	}
 
 	@Override
