@@ -45,7 +45,7 @@ public class BusSyncModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
