@@ -21,7 +21,7 @@ public class GongYouZhiShiBiToast {
 	private View layout;
 	
 	/**
-	 * Only the first call's context is kept. Later calls just write new numbers into the same
+	 * Only the first call's application context is kept. Later calls just write new numbers into the same
 	 * view.
 	 */
 	public static GongYouZhiShiBiToast getInstance(Context context, int increase_point, int all_point){
@@ -40,7 +40,7 @@ public class GongYouZhiShiBiToast {
 		// With a null context no layout exists, and set() and show() quietly do nothing.
 		if(context == null)
 			return;
-		this.context = context;
+		this.context = context.getApplicationContext();
 		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = inflater.inflate(R.layout.layout_gongyou_zhishibi_toast, null);
 	}
