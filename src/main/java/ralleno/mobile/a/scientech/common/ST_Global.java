@@ -668,12 +668,17 @@ public class ST_Global {
 
         original = original.substring(nIndex + 1);
         nIndex = original.indexOf('.');
+        if ( nIndex == -1 ) {
+            return new String[] { arrItem[0], original };
+        }
         arrItem[1] = original.substring(0, nIndex);
 
         original = original.substring(nIndex + 1);
         nIndex = original.indexOf('.');
         if ( nIndex == -1 ) {
             arrItem[2] = original;
+        } else {
+            arrItem[2] = original.substring(0, nIndex);
         }
 
         return arrItem;
@@ -754,12 +759,14 @@ public class ST_Global {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient httpClient = new DefaultHttpClient();
                 try{
                     HttpGet httpGet = new HttpGet("http://hprpt2.eucp.b2m.cn:8080/sdkproxy/sendsms.action?cdkey=" + USERNAME + "&password=" + PASSWORD + "&phone=" + strPhoneNum + "&message=【示例新闻】您好，您的验证码为" + strVerifyKey);
-                    HttpClient httpClient = new DefaultHttpClient();
                     httpClient.execute(httpGet);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
