@@ -90,7 +90,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
 
     public ShareDialog(Context ctx, boolean isShare) {
         super(ctx, android.R.style.Theme_Translucent_NoTitleBar);
-        initWithContext(ctx, false);
+        initWithContext(ctx, isShare);
     }
 
     /**
@@ -509,7 +509,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
                 if (share_command != null && !share_command.equalsIgnoreCase("")) {
                     get_xml_type_from_extra_data();
                     if (type != 0 && target_id != null) {
-                        share_url += "&command=" + share_command;
+                        if (share_url.indexOf("&command=") < 0) {
+                            share_url += "&command=" + share_command;
+                        }
                         AsyncHttpRequestHelper.getInstance().init(context, this, "103", false);
                         AsyncHttpRequestHelper.getInstance().register_or_checkduplicate_sharecommand(false,
                                 share_command, type, Integer.valueOf(target_id));
