@@ -121,7 +121,7 @@ public class StWebViewClient extends WebViewClient implements
 
     private void add_image_click_listner() {
         // For each img not inside a link, passes its src to openZoomImage and sets a click handler
-        // that calls openZoomIndex with the image's position among all img tags. The page needs a
+        // that calls openZoomIndex with the image's position among those images. The page needs a
         // JavaScript interface named zoomimagelistener.
         wv_content
                 .loadUrl("javascript:"
@@ -131,8 +131,8 @@ public class StWebViewClient extends WebViewClient implements
                         + "for(var i=0;i<objs.length;i++) {"
                         + "\tif (!objs[i].parentNode.href) {"
                         + "       arr.push(objs[i].src);"
-                        + "       window.zoomimagelistener.openZoomImage(arr[i]);"
-                        + "\t    objs[i].index=i;"
+                        + "       window.zoomimagelistener.openZoomImage(objs[i].src);"
+                        + "\t    objs[i].index=arr.length-1;"
                         + "\t    objs[i].onclick=function() {"
                         + "\t\t\twindow.zoomimagelistener.openZoomIndex(this.index); "
                         + "\t\t}" + "\t}" + "}" + "})()");
