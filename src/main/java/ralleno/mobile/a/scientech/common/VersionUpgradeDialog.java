@@ -79,7 +79,7 @@ public class VersionUpgradeDialog extends Dialog implements View.OnClickListener
 		tv_title.setText(title);
 
 		wv_content = (WebView) findViewById(R.id.wv_content);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_content.getSettings().setMixedContentMode(0);
         }
         // transparent background
@@ -170,6 +170,8 @@ public class VersionUpgradeDialog extends Dialog implements View.OnClickListener
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 File file = new File(APK_PATH);
                 if (file.exists()) file.delete();
@@ -181,8 +183,8 @@ public class VersionUpgradeDialog extends Dialog implements View.OnClickListener
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(APK_PATH);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(APK_PATH);
 
                 byte data[] = new byte[1024];
 
@@ -214,6 +216,10 @@ public class VersionUpgradeDialog extends Dialog implements View.OnClickListener
             catch (Exception e) {
                 e.printStackTrace();
                 new File(APK_PATH).delete();
+            }
+            finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) {}
+                try { if (input != null) input.close(); } catch (Exception ignored) {}
             }
 
             return null;
