@@ -8,9 +8,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -130,7 +132,7 @@ public class DataBaseControl {
 				// entry is dated day D, rows older than D minus 10 days are removed.
 				NewsModel news_model = news_list.get(news_list.size() - 1);
 				Date old_date = KyaUtility.string2date(news_model.getNewsDate(),
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				// 10 days is 864,000,000 ms. That is below the int maximum of 2,147,483,647, so
 				// the int product is exact before it is widened to long.
 				long minus_second = 10 * 24 * 60 * 60 * 1000;
@@ -138,7 +140,7 @@ public class DataBaseControl {
 				long news_second = old_second - minus_second;
 				Date new_date = new Date(news_second);
 				String where_time = KyaUtility.date2string(new_date,
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 
 				// 删除数据库中超过一定期限的数据
 				String delete_sql = "delete from tb_news where f_time<'"
@@ -324,11 +326,9 @@ public class DataBaseControl {
 		long result = 0;
 		if (!TextUtils.isEmpty(request) && !TextUtils.isEmpty(response)) {
 			String sql = "update tb_request_response_log set response=? ";
-			sql += "where request like ?";
+			sql += "where request=?";
 			try {
-				// "%request%" updates every row whose request contains the given text, not only
-				// rows equal to it.
-				db.execSQL(sql, new Object[] { response, "%" + request + "%" });
+				db.execSQL(sql, new Object[] { response, request });
 				result = 1;
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -342,8 +342,7 @@ public class DataBaseControl {
 	public long insert_or_update_request_response_log(String request,
 			String response) {
 		long ret = 0;
-		// The existence check uses the same contains-match as the update, so the update reaches
-		// every row the check found.
+		// The existence check and the update match the request exactly, as get_response reads it.
 		boolean exist = is_request_response_log(request);
 		if (exist) {
 			ret = update_request_response_log(request, response);
@@ -358,8 +357,8 @@ public class DataBaseControl {
 		boolean is_exist = false;
 		Cursor cursor = null;
 		try {
-			String sql = "select id from tb_request_response_log where request like ?";
-			cursor = db.rawQuery(sql, new String[] { "%" + request + "%" });
+			String sql = "select id from tb_request_response_log where request=?";
+			cursor = db.rawQuery(sql, new String[] { String.valueOf(request) });
 			// A successful moveToFirst already implies at least one row.
 			if (cursor.moveToFirst()) {
 				if (cursor.getCount() > 0) {
@@ -674,7 +673,8 @@ public class DataBaseControl {
 		File f = mContext.getDatabasePath(DataBaseHelper.name); // /data/data/com.example.project/databases/Test.db
 																// 这是android默认数据库地址；
 																// /data/data/com.xxx.xxx/databases/Test.db
-		InputStream is;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			is = new FileInputStream(f);
 			File file = new File(Environment.getExternalStorageDirectory()
@@ -682,7 +682,7 @@ public class DataBaseControl {
 			if (!file.exists()) {
 				file.mkdir();
 			}
-			OutputStream os = new FileOutputStream(
+			os = new FileOutputStream(
 					Environment.getExternalStorageDirectory() + "/" + DataBaseHelper.name);
 			// Copies in 1 KB chunks. read returns -1 at the end of the file, which ends the loop.
 			byte[] buffer = new byte[1024];
@@ -693,10 +693,23 @@ public class DataBaseControl {
 			os.flush();
 			os.close();
 			is.close();
-			return false;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			close_quietly(is);
+			close_quietly(os);
+		}
+	}
+
+	private static void close_quietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
