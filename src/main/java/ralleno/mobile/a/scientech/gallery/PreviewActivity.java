@@ -201,14 +201,15 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back finishes with RESULT_CANCELED and the slide animation. Returning true swallows
-        // every other key as well.
+        // Back finishes with RESULT_CANCELED and the slide animation. Other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             setResult( Activity.RESULT_CANCELED );
             go_back();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -238,7 +239,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
 
             // Named by the current time, so two saves within the same second produce the same
             // name.
-            String file_name = KyaUtility.date2string(new Date(), "yyyy-MM-dd-hh-mm-ss") + extension;
+            String file_name = KyaUtility.date2string(new Date(), "yyyy-MM-dd-HH-mm-ss") + extension;
             // Saved into the shared public Pictures directory.
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file_name);
             try {
@@ -261,12 +262,12 @@ public class PreviewActivity extends Activity implements View.OnClickListener, O
             int dot_idx = path.lastIndexOf(".");
             // Unlike the file version, any extension is kept as is; only a missing one becomes
             // ".png".
-            String extension = dot_idx < 0 ? "" : path.substring(dot_idx);
+            String extension = dot_idx < 0 || dot_idx < path.lastIndexOf('/') ? "" : path.substring(dot_idx);
             
             if (KyaUtility.isTextEmpty(extension))
                 extension = ".png";
 
-            String file_name = KyaUtility.date2string(new Date(), "yyyy-MM-dd-hh-mm-ss") + extension;
+            String file_name = KyaUtility.date2string(new Date(), "yyyy-MM-dd-HH-mm-ss") + extension;
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file_name);
             try {
                 if (KyaUtility.writeFile(bytes, file))
