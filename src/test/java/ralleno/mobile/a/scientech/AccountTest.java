@@ -263,6 +263,7 @@ public class AccountTest extends AppTest {
 		for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) own.setRGB(x, y, 0xFF0000);
 		javax.imageio.ImageIO.write(own, "png", pic);
 		Media.pic = pic;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		MainActivity main = launch();
 		login("13800000705", "12345678");

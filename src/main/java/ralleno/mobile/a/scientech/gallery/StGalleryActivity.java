@@ -73,8 +73,13 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_st_gallery);
 		
+		if (savedInstanceState != null) {
+			camera_photo_file = savedInstanceState.getString("camera_photo_file");
+		}
+		
+        boolean storage_granted = false;
         if (checkPermissionREAD_EXTERNAL_STORAGE(this)) {
-
+        	storage_granted = true;
         }
 		
 		// Read before update_file and update_page, which both compute 9 minus this value.
@@ -84,7 +89,9 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
 		// 0.
 		init_value();
 		
-		get_media_info();
+		if (storage_granted) {
+			get_media_info();
+		}
 		// Creates the adapters, so it must run before the update_* calls below.
 		init_layout();
 		
@@ -98,6 +105,12 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onBackPressed() {
 		go_back(false);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_photo_file", camera_photo_file);
 	}
 	
 	@Override
@@ -197,6 +210,9 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
 		Cursor cur = MediaStore.Images.Media.query(getContentResolver(), imageUri, projection, null, null, order);
 		
 		if (cur == null || !cur.moveToFirst()) {
+			if (cur != null) {
+				cur.close();
+			}
 			return;
 		}
 		
@@ -425,6 +441,7 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
 		
 		update_folder();
 		update_file();
+		update_page();
 	}
 	
 	public void take_photo_chosen()
@@ -513,7 +530,7 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 	    switch (requestCode) {
 	    case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
-	        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+	        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 	            Toast.makeText(this, "GET_ACCOUNTS Denied", Toast.LENGTH_SHORT).show();
 	        } else {
 	            init_value();
