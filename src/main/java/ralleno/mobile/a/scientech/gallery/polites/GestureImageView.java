@@ -85,6 +85,7 @@ public class GestureImageView extends ImageView {
 			@Override
 			public boolean onDoubleTap(final MotionEvent e) {
 				final float from = scale, to = is_zoomed() ? fit_scale : fit_scale * 2;
+				final float x = e.getX(), y = e.getY();
 				start_animation(new Animation() {
 					private long elapsed = 0;
 
@@ -92,7 +93,7 @@ public class GestureImageView extends ImageView {
 					public boolean update(GestureImageView image, long milis) {
 						elapsed += milis;
 						float f = Math.min(1f, elapsed / 200f);
-						zoom_to(from + (to - from) * f, e.getX(), e.getY());
+						zoom_to(from + (to - from) * f, x, y);
 						return f < 1f;
 					}
 				});
