@@ -27,4 +27,8 @@ public class GifImageView extends ImageView {
 		animating = true;
 	}
 
+	public void stopAnimation() {
+		animating = false;
+	}
+
 }

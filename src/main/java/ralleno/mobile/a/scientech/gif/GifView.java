@@ -41,13 +41,12 @@ public class GifView extends RelativeLayout implements OnNetworkByteResponseList
 	}
 	
 	public GifView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init_view(context);
+		this(context, attrs, 0);
 	}
 	
 	public GifView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Only this constructor reads the scaling attribute; the others keep the default of true.
+		// The scaling attribute is read here; the one-argument constructor keeps the default of true.
 		TypedArray attrib = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyle, 0);
 		scaling = attrib.getBoolean(0, true);
 		attrib.recycle();
@@ -86,16 +85,19 @@ public class GifView extends RelativeLayout implements OnNetworkByteResponseList
 	}
 
 	public void set_image(String url, boolean loading) {
-		// The scale type is only ever set, never reset, so turning scaling off later keeps an
-		// earlier CENTER_CROP.
+		// The scale type follows the current scaling setting on every call.
 		if(scaling) {
 			iv_gif1.setScaleType(SCALE_TYPE);
 			iv_gif2.setScaleType(SCALE_TYPE);
+		} else {
+			iv_gif1.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			iv_gif2.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
 
 		// ".gif" anywhere in the URL, not only at the end, selects the animated path.
 		if(url.lastIndexOf(".gif") == -1) {
 			iv_gif1.setVisibility(VISIBLE);
+			iv_gif2.stopAnimation();
 			iv_gif2.setVisibility(GONE);
 			
 			if(loading) {
@@ -119,6 +121,20 @@ public class GifView extends RelativeLayout implements OnNetworkByteResponseList
 			thumbnail_loader.loadIS(context, url);
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(iv_gif2.getVisibility() == VISIBLE) {
+			iv_gif2.startAnimation();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		iv_gif2.stopAnimation();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
