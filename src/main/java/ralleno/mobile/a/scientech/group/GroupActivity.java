@@ -68,10 +68,12 @@ public class GroupActivity extends Activity
     private int page_num = 1;
     private int max_page_num = 1;
     /**
-     * Set before every list request and cleared on any successful reply; onScroll sends no
-     * next-page request while it is set, which keeps paging to one request in flight.
+     * Set before every list request and cleared on any reply; onScroll sends no next-page
+     * request while it is set, which keeps paging to one request in flight.
      */
     private boolean is_locking = false;       // when process network, this is true, else this is false;
+    // A pull from the start while a list request is in flight; page 1 is asked for once it ends.
+    private boolean is_refresh_pending = false;
     private int result_code = 0;
     /**
      * Holds an adapter position, not a server id. Both the delete request and the delete reply
@@ -323,7 +325,10 @@ public class GroupActivity extends Activity
 
             page_num = 1;
 
-            connect_server(TAG_GET_LIST, false);
+            if (is_locking)
+                is_refresh_pending = true;
+            else
+                connect_server(TAG_GET_LIST, false);
 
         } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 
@@ -338,6 +343,8 @@ public class GroupActivity extends Activity
 
                 connect_server(TAG_GET_LIST, false);
 
+            } else {
+                lv_group.onRefreshComplete();
             }
         }
     }
@@ -380,6 +387,11 @@ public class GroupActivity extends Activity
     public void onSuccessResponse(String req_type, JSONObject jsonResponse) throws JSONException {
         // Cleared for every reply type, delete included, so paging is unlocked after any success.
         is_locking = false;
+        if("039".equalsIgnoreCase(req_type) && is_refresh_pending) {
+            is_refresh_pending = false;
+            connect_server(TAG_GET_LIST, false);
+            return;
+        }
         if("039".equalsIgnoreCase(req_type))
         {
             // page_count from each reply replaces the earlier bound used by onScroll and
@@ -559,7 +571,17 @@ public class GroupActivity extends Activity
 
     @Override
     public void onFailResponse(String req_type, JSONObject jsonResponse) {
-
+        if("039".equalsIgnoreCase(req_type)) {
+            is_locking = false;
+            if (is_refresh_pending) {
+                is_refresh_pending = false;
+                connect_server(TAG_GET_LIST, false);
+                return;
+            }
+            if (page_num > 1)
+                page_num--;
+        }
+        lv_group.onRefreshComplete();
     }
 
     @Override
