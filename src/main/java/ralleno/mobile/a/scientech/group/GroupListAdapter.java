@@ -75,6 +75,18 @@ public class GroupListAdapter extends ArrayAdapter<TypeModel>
 		return rowView;
 	}
 
+	@Override
+	public int getCount()
+	{
+		return type_model_list.size();
+	}
+
+	@Override
+	public TypeModel getItem(int position)
+	{
+		return type_model_list.get(position);
+	}
+
 	public ArrayList<TypeModel> get_type()
 	{
 		return type_model_list;
