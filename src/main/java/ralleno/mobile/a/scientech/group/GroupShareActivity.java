@@ -22,6 +22,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -259,7 +260,10 @@ public class GroupShareActivity extends Activity implements View.OnClickListener
 		try {
 			FileOutputStream fOut = new FileOutputStream(jpegfile);
 			resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
+			fOut.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
