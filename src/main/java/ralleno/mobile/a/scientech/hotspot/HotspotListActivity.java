@@ -41,6 +41,7 @@ public class HotspotListActivity extends Activity implements View.OnClickListene
      * set, scrolling requests no further pages.
      */
     private boolean is_locking = false; //是否阻塞(true:阻塞,false:未阻塞)
+    private boolean is_refresh_pending = false; //阻塞中的下拉重整 待回應後執行
     private ArrayList<HotspotListModel> hotspot_list;
 
     @Override
@@ -179,8 +180,12 @@ public class HotspotListActivity extends Activity implements View.OnClickListene
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) { //取得下拉選單開始處
-            page_num = 1; //下拉重整 則重設頁數
-            connect_server(false); //重新整理 則啟動連接伺服器方法進行重新整理工作
+            if (is_locking) {
+                is_refresh_pending = true;
+            } else {
+                page_num = 1; //下拉重整 則重設頁數
+                connect_server(false); //重新整理 則啟動連接伺服器方法進行重新整理工作
+            }
         } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) { //取得上拉選單結束處
             // Pulling up on the last page moves page_num past it. With max_page_num 3 and page_num
             // 3, page 4 is requested. With page_num 2 of 3 no request is sent here, and scrolling
@@ -192,6 +197,8 @@ public class HotspotListActivity extends Activity implements View.OnClickListene
             }
             if (page_num >= max_page_num) {
                 connect_server(false); //上拉重整動作 則啟動連接伺服器方法進行重新整理工作
+            } else {
+                lv_hotspot_list.onRefreshComplete();
             }
         }
     }
@@ -201,6 +208,12 @@ public class HotspotListActivity extends Activity implements View.OnClickListene
         // Unlocked before parsing, so a JSONException from a malformed response does not leave
         // scrolling blocked.
         is_locking = false;
+        if (is_refresh_pending) {
+            is_refresh_pending = false;
+            page_num = 1;
+            connect_server(false);
+            return;
+        }
         // 取得總頁數
         max_page_num = response.getInt("page_count");
         hotspot_list = new ArrayList<HotspotListModel>();
@@ -267,6 +280,16 @@ public class HotspotListActivity extends Activity implements View.OnClickListene
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
         is_locking = false;
+        if (is_refresh_pending) {
+            is_refresh_pending = false;
+            page_num = 1;
+            connect_server(false);
+            return;
+        }
+        if (page_num > 1) {
+            page_num--;
+        }
+        lv_hotspot_list.onRefreshComplete();
     }
 
     @Override
