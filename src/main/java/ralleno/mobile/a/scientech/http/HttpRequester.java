@@ -329,23 +329,26 @@ public class HttpRequester {
 
 						FileInputStream mFileInputStream = new FileInputStream(
 								strAttachedFile);
-						int bytesAvailable = mFileInputStream.available();
-						int maxBufferSize = FINAL_BUFFER_SINGLE_SIZE;
-						int bufferSize = Math.min(bytesAvailable, maxBufferSize);
-						byte[] buffer = new byte[bufferSize];
+						try {
+							int bytesAvailable = mFileInputStream.available();
+							int maxBufferSize = FINAL_BUFFER_SINGLE_SIZE;
+							int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+							byte[] buffer = new byte[bufferSize];
 
-						int bytesRead = mFileInputStream.read(buffer, 0,
-								bufferSize);
-
-						while (bytesRead > 0) {
-							output.write(buffer, 0, bufferSize);
-							bytesAvailable = mFileInputStream.available();
-							bufferSize = Math.min(bytesAvailable, maxBufferSize);
-							bytesRead = mFileInputStream.read(buffer, 0,
+							int bytesRead = mFileInputStream.read(buffer, 0,
 									bufferSize);
+
+							while (bytesRead > 0) {
+								output.write(buffer, 0, bytesRead);
+								bytesAvailable = mFileInputStream.available();
+								bufferSize = Math.min(bytesAvailable, maxBufferSize);
+								bytesRead = mFileInputStream.read(buffer, 0,
+										bufferSize);
+							}
+							output.writeBytes(lineEnd);
+						} finally {
+							mFileInputStream.close();
 						}
-						output.writeBytes(lineEnd);
-						mFileInputStream.close();
 					}
 				}
 			}
