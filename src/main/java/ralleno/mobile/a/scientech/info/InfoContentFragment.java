@@ -89,6 +89,7 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
     private int page_num = 1;
     private int max_page_num = 0;
     private boolean is_lock_listview = false;
+    private boolean is_filter_registered = false;
     private int connect_type = 0;   // 0 : 추천 리스트 요청, 1 : 행사정보별 요청
 
     /**
@@ -175,9 +176,12 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
     }
 
     private void init_filter() {
+        if (is_filter_registered)
+            return;
         IntentFilter author_refresh_filter = new IntentFilter();
         author_refresh_filter.addAction("action.go.author.top");
         activity.registerReceiver(author_refresh_receiver, author_refresh_filter);
+        is_filter_registered = true;
     }
 
     /**
@@ -563,6 +567,8 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
 
             if (page_num >= max_page_num) {
                 connect_server(false);
+            } else {
+                plv_info.onRefreshComplete();
             }
         }
     }
@@ -602,6 +608,8 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
                 subject_list.add(model);
             }
         } else if ("002".equalsIgnoreCase(req_type)) {
+            if (page_num == 1)
+                shortcut_author_list.clear();
             for (int i = 0; i < data.length(); i++) {
                 object = (JSONObject) data.getJSONObject(i);
                 int nType = object.getInt("type");
@@ -743,8 +751,8 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
                             String link = object.getString("title");
                             // Links in title are split on "&&&" and handed out in order, only to
                             // image slots that are non-empty. With url1 empty, url2 and url3 set
-                            // and title "a&&&b", url2 gets "a" and url3 gets "b". The number of
-                            // links has to cover the number of non-empty images.
+                            // and title "a&&&b", url2 gets "a" and url3 gets "b". An image slot
+                            // left without a link gets an empty url.
                             String[] links = link.split("&&&");
 
                             JSONArray image_json_array = object.getJSONArray("image");
@@ -763,17 +771,17 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
                             int idx = 0;
                             if (!KyaUtility.isTextEmpty(image1)) {
                                 advertisement.setImage1(image1);
-                                advertisement.setUrl1(KyaUtility.isTextEmpty(links[idx]) ? "" : links[idx]);
+                                advertisement.setUrl1((idx >= links.length || KyaUtility.isTextEmpty(links[idx])) ? "" : links[idx]);
                                 idx++;
                             }
                             if (!KyaUtility.isTextEmpty(image2)) {
                                 advertisement.setImage2(image2);
-                                advertisement.setUrl2(KyaUtility.isTextEmpty(links[idx]) ? "" : links[idx]);
+                                advertisement.setUrl2((idx >= links.length || KyaUtility.isTextEmpty(links[idx])) ? "" : links[idx]);
                                 idx++;
                             }
                             if (!KyaUtility.isTextEmpty(image3)) {
                                 advertisement.setImage3(image3);
-                                advertisement.setUrl3(KyaUtility.isTextEmpty(links[idx]) ? "" : links[idx]);
+                                advertisement.setUrl3((idx >= links.length || KyaUtility.isTextEmpty(links[idx])) ? "" : links[idx]);
                                 idx++;
                             }
 
@@ -800,8 +808,8 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
 
                         // Entries of type 17 are dropped when their id was already collected from
                         // a type 71 entry. The order inside a response matters: a 17 that comes
-                        // before its matching 71 is kept. shortcut_author_list is never cleared in
-                        // this class, so ids from earlier pages and earlier reloads also suppress
+                        // before its matching 71 is kept. shortcut_author_list is cleared when page
+                        // 1 is parsed, so ids from earlier pages of the same load also suppress
                         // entries. A non-numeric id throws NumberFormatException, not
                         // JSONException.
                         if(null != shortcut_author_list && shortcut_author_list.size() > 0) {
@@ -923,6 +931,8 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
         is_lock_listview = false;
         if (page_num > 1)
             page_num--;
+        if (null != plv_info)
+            plv_info.onRefreshComplete();
     }
 
     @Override
@@ -933,9 +943,11 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
     public BroadcastReceiver author_refresh_receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The broadcast switches this fragment to the author list and requests the current
-            // page_num without resetting it to 1.
+            // The broadcast reloads the author list from page 1 and is ignored by other tabs.
+            if (!String.valueOf(-2).equals(tag_id))
+                return;
             connect_type = TYPE_CONNECT_SERVER_AUTHOR_LIST;
+            page_num = 1;
             connect_server(false);
         }
     };
