@@ -314,7 +314,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
         tv_photo_detail = (TextView) findViewById(R.id.tv_photo_detail);
         wv_content = (WebView) findViewById(R.id.wv_content);
         
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -483,6 +483,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
      * 页脚填满
      */
     private void fillFooter(boolean isnew) {
+        rl_footer.removeAllViews();
         if (isnew) {
             NewDetailFooter detail_footer = new NewDetailFooter(this);
             rl_footer.addView(detail_footer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1699,23 +1700,23 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
                             photo_list.add(temp_obj.getString("url"));
                         }
                     }
+                }
 
-                    if (response_obj.has("relation")) {
-                        JSONObject relation_obj = response_obj.getJSONObject("relation");
-                        relation_list = new ArrayList<>();
-                        if (relation_obj.has("count")) {
-                            JSONArray relation_obj_data = relation_obj.getJSONArray("data");
-                            for (int i = 0; i < relation_obj_data.length(); i++) {
-                                JSONObject temp_obj = (JSONObject) relation_obj_data.get(i);
-                                LinkReadModel temp_model = new LinkReadModel();
-                                temp_model.setInfoId(temp_obj.getString("relation_id"));
-                                temp_model.setInfoContent(temp_obj.getString("relation_title"));
-                                temp_model.setInfoRecommend(temp_obj.getString("relation_recommend"));
-                                temp_model.setInfoImage(temp_obj.getString("relation_image"));
-                                temp_model.setInfoType(temp_obj.getInt("relation_type"));
+                if (response_obj.has("relation")) {
+                    JSONObject relation_obj = response_obj.getJSONObject("relation");
+                    relation_list = new ArrayList<>();
+                    if (relation_obj.has("count")) {
+                        JSONArray relation_obj_data = relation_obj.getJSONArray("data");
+                        for (int i = 0; i < relation_obj_data.length(); i++) {
+                            JSONObject temp_obj = (JSONObject) relation_obj_data.get(i);
+                            LinkReadModel temp_model = new LinkReadModel();
+                            temp_model.setInfoId(temp_obj.getString("relation_id"));
+                            temp_model.setInfoContent(temp_obj.getString("relation_title"));
+                            temp_model.setInfoRecommend(temp_obj.getString("relation_recommend"));
+                            temp_model.setInfoImage(temp_obj.getString("relation_image"));
+                            temp_model.setInfoType(temp_obj.getInt("relation_type"));
 
-                                relation_list.add(temp_model);
-                            }
+                            relation_list.add(temp_model);
                         }
                     }
                 }
@@ -1866,6 +1867,9 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onFailResponse(final String php_connect, JSONObject response_obj) {
+        if ("041".equalsIgnoreCase(php_connect)) {
+            is_locking_review = false;
+        }
         if (show_failed_detail_loading(php_connect)) {
             return;
         }
