@@ -79,6 +79,12 @@ public class InfoLayout extends LinearLayout implements View.OnClickListener,
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void init_intent() {
         Intent intent = parent.getIntent();
         if(intent!=null && intent.getStringExtra("kxy")!=null && intent.getStringExtra("kxy").equals("activity")) {
@@ -108,7 +114,7 @@ public class InfoLayout extends LinearLayout implements View.OnClickListener,
         column_list = new ArrayList<SubjectCategoryModel>();
 
         wv_content = (WebView)findViewById(R.id.wv_content);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             wv_content.getSettings().setMixedContentMode(0);
         }
         wv_content.getSettings().setJavaScriptEnabled(true);
@@ -184,6 +190,7 @@ public class InfoLayout extends LinearLayout implements View.OnClickListener,
         hsv_info.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                hsv_info.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 View child = ll_column.getChildAt(position);
                 float x = child.getX();
                 float width = child.getWidth();
@@ -472,6 +479,7 @@ public class InfoLayout extends LinearLayout implements View.OnClickListener,
             }
         }
         position = arg0;
+        selected_index = arg0;
         update_column_ui(arg0);
         setHeaderScroll();
     }
