@@ -103,6 +103,7 @@ public class SubjectPlusActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -358,6 +359,7 @@ public class SubjectPlusActivity extends Activity implements View.OnClickListene
 								.getItem(position);
 						// The added copy stays hidden until the flying image lands; onAnimationEnd
 						// makes it visible again.
+						moving = true;
 						bottom_adapter.setVisible(false);
 						bottom_adapter.addItem(channel);
 						// 延迟执行，等待新添加的ITEM完成布局后再取其位置
@@ -378,6 +380,7 @@ public class SubjectPlusActivity extends Activity implements View.OnClickListene
 									// list in onAnimationEnd through top_adapter.remove().
 									top_adapter.setRemove(position);
 								} catch (Exception localException) {
+									moving = false;
 									localException.printStackTrace();
 								}
 							}
@@ -414,6 +417,7 @@ public class SubjectPlusActivity extends Activity implements View.OnClickListene
 				tv_bottom_new.getLocationInWindow(startBottomLocation);
 				final SubjectCategoryModel bottom_channel = ((BottomAdapter) parent.getAdapter())
 						.getItem(position);
+				moving = true;
 				top_adapter.setVisible(false);
 				// 添加到用户频道最后一个位置
 				top_adapter.addItem(bottom_channel);
@@ -432,6 +436,7 @@ public class SubjectPlusActivity extends Activity implements View.OnClickListene
 							// the animation ends.
 							bottom_adapter.setRemove(position);
 						} catch (Exception localException) {
+							moving = false;
 							localException.printStackTrace();
 						}
 					}
