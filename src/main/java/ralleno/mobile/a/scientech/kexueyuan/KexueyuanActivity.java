@@ -65,6 +65,7 @@ public class KexueyuanActivity extends AppCompatActivity implements View.OnClick
     AppBarLayout mAppBarLayout;
     ViewPager mViewPager;
     private TabLayout tabLayout;
+    private AppBarLayout.OnOffsetChangedListener mOffsetListener;
     private ImageView iv_back;
     private int IsAddIn;
     private String dengji;
@@ -153,13 +154,15 @@ public class KexueyuanActivity extends AppCompatActivity implements View.OnClick
         ll_contain = findViewById(R.id.ll_contain);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         mAppBarLayout = (AppBarLayout) findViewById(R.id.appBar);
-        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.removeOnOffsetChangedListener(mOffsetListener);
+        mOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int abs = Math.abs(verticalOffset);
                 Log.i("ViewPagerNew", " abs=" + abs);
             }
-        });
+        };
+        mAppBarLayout.addOnOffsetChangedListener(mOffsetListener);
         setupViewPager();
     }
 
@@ -251,7 +254,7 @@ public class KexueyuanActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void clickZwlogo() {
-        tabLayout.setScrollPosition(0, 5, true);
+        tabLayout.setScrollPosition(5, 0f, true);
         // Index 5 is the last tab, 青创征文.
         mViewPager.setCurrentItem(5, true);
     }
