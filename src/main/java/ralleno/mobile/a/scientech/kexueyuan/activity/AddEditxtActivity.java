@@ -189,6 +189,8 @@ public class AddEditxtActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
+        insertDialog.dismiss();
+        Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
 
     }
 
