@@ -530,7 +530,7 @@ public class ArticleDetailActivity extends Activity implements
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= 21 && request.getUrl().toString().contains("http")) {
                     Intent intent = new Intent(ArticleDetailActivity.this, AdvertisementActivity.class);
-                    intent.putExtra("url", "http://www.science-site.example/bianji/commonns/ShowDetailPage.action?type=3&id=8346&uid=2587&from=singlemessage&isappinstalled=0&code=YOUR_AUTH_CODE&state=kxj");
+                    intent.putExtra("url", request.getUrl().toString());
                     startActivity(intent);
                     overridePendingTransition(R.anim.ani_enter_r, R.anim.ani_exit_l);
                     return true;
