@@ -219,6 +219,14 @@ public class KxyMyselfActivity extends AppCompatActivity implements View.OnClick
         overridePendingTransition(R.anim.ani_enter_r, R.anim.ani_exit_l);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            initData();
+        }
+    }
+
     private void showPopWindow() {
         KxyShareDialog dialog = new KxyShareDialog(this);
         dialog.show();
@@ -307,5 +315,13 @@ public class KxyMyselfActivity extends AppCompatActivity implements View.OnClick
         super.onBackPressed();
         mUpdate.update();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
