@@ -215,8 +215,12 @@ public class KxyPublishArticleActivity extends Activity implements View.OnClickL
         for (int i = 0; i < list.length; i++) {
             if (list[i].contains("\" alt=\"\"") && isFirst) {
                 list = list[i].split("\" alt=\"\"");
+                isFirst = false;
                 break;
             }
+        }
+        if (isFirst) {
+            list = list.length > 1 ? list[1].split("\"") : new String[]{""};
         }
         return list;
     }
