@@ -189,7 +189,9 @@ public class QczwDetailActivity extends Activity implements
 				mPraiseIv.setBackgroundResource(R.drawable.zan);
 				articleInfo.setIsprize(1);
 			} else if (req_type.equals("publish")) {
-				mUpdate.update();
+				if (mUpdate != null) {
+					mUpdate.update();
+				}
 				if (vstate == 2) {
 					KxyMyselfActivity.instance.finish();
 				}
@@ -339,8 +341,7 @@ public class QczwDetailActivity extends Activity implements
 					if (urlStr.contains("http")) {
 						Intent intent = new Intent(QczwDetailActivity.this,
 								AdvertisementActivity.class);
-						intent.putExtra("url",
-								"http://articles.example/bianji/commonns/ShowDetailPage.action?type=3&id=8346&uid=2587&from=singlemessage&isappinstalled=0&code=CODE_PLACEHOLDER&state=kxj");
+						intent.putExtra("url", urlStr);
 						startActivity(intent);
 						overridePendingTransition(R.anim.ani_enter_r,
 								R.anim.ani_exit_l);
