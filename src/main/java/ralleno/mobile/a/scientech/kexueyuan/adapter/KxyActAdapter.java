@@ -43,6 +43,8 @@ public class KxyActAdapter extends BaseRecyclerAdapter<SubjectListModel> {
         if (item1.getArrSubjectPhoto().size() > 0) {
             ThumbnailLoader thumb = new ThumbnailLoader(mContext.getResources().getDrawable(R.drawable.ico_img_loading), mContext.getResources().getDrawable(R.drawable.ico_img_loading));
             thumb.setImageToView(ST_Global.getHttpPhotoUrl(item1.getArrSubjectPhoto().get(0)), iv);
+        } else {
+            iv.setImageDrawable(null);
         }
     }
 
