@@ -57,12 +57,13 @@ public class KxyPlanGridAdapter extends BaseRecyclerAdapter<ActPlanItem> {
 
         final PlanGridChildAdapter gridChildAdapter = new PlanGridChildAdapter(mContent, mlist);
         mGridView.setAdapter(gridChildAdapter);
+        collapse(gridChildAdapter, mToggle, mlist);
         mToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mIsShrink is flipped by expand and collapse. The grid is resized after each swap
-                // because the number of rows changes.
-                if (mIsShrink) {
+                // The grid's current list tells whether this row is collapsed. The grid is resized
+                // after each swap because the number of rows changes.
+                if (gridChildAdapter.list == mlist) {
                     expand(gridChildAdapter, mToggle, mList);
                 } else {
                     collapse(gridChildAdapter, mToggle, mlist);
