@@ -1,13 +1,11 @@
 package ralleno.mobile.a.scientech.kexueyuan.bean;
 
-import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * 活动信息
  */
-@SuppressLint("ParcelCreator")
 public class ActivityInfo implements Parcelable {
     private int activityid;//活动ID
     private String activityimg;//活动图片
@@ -53,6 +51,24 @@ public class ActivityInfo implements Parcelable {
     public void setVstatename(String vstatename) {
         this.vstatename = vstatename;
     }
+
+    public static final Creator<ActivityInfo> CREATOR = new Creator<ActivityInfo>() {
+        @Override
+        public ActivityInfo createFromParcel(Parcel in) {
+            ActivityInfo info = new ActivityInfo();
+            info.activityid = in.readInt();
+            info.activityimg = in.readString();
+            info.activityname = in.readString();
+            info.vstate = in.readInt();
+            info.vstatename = in.readString();
+            return info;
+        }
+
+        @Override
+        public ActivityInfo[] newArray(int size) {
+            return new ActivityInfo[size];
+        }
+    };
 
     /**
      * No field is a file descriptor, so no special content flags are reported.
