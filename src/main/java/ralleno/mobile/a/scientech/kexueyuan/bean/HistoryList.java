@@ -94,6 +94,7 @@ public class HistoryList {
             this.context = context;
             this.view = view;
             this.iscancelable = iscancelable;
+            this.isBackCanCelable = isBackCanCelable;
             this.clickListener = clickListener;
         }
 
