@@ -45,7 +45,7 @@ import ralleno.mobile.a.scientech.http.AsyncHttpRequestHelper;
  */
 public class KxyShareDialog extends Dialog implements View.OnClickListener,PlatformActionListener,AsyncHttpRequestHelper.OnParseResponseListener {
 	/**
-	 * Points to the most recently constructed dialog; each new instance overwrites it.
+	 * Points to the most recently constructed or started dialog; cleared when that dialog stops.
 	 */
 	public static KxyShareDialog self;
 	public static final int TAG_COMMON = 0;
@@ -86,6 +86,20 @@ public class KxyShareDialog extends Dialog implements View.OnClickListener,Platf
 	public void setTotalPointChangeListener(OnTotalPointChangeListenner listener)
 	{
 		mTotalPointChangeListenner = listener;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		self = this;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (self == this) {
+			self = null;
+		}
 	}
 
 	private void initWithContext(Context _context) {
