@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -34,6 +35,7 @@ public class RichEditor extends EditText {
 
 	private static final Pattern IMG = Pattern.compile("<img src=\"([^\"]*)\">");
 	private static final Pattern ENTITY = Pattern.compile("&#(\\d+);");
+	private static final Pattern IMG_ALT = Pattern.compile("<img\\b[^>]*?\\bsrc=\"([^\"]*)\"[^>]*?\\balt=\"([^\"]*)\"");
 	private final Map<String, String> mAlts = new HashMap<String, String>();
 	private OnTextChangeListener mListener;
 
@@ -67,6 +69,11 @@ public class RichEditor extends EditText {
 	}
 
 	public void setHtml(String html) {
+		if (html != null) {
+			Matcher m = IMG_ALT.matcher(html);
+			while (m.find())
+				mAlts.put(Html.fromHtml(m.group(1)).toString(), Html.fromHtml(m.group(2)).toString());
+		}
 		setText(Html.fromHtml(html == null ? "" : html, new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
@@ -89,7 +96,7 @@ public class RichEditor extends EditText {
 		sb = new StringBuffer();
 		while (m.find()) {
 			String alt = mAlts.get(m.group(1));
-			m.appendReplacement(sb, Matcher.quoteReplacement("<img src=\"" + m.group(1) + "\" alt=\"" + (alt == null ? "" : alt) + "\">"));
+			m.appendReplacement(sb, Matcher.quoteReplacement("<img src=\"" + m.group(1) + "\" alt=\"" + (alt == null ? "" : TextUtils.htmlEncode(alt)) + "\">"));
 		}
 		m.appendTail(sb);
 		return sb.toString();
