@@ -271,7 +271,9 @@ public class KxyTxsFragment extends Fragment implements
 
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
-
+		if (req_type.equals(LIST_TYPE) && page > 1) {
+			page--;
+		}
 	}
 
 	@Override
