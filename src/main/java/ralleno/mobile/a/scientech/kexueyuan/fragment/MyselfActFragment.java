@@ -22,6 +22,9 @@ import ralleno.mobile.a.scientech.kexueyuan.bean.ActivityInfo;
 @SuppressLint("ValidFragment")
 public class MyselfActFragment extends Fragment implements KxyMyselfActAdapter.ClickListener {
 
+	public MyselfActFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public MyselfActFragment(ArrayList<ActivityInfo> listModels) {
 		this.listModels = listModels;
