@@ -43,6 +43,9 @@ public class MyselfArticleFragment extends Fragment implements KxyMyselfArticleA
     private String DELETE = "delete";
     private TextView tv_kong;
 
+    public MyselfArticleFragment() {
+    }
+
     public MyselfArticleFragment(ArrayList<ArticleInfo> listModel) {
         this.list=listModel;
     }
