@@ -189,6 +189,15 @@ public class KepuActivity extends Activity {
         mActRecycleview = (RecyclerView) findViewById(R.id.act_recycleview);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroy();
+    }
+
     // Advances the image pager every 5 seconds.
     class TimerRunnable implements Runnable {
 
