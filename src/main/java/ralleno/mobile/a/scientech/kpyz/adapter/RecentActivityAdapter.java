@@ -45,6 +45,7 @@ public class RecentActivityAdapter extends BaseRecyclerAdapter<RecentActivityIte
         }
         // isOn 1 to 3 each set a label, tag drawable and card background; 4 hides the label and
         // uses the grey card.
+        tag.setVisibility(View.VISIBLE);
         if (item.getIsOn() == 1) {
             tag.setText("\u62a5\u540d\u4e2d");
             tag.setBackgroundResource(R.drawable.tag1);
