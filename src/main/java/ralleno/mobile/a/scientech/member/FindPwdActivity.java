@@ -33,7 +33,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener, A
 	private String check_pwd = "";
 	private String cert_key = "";
 	private int result_code = 0;
-	private int delegate_time = -1;
+	private volatile int delegate_time = -1;
 	private String verify_key = "";
 	
 	@Override
@@ -101,7 +101,9 @@ public class FindPwdActivity extends Activity implements View.OnClickListener, A
 	    	ST_Global.sendAuthCode(phone_num, verify_key);
 	    	btn_cert_key.setEnabled(false);
 			btn_cert_key.setBackgroundResource(R.drawable.button_register_selector);
-	    	delegate_time = FindPwdActivity.MAX_DELEGATE_TIME;
+	    	synchronized (FindPwdActivity.this) {
+	    		delegate_time = FindPwdActivity.MAX_DELEGATE_TIME;
+	    	}
 	    	if(!timer.isAlive()) timer.start();
 	    }
 	}
@@ -165,8 +167,10 @@ public class FindPwdActivity extends Activity implements View.OnClickListener, A
 			while(true){
 				try {
 					Thread.sleep(1000);
-					if(delegate_time > -1)
-						delegate_time--;
+					synchronized (FindPwdActivity.this) {
+						if(delegate_time > -1)
+							delegate_time--;
+					}
 					if(delegate_time != -1){
 						FindPwdActivity.this.runOnUiThread(new Runnable() {
 						     @Override
