@@ -204,6 +204,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 	@Override
 	public void onError(Platform plat, int action, Throwable t) {
 		t.printStackTrace();
+		Message msg = new Message();
+		msg.what = MSG_AUTH_ERROR;
+		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
