@@ -37,6 +37,7 @@ public class MyActActivity extends Activity implements View.OnClickListener, Asy
     private int page_num = 1;
     private int max_page_num = 1;
     private boolean is_locking = false;
+    private boolean is_refresh_pending = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,12 +113,14 @@ public class MyActActivity extends Activity implements View.OnClickListener, Asy
     }
 
     public void refreshView(){
-        onRefresh(plv_act_list);
+        page_num = 1;
+        connect_server();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        connect_server();
+        if(!is_locking)
+            connect_server();
     }
 
     @Override
@@ -137,6 +140,11 @@ public class MyActActivity extends Activity implements View.OnClickListener, Asy
 
     public void onSuccessResponse(String req_type, JSONObject response) throws JSONException {
         is_locking = false;
+        if(is_refresh_pending) {
+            is_refresh_pending = false;
+            connect_server();
+            return;
+        }
         max_page_num = response.getInt("page_count");
         JSONArray array = response.getJSONArray("data");
         for(int i = 0; i < array.length(); i ++)
@@ -183,6 +191,14 @@ public class MyActActivity extends Activity implements View.OnClickListener, Asy
 
     public void onFailResponse(String req_type, JSONObject response) {
         is_locking = false;
+        if(is_refresh_pending) {
+            is_refresh_pending = false;
+            connect_server();
+            return;
+        }
+        if(page_num > 1)
+            page_num--;
+        plv_act_list.onRefreshComplete();
     }
 
     public boolean onError(int result_code) {
@@ -215,7 +231,10 @@ public class MyActActivity extends Activity implements View.OnClickListener, Asy
         if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
         {
             page_num = 1;
-            connect_server();
+            if(is_locking)
+                is_refresh_pending = true;
+            else
+                connect_server();
         }
         else if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
         {
@@ -223,6 +242,9 @@ public class MyActActivity extends Activity implements View.OnClickListener, Asy
                 page_num = max_page_num + 1;
             if(page_num >= max_page_num) {
                 connect_server();
+            }
+            else {
+                plv_act_list.onRefreshComplete();
             }
         }
     }
