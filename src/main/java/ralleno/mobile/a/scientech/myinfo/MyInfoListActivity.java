@@ -57,6 +57,11 @@ public class MyInfoListActivity extends Activity implements
 	 * Set when a request is sent. The scroll listener does not load another page while it is true.
 	 */
 	private boolean is_locking = false;
+	/**
+	 * True when a pull from the top arrived while a request was in flight. The page 1 request is
+	 * sent once that request finishes, and its response is not shown.
+	 */
+	private boolean is_refresh_pending = false;
 	private int result_code = 0;
 
 	@Override
@@ -217,7 +222,11 @@ public class MyInfoListActivity extends Activity implements
 		// Pulling from the top reloads page 1, and the page 1 response clears the adapter.
 		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			page_num = 1;
-			connect_server(sel_tab);
+			if (is_locking) {
+				is_refresh_pending = true;
+			} else {
+				connect_server(sel_tab);
+			}
 		} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			// A pull from the end on the last page moves page_num past max so that a request still
 			// goes out. For example, max 3 and page 3 request page 4. Below max, nothing is sent
@@ -226,6 +235,7 @@ public class MyInfoListActivity extends Activity implements
 				page_num = max_page_num + 1;
 			}
 			if (page_num < max_page_num) {
+				lv_my_info_list.onRefreshComplete();
 			} else {
 				connect_server(sel_tab);
 			}
@@ -235,6 +245,11 @@ public class MyInfoListActivity extends Activity implements
 	@Override
 	public void onSuccessResponse(String req_type, JSONObject response) throws JSONException {
 		is_locking = false;
+		if (is_refresh_pending) {
+			is_refresh_pending = false;
+			connect_server(sel_tab);
+			return;
+		}
 		max_page_num = response.getInt("page_count");
 		JSONArray array = response.getJSONArray("data");
 
@@ -274,6 +289,16 @@ public class MyInfoListActivity extends Activity implements
 
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
+		is_locking = false;
+		if (is_refresh_pending) {
+			is_refresh_pending = false;
+			connect_server(sel_tab);
+			return;
+		}
+		if (page_num > 1) {
+			page_num--;
+		}
+		lv_my_info_list.onRefreshComplete();
 	}
 
 	@Override
