@@ -72,10 +72,16 @@ public class NewsActivity extends Activity implements View.OnClickListener,
     private int max_page_num = 1;
 
     /**
-     * Set when a request starts and cleared only in onSuccessResponse. While set, the scroll
-     * listener requests no further pages.
+     * Set when a request starts and cleared in onSuccessResponse or onFailResponse. While set, the
+     * scroll listener requests no further pages.
      */
     private boolean is_locking = false;
+
+    /**
+     * True when a pull from the top arrived while a request was in flight. The page 1 request is
+     * sent once that request finishes, and its response is not shown.
+     */
+    private boolean is_refresh_pending = false;
 
     private boolean is_editing = false;
 
@@ -88,8 +94,8 @@ public class NewsActivity extends Activity implements View.OnClickListener,
     private StringBuffer sb_delete_ids = new StringBuffer("");
 
     /**
-     * Holds only the rows parsed from the latest response. set_adapter_data empties it after
-     * copying them into the adapter.
+     * Holds only the rows parsed from the latest response, or the rows kept after a delete.
+     * set_adapter_data empties it after copying them into the adapter.
      */
     private ArrayList<NewsModel> news_list = new ArrayList<NewsModel>();
 
@@ -331,6 +337,15 @@ public class NewsActivity extends Activity implements View.OnClickListener,
         if (!KyaUtility.isTextEmpty(sb_delete_ids.toString()))
         {
             DataBaseControl.get_instance(this).delete_news_from_db(this, sb_delete_ids.toString());
+            for (int i = 0; i < adapter.getCount(); i++)
+            {
+                NewsModel kept = adapter.getItem(i);
+                if (!kept.isDel())
+                {
+                    news_list.add(kept);
+                }
+            }
+            adapter.clear();
             set_adapter_data();
         }
     }
@@ -358,7 +373,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 
     private void connect_server(boolean loading)
     {
-        // Stays locked until onSuccessResponse runs.
+        // Stays locked until onSuccessResponse or onFailResponse runs.
         is_locking = true;
 
         if (page_num == 1)
@@ -389,12 +404,12 @@ public class NewsActivity extends Activity implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        go_detail(position);
+        go_detail(position - ((ListView) parent).getHeaderViewsCount());
     }
 
     private void go_detail(int position)
     {
-        NewsModel model = news_list.get(position);
+        NewsModel model = adapter.getItem(position);
 
         Intent intent = null;
         // Type codes choose the detail screen. Type 9 opens GroupActivity without an id, and
@@ -432,7 +447,14 @@ public class NewsActivity extends Activity implements View.OnClickListener,
         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
         {
             page_num = 1;
-            connect_server(false);
+            if (is_locking)
+            {
+                is_refresh_pending = true;
+            }
+            else
+            {
+                connect_server(false);
+            }
         }
         else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
         {
@@ -444,6 +466,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
             }
             if (page_num < max_page_num)
             {
+                lv_news.onRefreshComplete();
             }
             else
             {
@@ -457,13 +480,19 @@ public class NewsActivity extends Activity implements View.OnClickListener,
     {
         // Cleared before parsing, so a JSONException below still leaves paging unlocked.
         is_locking = false;
+        if (is_refresh_pending)
+        {
+            is_refresh_pending = false;
+            connect_server(false);
+            return;
+        }
 
         // page_count and data are required: org.json's getInt and getJSONArray throw JSONException
         // when a key is missing.
         max_page_num = response.getInt("page_count");
         JSONArray array = response.getJSONArray("data");
 
-        // An empty data array leaves the current rows and the no-record view unchanged.
+        // An empty data array adds no rows; the no-record view and refresh indicator are updated.
         if (array != null && array.length() > 0)
         {
             news_list.clear();
@@ -550,11 +579,27 @@ public class NewsActivity extends Activity implements View.OnClickListener,
             // Runs only after a non-empty page has been shown.
             ST_Global.init_news_count(this, 1);
         }
+        else
+        {
+            set_adapter_data();
+        }
     }
 
     @Override
     public void onFailResponse(String req_type, JSONObject response)
     {
+        is_locking = false;
+        if (is_refresh_pending)
+        {
+            is_refresh_pending = false;
+            connect_server(false);
+            return;
+        }
+        if (page_num > 1)
+        {
+            page_num--;
+        }
+        lv_news.onRefreshComplete();
     }
 
     @Override
