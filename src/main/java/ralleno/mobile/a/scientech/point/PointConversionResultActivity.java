@@ -41,7 +41,7 @@ public class PointConversionResultActivity extends Activity implements
     private DetailScrollView dsv_detail;
 
     /**
-     * Set when a page request starts and cleared only in process_success, so over-scroll events
+     * Set when a page request starts and cleared in process_success or onFailResponse, so over-scroll events
      * cannot start a second request while one is outstanding.
      */
     private boolean is_locking_present = false;
@@ -183,8 +183,12 @@ public class PointConversionResultActivity extends Activity implements
     private void go_present_detail_activity(PointPresentModel model) {
         // The balance is refreshed from total_point on every page response.
         int userPoint = ST_Global.g_userTotalPrice;
-        // Throws NumberFormatException if the price is not a decimal integer.
-        int presentPoint = Integer.valueOf(model.getPresentPrice());
+        // A price that is not a decimal integer opens the detail screen, which checks it again.
+        int presentPoint = 0;
+        try {
+            presentPoint = Integer.valueOf(model.getPresentPrice());
+        } catch (NumberFormatException e) {
+        }
         // A price equal to the balance is allowed.
         if (presentPoint > userPoint) {
             Toast.makeText(this, "您的金币数量还不够需努力！", Toast.LENGTH_LONG).show();
@@ -225,7 +229,7 @@ public class PointConversionResultActivity extends Activity implements
     public void onSuccessResponse(String req_type, JSONObject response)
             throws JSONException {
         if ("111".equalsIgnoreCase(req_type)) {
-            // Only resultcode "0" is processed; other codes leave the list, page counter and lock
+            // Only resultcode "0" is processed; other codes leave the list and page counter
             // unchanged.
             if (response.getString("resultcode").equalsIgnoreCase("0")) {
                 JSONArray data = response.getJSONArray("data");
@@ -258,7 +262,9 @@ public class PointConversionResultActivity extends Activity implements
 
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
-
+        if ("111".equalsIgnoreCase(req_type)) {
+            is_locking_present = false;
+        }
     }
 
     private void process_success(String req_type) {
