@@ -54,8 +54,8 @@ public class PointConversionVerifyActivity extends Activity implements
      */
     private int conversion_step = DEF_CONVERSION_STEP_VERIFY;
     /**
-     * init_input_layer formats its question before init_verify_layer reads gift_point, so the
-     * input layer shows this initial value.
+     * Initial value, replaced by gift_point in init_verify_layer before init_input_layer formats
+     * its question.
      */
     private int nCoin = 2000;
 
@@ -90,8 +90,8 @@ public class PointConversionVerifyActivity extends Activity implements
         // already looked up.
         show_content_layer(conversion_step);
 
-        init_input_layer();
         init_verify_layer();
+        init_input_layer();
         init_result_layer();
     }
 
