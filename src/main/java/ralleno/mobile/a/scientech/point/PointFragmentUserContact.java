@@ -306,7 +306,7 @@ public class PointFragmentUserContact extends Fragment implements AdapterView.On
         }
  
         int totalHeight = 0;
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(contactListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(contactListView.getWidth(), View.MeasureSpec.AT_MOST);
         View listItem = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
                 // Passing the previous row back in as convertView lets one view be reused to
