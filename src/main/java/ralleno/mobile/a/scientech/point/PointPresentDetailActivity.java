@@ -132,8 +132,13 @@ public class PointPresentDetailActivity extends Activity implements ShareDialog.
 	private void go_convertion_activity() {
 		int nUserPoint = ST_Global.g_userTotalPrice;
 		// The price is read back from the label that process_success filled from gift_point. Text
-		// that is not an integer throws NumberFormatException.
-		int nPresentPoint = Integer.valueOf(tv_point_conversion_num.getText().toString());
+		// that is not an integer, as before a reply, converts nothing.
+		int nPresentPoint;
+		try {
+			nPresentPoint = Integer.valueOf(tv_point_conversion_num.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		
 		// An equal balance is enough: 100 points can buy a 100-point gift.
 		if(nPresentPoint > nUserPoint){
@@ -238,12 +243,25 @@ public class PointPresentDetailActivity extends Activity implements ShareDialog.
 	 * time is in seconds. For example, 3 gives a 3000 ms period, and the first tick fires at once.
 	 */
 	public void viewPageSwitcher(int time){
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
 		// a Timer period must be positive
 		if(time <= 0){
 			return;
 		}
 		timer = new Timer();
         timer.scheduleAtFixedRate(new RemindTask(), 0, time*1000);
+	}
+	
+	@Override
+	protected void onStop() {
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
+		super.onStop();
 	}
 	
 	@Override
