@@ -56,7 +56,6 @@ public class PointPresentListAdapter extends ArrayAdapter<PointPresentModel> {
 			@Override
 			public void onClick(View v) {
 				int nUserPoint = ST_Global.g_userTotalPrice;
-				int nPresentPoint = Integer.valueOf(getItem(pos).getPresentPrice());
 				
 				go_present_detail_activity(pos);
 			}
