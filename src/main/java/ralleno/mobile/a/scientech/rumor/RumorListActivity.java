@@ -33,6 +33,11 @@ public class RumorListActivity extends Activity implements View.OnClickListener,
 	 * on success or failure.
 	 */
 	private boolean is_locking = false;
+	/**
+	 * True when a pull from the top arrived while another request was in flight. The page 1
+	 * request is sent once that request finishes, and its response is not shown.
+	 */
+	private boolean is_refresh_pending = false;
 	private int max_page_num = 1;
 	
 	@Override
@@ -130,7 +135,10 @@ public class RumorListActivity extends Activity implements View.OnClickListener,
 		// Pull from the top restarts at page 1.
 		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			page_num = 1;
-			connect_server(false);
+			if (is_locking)
+				is_refresh_pending = true;
+			else
+				connect_server(false);
 		} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			// Pull from the bottom on the last page asks for the page after it. Example: max 3 and
 			// page 3 requests page 4. If page_num is below the max, nothing is requested here.
@@ -138,12 +146,19 @@ public class RumorListActivity extends Activity implements View.OnClickListener,
 				page_num = max_page_num + 1;
 			if(page_num >= max_page_num)
 				connect_server(false);
+			else
+				lv_rumor_list.onRefreshComplete();
 		}
 	}
 
 	@Override
 	public void onSuccessResponse(String req_type, JSONObject response) throws JSONException {
 		is_locking = false;
+		if (is_refresh_pending) {
+			is_refresh_pending = false;
+			connect_server(false);
+			return;
+		}
 		// The page count is taken from every response, so it follows the server's latest total.
 		max_page_num = response.getInt("page_count");
 		JSONArray arrData = response.getJSONArray("data");
@@ -176,6 +191,14 @@ public class RumorListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
 		is_locking = false;
+		if (is_refresh_pending) {
+			is_refresh_pending = false;
+			connect_server(false);
+			return;
+		}
+		if (page_num > 1)
+			page_num--;
+		lv_rumor_list.onRefreshComplete();
 	}
 
 	@Override
