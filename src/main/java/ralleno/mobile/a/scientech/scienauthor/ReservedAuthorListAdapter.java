@@ -174,9 +174,9 @@ public class ReservedAuthorListAdapter extends ArrayAdapter<ReservedAuthorModel>
                 tv_article_12.setText(article_model1.getCreateDate());
             }
 
-            // Only a list of exactly two fills the second row. With one or with three or more
-            // items, e.g. size 3, the second row and its divider are hidden.
-            if (author_article_list.size() == 2) {
+            // A list of two or more fills the second row from its second item. With one item,
+            // the second row and its divider are hidden.
+            if (author_article_list.size() >= 2) {
 
                 AuthorSentenceModel article_model2 = author_article_list.get(1);
                 if (article_model2 == null) {
