@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -416,7 +417,9 @@ public class ScienAuthorDetailActivity extends Activity implements View.OnClickL
         // Keep trailing empty parts so both number and image are present
         String[] items = data.split(",", -1);
         tv_certificate_number_value.setText(items[0]);
-        loader.setImageToView(ImageDownloader.Scheme.FILE.wrap(items[1]), iv_certificate_photo);
+        identify_num = items[0];
+        identify_image = items[1];
+        loader.setImageToView(new File(items[1]).exists() ? ImageDownloader.Scheme.FILE.wrap(items[1]) : ST_Global.getHttpPhotoUrl(items[1]), iv_certificate_photo);
     }
 
     /**
@@ -484,10 +487,10 @@ public class ScienAuthorDetailActivity extends Activity implements View.OnClickL
     // Set trade mark array
     private void set_trademarks_array() {
 
+        rl_tag_list.removeAllViews();
         if (selected_item_list == null || selected_item_list.size() <= 0)
             return ;
         // region ALL
-        rl_tag_list.removeAllViews();
 
         final RelativeLayout final_rl_tag_list = rl_tag_list;
 
@@ -556,10 +559,12 @@ public class ScienAuthorDetailActivity extends Activity implements View.OnClickL
                         rlLayoutParams.addRule(RelativeLayout.BELOW, TAG_TV_TAG_LIST_START + i - 1);
                     } else {
                         if (is_crlf) {
-                            rlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                            rlLayoutParams.addRule(RelativeLayout.RIGHT_OF, TAG_TV_TAG_LIST_START + i - 1);
+                            rlLayoutParams.addRule(RelativeLayout.ALIGN_TOP, TAG_TV_TAG_LIST_START + i - 1);
                             is_crlf = false;
                         } else {
                             rlLayoutParams.addRule(RelativeLayout.RIGHT_OF, TAG_TV_TAG_LIST_START + i - 1);
+                            rlLayoutParams.addRule(RelativeLayout.ALIGN_TOP, TAG_TV_TAG_LIST_START + i - 1);
                         }
 
                         cur_left = start_x;
