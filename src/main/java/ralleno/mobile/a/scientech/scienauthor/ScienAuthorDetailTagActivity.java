@@ -210,6 +210,8 @@ public class ScienAuthorDetailTagActivity extends Activity implements View.OnCli
 										}
 									}
 									if (nCount > MULTI_SELECTION_MAX_ITEMS || (nCount == MULTI_SELECTION_MAX_ITEMS && isChecked == true)) {
+										((AlertDialog) dialog).getListView().setItemChecked(index, false);
+										default_selected_trademarks_flags[index] = false;
 										return;
 									}
 								}
