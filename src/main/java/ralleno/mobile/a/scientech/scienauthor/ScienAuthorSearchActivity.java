@@ -75,6 +75,8 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
     private int max_page_num = 1;
 
     private boolean is_locking = false;
+    // A pull from the start while a request is in flight; page 1 is asked for once it ends.
+    private boolean is_refresh_pending = false;
 
     private ArrayList<SearchModel> search_list = new ArrayList<SearchModel>();
 
@@ -164,7 +166,10 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
                     // Pull from the start reloads page 1, which clears the adapter when the reply
                     // comes in.
                     page_num = 1;
-                    connect_server(connect_tag, false);
+                    if (is_locking)
+                        is_refresh_pending = true;
+                    else
+                        connect_server(connect_tag, false);
                 } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // Pull from the end sends a request only once page_num has reached
                     // max_page_num. On the last page, page_num first moves one past it: with max 3
@@ -173,6 +178,8 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
                         page_num = max_page_num + 1;
                     if (page_num >= max_page_num)
                         connect_server(connect_tag, false);
+                    else
+                        plv_scienauthor.onRefreshComplete();
                 }
 
             }
@@ -185,6 +192,7 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
                 // Only the GO action, labelled as search above, starts a search; other editor
                 // actions are passed on.
                 if (actionId == EditorInfo.IME_ACTION_GO) {
+                    page_num = 1;
                     connect_server(TAG_RESULT_LIST, true);
                     handled = true;
                 }
@@ -308,10 +316,12 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
                         params.addRule(RelativeLayout.BELOW, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1);
                     } else {
                         if (bUpdate) {
-                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                            params.addRule(RelativeLayout.RIGHT_OF, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1);
+                            params.addRule(RelativeLayout.ALIGN_TOP, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1);
                             bUpdate = false;
                         } else {
                             params.addRule(RelativeLayout.RIGHT_OF, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1);
+                            params.addRule(RelativeLayout.ALIGN_TOP, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1);
                         }
 
                         nowRight = nowX + nWidth;
@@ -395,6 +405,7 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
     public void search_with_keyword(String word) {
         et_search_word.setText(word);
         hide_search_history_area();
+        page_num = 1;
         connect_server(TAG_RESULT_LIST, true);
     }
 
@@ -414,17 +425,17 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
         // connect_tag is kept so scroll paging and pull-to-refresh repeat the same kind of
         // request.
         connect_tag = _tag;
-        // is_locking is cleared only in onSuccessResponse, so a failed request leaves scroll
-        // paging blocked.
+        // is_locking is cleared in onSuccessResponse and onFailResponse.
         is_locking = true;
         if (connect_tag == TAG_SEARCH_HISTORY) {
             AsyncHttpRequestHelper.getInstance().init(ScienAuthorSearchActivity.this, this, "071", is_loading);
             AsyncHttpRequestHelper.getInstance().search_author_word();
         } else if (connect_tag == TAG_RESULT_LIST) {
             String search_word = et_search_word.getText().toString();
-            // Only a non-empty word is stored, in the database and at index 0 of the in-memory
-            // list so the newest comes first; repeats are not filtered here.
-            if (!KyaUtility.isTextEmpty(search_word)) {
+            // Only a non-empty word of a search the user starts (is_loading true) is stored, in
+            // the database and at index 0 of the in-memory list so the newest comes first;
+            // repeats are not filtered here.
+            if (is_loading && !KyaUtility.isTextEmpty(search_word)) {
                 DataBaseControl.get_instance(ScienAuthorSearchActivity.this).add_author_search_history_to_db(ScienAuthorSearchActivity.this, search_word);
                 SearchHistoryModel searchHistoryModel = new SearchHistoryModel();
                 searchHistoryModel.setKeyword(search_word);
@@ -444,6 +455,11 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
         try {
             // Cleared before parsing, so a malformed reply still unlocks paging.
             is_locking = false;
+            if (is_refresh_pending) {
+                is_refresh_pending = false;
+                connect_server(connect_tag, false);
+                return;
+            }
             if ("069".equalsIgnoreCase(req_type)) {
                 // The keyboard is hidden when results arrive.
                 KyaUtility.getInstance().hideSofKeyboard(this, et_search_word);
@@ -474,6 +490,7 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
                     // INVISIBLE keeps the layout space of the empty notice, unlike GONE in
                     // show_no_search_result.
                     if (author_result_list_adapter.getCount() != 0) {
+                        plv_scienauthor.setVisibility(View.VISIBLE);
                         rl_no_record.setVisibility(View.INVISIBLE);
                     } else {
                         rl_no_record.setVisibility(View.VISIBLE);
@@ -485,7 +502,11 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
                     }
                 } else {
 
-                    show_no_search_result(true);
+                    plv_scienauthor.onRefreshComplete();
+                    if (page_num > 1)
+                        page_num--;
+                    else
+                        show_no_search_result(true);
                 }
             } else if ("073".equalsIgnoreCase(req_type)) {
                 // Copies the reply into ST_Global fields.
@@ -514,7 +535,15 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
 
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
-
+        is_locking = false;
+        if (is_refresh_pending) {
+            is_refresh_pending = false;
+            connect_server(connect_tag, false);
+            return;
+        }
+        if (page_num > 1)
+            page_num--;
+        plv_scienauthor.onRefreshComplete();
     }
 
     @Override
@@ -525,14 +554,14 @@ public class ScienAuthorSearchActivity extends Activity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((search_list != null) && (search_list.size() > 0)) {
+        if (author_result_list_adapter.getCount() > 0) {
             // Positions are shifted by one: position 1 opens item 0, and position 0 is clamped to
             // item 0.
             int index = position - 1;
             if (index < 0)
                 index = 0;
-            if (index < search_list.size()) {
-                SearchModel data = search_list.get(index);
+            if (index < author_result_list_adapter.getCount()) {
+                SearchModel data = author_result_list_adapter.getItem(index);
                 if (data != null) {
                     go_author_article_list(index);
                 }
