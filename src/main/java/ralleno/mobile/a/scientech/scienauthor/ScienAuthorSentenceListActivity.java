@@ -346,6 +346,7 @@ public class ScienAuthorSentenceListActivity extends Activity
 		} else if("073".equalsIgnoreCase(req_type)) {
 
 			is_clickable = false;
+			connect_type = TYPE_CONNECT_GET_SENTENCE_INFO;
 
 			// The state is flipped locally on success, not read from the response.
 			if (subscribe == 0) {
@@ -367,8 +368,9 @@ public class ScienAuthorSentenceListActivity extends Activity
 
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
-		// A failure only releases the in-flight flag, so scrolling can request again.
+		// A failure releases the in-flight flag and returns to the sentence-info request, so scrolling can request again.
 		is_clickable = false;
+		connect_type = TYPE_CONNECT_GET_SENTENCE_INFO;
 	}
 
 	@Override
