@@ -85,6 +85,7 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
      */
     private int nTotalReviewPage = 0;
     private int nCurrentReviewPage = 0;
+    private boolean bAnswerMoreLoading = false;
 
     private int select_answer_index = 0;
 
@@ -503,7 +504,8 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
     public void onOverScrolled() {
         // Loads the next page only while one remains. For example, with a total of 3 and a current
         // page of 0, page 1 and then page 2 are requested, and then 3 < 3 stops it.
-        if ((nCurrentReviewPage + 1) < nTotalReviewPage) {
+        if (!bAnswerMoreLoading && (nCurrentReviewPage + 1) < nTotalReviewPage) {
+            bAnswerMoreLoading = true;
             connect_server(TAG_ANSWER_MORE);
         }
     }
@@ -661,6 +663,7 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
             // Update Appraise Count
             update_appraisal_count();
         } else if ("041".equalsIgnoreCase(req_type)) {
+            bAnswerMoreLoading = false;
             JSONArray AnswerMoreData = response.getJSONArray("data");
             for (int i = 0; i < AnswerMoreData.length(); i++) {
                 JSONObject object = (JSONObject) AnswerMoreData.get(i);
@@ -700,10 +703,12 @@ public class QADetailActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
-        // Without detail data there is nothing to show, so the screen closes. Failures of other
-        // requests are ignored.
+        // Without detail data there is nothing to show, so the screen closes. A failed "041" lets
+        // the next over-scroll ask again; failures of other requests are ignored.
         if ("032".equalsIgnoreCase(req_type)) {
             go_back();
+        } else if ("041".equalsIgnoreCase(req_type)) {
+            bAnswerMoreLoading = false;
         }
     }
 
