@@ -56,7 +56,10 @@ public class QueryActivity extends Activity implements View.OnClickListener, Asy
 
 		// The shared picture list starts empty for every new query; the gallery and preview
 		// screens report back only through this list.
-		ST_Global.g_arrayPicModel.clear();
+		if(savedInstanceState == null)
+		{
+			ST_Global.g_arrayPicModel.clear();
+		}
 		
 		init_layout();
 	}
