@@ -102,6 +102,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	private int page_num = 1 ;
 	private int max_page_num = 1 ;
 	private boolean is_locking = false ;
+	// A pull from the start while a request is in flight; page 1 is asked for once it ends.
+	private boolean is_refresh_pending = false ;
 	private int result_code = 0 ;
 	private ArrayList<Object> search_list = new ArrayList<Object>() ;
 
@@ -215,8 +217,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 						// for one page only.
 						if (!is_locking)
 						{
-							// Without a keyword the footer tag is left as it is
-							if (search_word.isEmpty())
+							// Without a keyword, outside the default list, the footer tag is left as it is
+							if (search_word.isEmpty() && connect_tag != TAG_SEARCH_LIST)
 							{
 								return ;
 							}
@@ -342,11 +344,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 						if (is_crlf)
 						{
 							is_crlf = false ;
-							l_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT) ;
+							l_params.addRule(RelativeLayout.RIGHT_OF, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1) ;
+							l_params.addRule(RelativeLayout.ALIGN_TOP, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1) ;
 						}
 						else
 						{
 							l_params.addRule(RelativeLayout.RIGHT_OF, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1) ;
+							l_params.addRule(RelativeLayout.ALIGN_TOP, TAG_TEXTVIEW_SERVER_HISTORY_START + i - 1) ;
 						}
 						l = start_x ;
 						r = l + item_width ;
@@ -569,6 +573,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	@Override
 	public void onSuccessResponse(String req_type, final JSONObject response) throws JSONException
 	{
+		if (is_refresh_pending)
+		{
+			is_locking = false ;
+			is_refresh_pending = false ;
+			connect_server(connect_tag, false) ;
+			return ;
+		}
 		// 043 carries the server keyword history. 030 carries one page of results with its total
 		// count and page count.
 		if ("043".equalsIgnoreCase(req_type))
@@ -744,7 +755,15 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	@Override
 	public void onFailResponse(String request_type, JSONObject response)
 	{
-
+		is_locking = false ;
+		if (is_refresh_pending)
+		{
+			is_refresh_pending = false ;
+			connect_server(connect_tag, false) ;
+			return ;
+		}
+		if (page_num > 1) page_num -- ;
+		lv_result_list.onRefreshComplete() ;
 	}
 
 	@Override
@@ -777,7 +796,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	private void connect_server(int nTag, final boolean bCon)
 	{
 		// connect_tag is kept so that onScroll and onRefresh repeat the same kind of request.
-		// is_locking blocks scroll paging until process_success clears it.
+		// is_locking blocks scroll paging until process_success or onFailResponse clears it.
 		connect_tag = nTag ;
 		is_locking = true ;
 
@@ -796,16 +815,19 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		}
 		else if (connect_tag == TAG_RESULT_LIST)
 		{
-			// Runs for every keyword request, later pages and refreshes included, because onScroll
-			// and onRefresh reuse connect_tag. Each call adds one database row and one entry at
-			// the front of the local list.
-			DataBaseControl.get_instance(this).add_search_history_to_db(this, search_word) ;
+			// Only searches started by the user pass bCon as true; later pages and refreshes from
+			// onScroll and onRefresh pass false. Each stored search adds one database row and one
+			// entry at the front of the local list.
+			if (bCon)
+			{
+				DataBaseControl.get_instance(this).add_search_history_to_db(this, search_word) ;
 
-			SearchHistoryModel model = new SearchHistoryModel() ;
-			model.setKeyword(search_word) ;
-			model.setTiming(KyaUtility.date2string(GregorianCalendar.getInstance().getTime(), "yyyy-MM-dd")) ;
-			search_history_list.add(0, model) ;
-			update_local_history_area() ;
+				SearchHistoryModel model = new SearchHistoryModel() ;
+				model.setKeyword(search_word) ;
+				model.setTiming(KyaUtility.date2string(GregorianCalendar.getInstance().getTime(), "yyyy-MM-dd")) ;
+				search_history_list.add(0, model) ;
+				update_local_history_area() ;
+			}
 
 			AsyncHttpRequestHelper.getInstance().init(this, this, "030", bCon) ;
 			AsyncHttpRequestHelper.getInstance().search_question(search_word, 1, page_num) ;
@@ -814,7 +836,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 
 	private void process_success(String req_type)
 	{
-		// Cleared first so the next scroll can page again. It is cleared only here.
+		// Cleared first so the next scroll can page again. It is also cleared in onFailResponse.
 		is_locking = false ;
 
 		if ("043".equalsIgnoreCase(req_type))
@@ -884,7 +906,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
 		{
 			page_num = 1 ;
-			connect_server(connect_tag, false) ;
+			if (is_locking)
+				is_refresh_pending = true ;
+			else
+				connect_server(connect_tag, false) ;
 		}
 		else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
 		{
@@ -896,6 +921,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 
 			if (page_num >= max_page_num)
 			connect_server(connect_tag, false) ;
+			else
+			lv_result_list.onRefreshComplete() ;
 		}
 	}
 
@@ -904,6 +931,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		search_word = fullname;
 		et_search_word.setText(search_word) ;
 		hide_history_area() ;
+		page_num = 1 ;
 
 		connect_server(TAG_RESULT_LIST, true) ;
 	}
