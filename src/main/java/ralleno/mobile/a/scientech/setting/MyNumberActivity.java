@@ -41,6 +41,7 @@ public class MyNumberActivity extends Activity implements View.OnClickListener {
             case R.id.rl_change_phone_num:
                 go_change_phonenum();
                 break;
+            case R.id.rl_logout:
             case R.id.rl_unreg:
                 ST_Global.logOut();
                 go_back();
