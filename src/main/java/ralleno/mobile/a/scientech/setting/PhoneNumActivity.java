@@ -34,7 +34,7 @@ public class PhoneNumActivity extends Activity implements View.OnClickListener, 
 
     private static final int MAX_DELEGATE_TIME = 60;
 
-    private int         delegate_time = -1;
+    private volatile int delegate_time = -1;
     private String      verify_key = "";
 
     Thread timer = new Thread(new Runnable() {
@@ -43,8 +43,10 @@ public class PhoneNumActivity extends Activity implements View.OnClickListener, 
                 try {
                     Thread.sleep(1000);
 
-                    if(delegate_time > -1 ) {
-                        delegate_time--;
+                    synchronized (PhoneNumActivity.this) {
+                        if(delegate_time > -1 ) {
+                            delegate_time--;
+                        }
                     }
 
                     if(delegate_time == -1 )
@@ -145,7 +147,9 @@ public class PhoneNumActivity extends Activity implements View.OnClickListener, 
             btn_cer_key.setEnabled(false);
             btn_cer_key.setBackgroundResource(R.drawable.button_register_selector);
 
-            delegate_time = MAX_DELEGATE_TIME;
+            synchronized (this) {
+                delegate_time = MAX_DELEGATE_TIME;
+            }
             update_auth_button(delegate_time);
 
             // the countdown thread keeps running after the first request
