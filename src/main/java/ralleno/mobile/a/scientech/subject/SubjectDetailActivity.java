@@ -308,7 +308,7 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
     	
     	wv_content = (WebView) findViewById(R.id.wv_content);
 
-    	if (Build.VERSION.SDK_INT > 21) {
+    	if (Build.VERSION.SDK_INT >= 21) {
     		wv_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     	}
 
@@ -485,7 +485,7 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
     			
     			LinkActionModel model = new LinkActionModel();
     			model.setActionType(relation_list.get(i).getActionType());
-    			model.setActionId(String.valueOf(relation_list.get(i).getActionType()));
+    			model.setActionId(relation_list.get(i).getActionId());
     			model.setActionName(relation_list.get(i).getActionName());
     			model.setActionPhoto(relation_list.get(i).getActionPhoto());
     			model.setActionRecommend(relation_list.get(i).getActionRecommend());
@@ -1251,6 +1251,7 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	private void fillFooter(boolean isnew)	{
+		rl_footer.removeAllViews();
 		if(isnew) {
 			NewDetailFooter detail_footer = new NewDetailFooter(this);
 			rl_footer.addView(detail_footer, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1452,7 +1453,7 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
 	private String contentStr(String content){
 		String iframeStr = content.substring(content.indexOf("<iframe"),content.indexOf("</iframe>") + 9);
 		String iframeBefore = content.substring(0,content.indexOf("<iframe"));
-		String iframeAfter = content.substring(content.indexOf("</iframe>"));
+		String iframeAfter = content.substring(content.indexOf("</iframe>") + 9);
 		content = iframeStr+iframeBefore+iframeAfter;
 		return content;
 	}
@@ -1804,6 +1805,9 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
+		if ("041".equalsIgnoreCase(req_type)) {
+			is_locking_review = false;
+		}
 		show_failed_detail_loading(req_type);
 	}
 	
