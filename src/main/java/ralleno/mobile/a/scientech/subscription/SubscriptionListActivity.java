@@ -50,6 +50,7 @@ public class SubscriptionListActivity extends Activity implements View.OnClickLi
     private int page_num = 1;
     private int max_page_num = 1;
     private boolean is_locking = false;
+    private boolean is_refresh_pending = false;
     private String url;
 
     private int result_code = 0;
@@ -89,7 +90,7 @@ public class SubscriptionListActivity extends Activity implements View.OnClickLi
         }
 
         wv_content = (WebView) findViewById(R.id.wv_content);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         wv_content.getSettings().setJavaScriptEnabled(true);
@@ -192,7 +193,12 @@ public class SubscriptionListActivity extends Activity implements View.OnClickLi
         // refresh
         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             page_num = 1;
-            connect_server(connect_tag, false);
+            if (is_locking) {
+                is_refresh_pending = true;
+            }
+            else {
+                connect_server(connect_tag, false);
+            }
         }
         // load more
         else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -202,11 +208,19 @@ public class SubscriptionListActivity extends Activity implements View.OnClickLi
             if (page_num >= max_page_num) {
                 connect_server(connect_tag, false);
             }
+            else {
+                lv_info.onRefreshComplete();
+            }
         }
     }
 
     @Override
     public void onSuccessResponse(String req_type, JSONObject response) throws JSONException {
+        if (is_refresh_pending) {
+            is_refresh_pending = false;
+            connect_server(connect_tag, false);
+            return;
+        }
         if ("011".equalsIgnoreCase(req_type)) {
             max_page_num = response.getInt("page_count");
             JSONArray array = response.getJSONArray("data");
@@ -296,7 +310,16 @@ public class SubscriptionListActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
-
+        if (is_refresh_pending) {
+            is_refresh_pending = false;
+            connect_server(connect_tag, false);
+            return;
+        }
+        if (page_num > 1) {
+            page_num--;
+        }
+        lv_info.onRefreshComplete();
+        is_locking = false;
     }
 
     @Override
