@@ -226,8 +226,12 @@ public class ThumbnailLoader {
             // later from onPostExecute on the main thread.
             if (cached_image.exists()) {
                 stream = new FileInputStream(cached_image);
-                if (m_listener != null) {
-                    m_listener.onGetNetworkByteResponse(IOUtils.toByteArray(stream));
+                try {
+                    if (m_listener != null) {
+                        m_listener.onGetNetworkByteResponse(IOUtils.toByteArray(stream));
+                    }
+                } finally {
+                    stream.close();
                 }
             } else {
                 new DownloadStreamImageTask(context, false).execute(url);
@@ -266,7 +270,11 @@ public class ThumbnailLoader {
                 BaseImageDownloader imageDownloader = new BaseImageDownloader(context);
                 InputStream inputStream = imageDownloader.getStream(params[0], null);
 
-                response = IOUtils.toByteArray(inputStream);
+                try {
+                    response = IOUtils.toByteArray(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
