@@ -34,7 +34,13 @@ public class WXEntryActivity extends WechatHandlerActivity {
 				return;
 			}
 			
-			int type = Integer.parseInt(strType);
+			int type;
+			try {
+				type = Integer.parseInt(strType);
+			} catch (NumberFormatException e) {
+				Toast.makeText(WXEntryActivity.this, "XML Parse error", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			String strId = getContentOfTagName(obj.extInfo, "detail_id");
 			if (strId == null) {
