@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import ralleno.mobile.a.scientech.common.ST_Global;
 import ralleno.mobile.a.scientech.common.VersionUpgradeDialog;
@@ -50,6 +51,21 @@ public class StartTest extends AppTest {
 		XieyiActivity page = next(first, XieyiActivity.class);
 		assertEquals("http://www.scienceapp.example/help.html", shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
 		assertTrue(consent.isShowing());
+	}
+
+	@Test
+	public void aFailedAct001LeavesTheConsentChoiceToTheUser() throws Exception {
+		JSONObject app = server.store.all("app").getJSONObject(0);
+		Object help;
+		synchronized (server.store) { help = app.remove("help_url"); }
+		try {
+			FirstRunActivity first = start(FirstRunActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+			waitUntil("act 001's failure", () -> ShadowLog.getLogsForTag("FirstRunActivity").stream().anyMatch(l -> l.msg.equals("request failed: 001")));
+			assertFalse("no main screen before the choice", first.isFinishing());
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			synchronized (server.store) { app.put("help_url", help); }
+		}
 	}
 
 	@Test
@@ -110,6 +126,18 @@ public class StartTest extends AppTest {
 			settings.findViewById(R.id.ll_app_version).performClick();
 			android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(later.getString(R.string.str_version_update_msg), shadowOf(latest).getMessage().toString());
+		} finally {
+			synchronized (server.store) { app.put("version", "1.2.0"); }
+		}
+	}
+
+	@Test
+	public void aTwoPartServerVersionIsComparedToo() throws Exception {
+		JSONObject app = server.store.all("app").getJSONObject(0);
+		synchronized (server.store) { app.put("version", "1.3"); }
+		try {
+			AppStart.launch();
+			waitUntil("the upgrade dialog", StartTest::upgradeOffered);
 		} finally {
 			synchronized (server.store) { app.put("version", "1.2.0"); }
 		}
