@@ -25,7 +25,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -295,6 +297,18 @@ public class KxyTest extends AppTest {
 		ReportLevelActivity lv = next(k, ReportLevelActivity.class);
 		waitUntil("level page", () -> texts(lv.findViewById(R.id.level_name)).length() > 0);
 		assertEquals("见习记者", texts(lv.findViewById(R.id.level_name)).trim());
+	}
+
+	@Test
+	public void mySpaceSurvivesRotation() throws Exception {
+		login("13800001201", "123456");
+		KexueyuanActivity k = kxy();
+		waitUntil("level", () -> texts(k.findViewById(R.id.level_name)).contains("积分"));
+		k.findViewById(R.id.myself).performClick();
+		ActivityController<KxyMyselfActivity> me = Robolectric.buildActivity(KxyMyselfActivity.class, shadowOf(k).getNextStartedActivity()).setup();
+		waitUntil("my articles", () -> fragment(me.get(), MyselfArticleFragment.class) != null);
+		me.recreate();
+		waitUntil("tabs again", () -> fragment(me.get(), MyselfArticleFragment.class) != null && fragment(me.get(), MyselfActFragment.class) != null);
 	}
 
 	@Test
