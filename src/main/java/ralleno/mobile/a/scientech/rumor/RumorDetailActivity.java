@@ -241,7 +241,7 @@ public class RumorDetailActivity extends Activity implements View.OnClickListene
         tv_photo_detail = (TextView)findViewById(R.id.tv_photo_detail);
         wv_content = (WebView)findViewById(R.id.wv_content);
         wv_content.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_content.getSettings().setMixedContentMode(0);
         }
         wv_content.setWebChromeClient(new WebChromeClient());
@@ -1122,6 +1122,7 @@ public class RumorDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void fillFooter(boolean isJoin){
+        rl_footer.removeAllViews();
         if(isJoin){
             NewDetailFooter detail_footer = new NewDetailFooter(this);
             rl_footer.addView(detail_footer, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1555,6 +1556,9 @@ public class RumorDetailActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onFailResponse(String req_type, JSONObject json_data) {
+        if("041".equalsIgnoreCase(req_type)){
+            is_locking_review = false;
+        }
         show_failed_detail_loading(req_type);
     }
 
