@@ -193,7 +193,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 		wv_content = (WebView) findViewById(R.id.wv_content);
 		wv_content.getSettings().setJavaScriptEnabled(true);
 		//兼容5.0以上加载html
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT >= 21) {
 			wv_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		wv_content.setWebChromeClient(new WebChromeClient());
@@ -640,6 +640,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	private void fillFooter(boolean isnew) {
+		rl_footer.removeAllViews();
 		if (isnew) {
 			NewDetailFooter detail_footer = new NewDetailFooter(this);
 			rl_footer.addView(detail_footer, -1, -1);
@@ -673,7 +674,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 	private String contentStr(String content) {
 		String iframeStr = content.substring(content.indexOf("<iframe"), content.indexOf("</iframe>") + 9);
 		String iframeBefore = content.substring(0, content.indexOf("<p style=\"text-align: center;\"><iframe"));
-		String iframeAfter = content.substring(content.indexOf("</iframe>"));
+		String iframeAfter = content.substring(content.indexOf("</iframe>") + 9);
 
 		String tempStr = iframeStr + iframeBefore + webImgStr + iframeAfter;
 		return tempStr;
