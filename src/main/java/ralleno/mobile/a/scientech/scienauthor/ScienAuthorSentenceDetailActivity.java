@@ -244,7 +244,7 @@ public class ScienAuthorSentenceDetailActivity extends Activity
 
         wv_content = (WebView)findViewById(R.id.wv_content);
 
-        if (Build.VERSION.SDK_INT > 21)
+        if (Build.VERSION.SDK_INT >= 21)
             wv_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         wv_content.getSettings().setJavaScriptEnabled(true);
         wv_content.setWebChromeClient(new WebChromeClient());
