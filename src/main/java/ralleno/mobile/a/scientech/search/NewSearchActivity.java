@@ -283,7 +283,7 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
 
     private void connect_server(int _tag,boolean loading) {
         connect_tag = _tag;
-        // Set before each request and cleared only in process_success.
+        // Set before each request and cleared in process_success or onFailResponse.
         is_locking = true;
 
         if(connect_tag == TAG_SEARCH_HISTORY) {
@@ -320,6 +320,8 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
 
             if (page_num >= max_page_num) {
                 connect_server(connect_tag,false);
+            } else {
+                lv_result_list.onRefreshComplete();
             }
         }
     }
@@ -497,7 +499,8 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
     }
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
-
+        is_locking = false;
+        lv_result_list.onRefreshComplete();
     }
 
     @Override
