@@ -222,6 +222,16 @@ public class AuthorTest extends AppTest {
 	}
 
 	@Test
+	public void closingTheAuthorSearchLeavesTheFeedOnItsTab() throws Exception {
+		login();
+		MainActivity m = DetailTest.main();
+		start(ScienAuthorSearchActivity.class, new Intent()).onBackPressed();
+		long until = System.currentTimeMillis() + 1500;
+		waitUntil("the author-top broadcast handled", () -> System.currentTimeMillis() > until);
+		assertTrue(DetailTest.feed(m) != null);
+	}
+
+	@Test
 	public void theMenuOpensTheAuthorScreenOfTheServersAuthorType() throws Exception {
 		synchronized (server.store) { server.store.find("users", "id", "1").put("author_type", 2).put("author_id", "1"); }
 		login();
