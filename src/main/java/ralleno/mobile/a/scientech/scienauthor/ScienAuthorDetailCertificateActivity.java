@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,9 +99,9 @@ public class ScienAuthorDetailCertificateActivity extends Activity implements Vi
         tv_comment = (TextView) findViewById(R.id.tv_comment);
 
         et_certificate.setText(identify_num);
-        // The initial image is a server path, hence getHttpPhotoUrl. A gallery pick later switches
-        // to a local FILE path.
-        loader.setImageToView(ST_Global.getHttpPhotoUrl(identify_image), iv_photo);
+        // The initial image is a server path, or the local file of an earlier edit; a gallery pick
+        // later switches to a local FILE path.
+        loader.setImageToView(new File(identify_image).exists() ? ImageDownloader.Scheme.FILE.wrap(identify_image) : ST_Global.getHttpPhotoUrl(identify_image), iv_photo);
 
         set_comment_link();
     }
