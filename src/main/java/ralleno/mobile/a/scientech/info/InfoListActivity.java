@@ -54,6 +54,8 @@ public class InfoListActivity extends Activity implements OnClickListener, OnScr
 	 * callback clears it.
 	 */
 	private boolean is_locking = false;
+	// A pull from the start while a request is in flight; page 1 is asked for once it ends.
+	private boolean is_refresh_pending = false;
 	private int result_code = 0;
 	/**
 	 * Chooses which request connect_server sends and whether item clicks open details. It is only
@@ -150,7 +152,8 @@ public class InfoListActivity extends Activity implements OnClickListener, OnScr
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 			page_num = 1;
-			connect_server(false);
+			if(is_locking) is_refresh_pending = true;
+			else connect_server(false);
 		} else if(refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 			// When the last page has already loaded, a pull from the end moves page_num past
 			// max_page_num. With max 3 and page 3, it becomes 4.
@@ -158,6 +161,7 @@ public class InfoListActivity extends Activity implements OnClickListener, OnScr
 				page_num = max_page_num + 1;
 			}
 			if(page_num >= max_page_num) connect_server(false);
+			else lv_info.onRefreshComplete();
 		}
 	}
 
@@ -225,6 +229,11 @@ public class InfoListActivity extends Activity implements OnClickListener, OnScr
 		// The lock is released before parsing, so a JSONException below still leaves paging
 		// unblocked.
 		is_locking = false;
+		if(is_refresh_pending) {
+			is_refresh_pending = false;
+			connect_server(false);
+			return;
+		}
 		if("011".equalsIgnoreCase(req_type)) {
 			JSONArray data = response.getJSONArray("data");
 			max_page_num = response.getInt("page_count");
@@ -260,10 +269,20 @@ public class InfoListActivity extends Activity implements OnClickListener, OnScr
 	}
 
 	/**
-	 * Only the lock is released. The list stays as it was and no message is shown.
+	 * The lock is released and a failed page is asked for again by the next scroll. The list
+	 * stays as it was and no message is shown.
 	 */
 	public void onFailResponse(String req_type, JSONObject response) {
 		is_locking = false;
+		if(is_refresh_pending) {
+			is_refresh_pending = false;
+			connect_server(false);
+			return;
+		}
+		if("011".equalsIgnoreCase(req_type)) {
+			if(page_num > 1) page_num--;
+			lv_info.onRefreshComplete();
+		}
 	}
 
 	public boolean onError(int result_code) {
