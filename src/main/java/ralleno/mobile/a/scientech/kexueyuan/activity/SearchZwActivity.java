@@ -201,6 +201,7 @@ public class SearchZwActivity extends Activity implements View.OnClickListener,
             // Old results are cleared before the request so the first page does not mix with them.
             result_list_adapter.clear();
             result_list_adapter.notifyDataSetChanged();
+            page_num = 1;
             connect_server(TAG_RESULT_LIST,true);
         }else {
             Toast.makeText(this,"您输入的字为空，请重新输入",Toast.LENGTH_SHORT).show();
@@ -215,7 +216,8 @@ public class SearchZwActivity extends Activity implements View.OnClickListener,
             AsyncHttpRequestHelper.getInstance().get_search_history();
         } else if (request_tag == TAG_RESULT_LIST) {
             //添加搜索数据保存到本地数据库
-            DataBaseControl.get_instance(this).add_search_history_to_db(this, search_word);
+            if (if_need_loading_box)
+                DataBaseControl.get_instance(this).add_search_history_to_db(this, search_word);
             SearchHistoryModel search_history = new SearchHistoryModel();
             search_history.setKeyword(search_word);
             Date d = GregorianCalendar.getInstance().getTime();
@@ -241,6 +243,8 @@ public class SearchZwActivity extends Activity implements View.OnClickListener,
                 page_num = max_page_num + 1;
             if (page_num >= max_page_num)
                 connect_server(connect_tag,false);
+            else
+                lv_result_list.onRefreshComplete();
         }
     }
 
@@ -286,7 +290,10 @@ public class SearchZwActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onFailResponse(String request_type, JSONObject server_json_response) {
-
+        is_locking = false;
+        if (page_num > 1)
+            page_num--;
+        lv_result_list.onRefreshComplete();
     }
 
     @Override
