@@ -243,7 +243,7 @@ public class SearchArticleActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-
+        lv_result_list.onRefreshComplete();
     }
 
     @Override
