@@ -63,6 +63,7 @@ public class HotspotAnswerActivity extends Activity implements OnClickListener, 
 	private ArrayList<ReviewItemModel> server_review_list = new ArrayList<ReviewItemModel>();	
 	private int review_click_posistion = -1;
 	private int total_review_page = 0, current_review_page = 0;
+	private boolean is_locking_review = false;
 	private DetailScrollView sv_hotspot_question;
 
     private String review_item_id;
@@ -316,7 +317,7 @@ public class HotspotAnswerActivity extends Activity implements OnClickListener, 
 	public void onOverScrolled() {
 		// Asks for one more page only while pages remain. With total_review_page = 3, the calls
 		// request pages 1, 2 and 3, then stop.
-		if (current_review_page < total_review_page)
+		if (current_review_page < total_review_page && !is_locking_review)
 			connect_server(600);
 	}
 
@@ -371,6 +372,7 @@ public class HotspotAnswerActivity extends Activity implements OnClickListener, 
 				AsyncHttpRequestHelper.getInstance().collect_all(5, hotspot_id);
 				break;
 			case 600:
+			    is_locking_review = true;
 			    AsyncHttpRequestHelper.getInstance().init(this, this, "041", false);
 				// Requests the page after the last one confirmed. current_review_page only
 				// advances in the "041" success branch, so a failed request is retried on the next
@@ -451,6 +453,7 @@ public class HotspotAnswerActivity extends Activity implements OnClickListener, 
 		}
 		else if ("041".equalsIgnoreCase(req_type))
 		{
+			is_locking_review = false;
 			set_value_for_review();
 			// Counted after the rows are redrawn. The new page was already appended to
 			// server_review_list during parsing.
@@ -545,7 +548,8 @@ public class HotspotAnswerActivity extends Activity implements OnClickListener, 
 
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
-		
+		if ("041".equalsIgnoreCase(req_type))
+			is_locking_review = false;
 	}
 
 	@Override
