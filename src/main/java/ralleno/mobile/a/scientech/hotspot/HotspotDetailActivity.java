@@ -99,6 +99,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 	private int latest_total_page = 0;
 	private int latest_current_page = 0;
 	private int question_tab = ANSWER_TAB;
+	private boolean is_locking_question = false;
 
 	private ThumbnailLoader loader = new ThumbnailLoader(R.drawable.ico_img_loading, R.drawable.ico_img_loading);
 
@@ -582,6 +583,8 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onOverScrolled() {
+		if (is_locking_question)
+			return;
 		if (question_tab == ANSWER_TAB) {
 			if (answer_current_page < answer_total_page) {
 				connect_server(800);
@@ -610,6 +613,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 			AsyncHttpRequestHelper.getInstance().collect_all(5, id);
 			break;
 		case 800:
+			is_locking_question = true;
 			AsyncHttpRequestHelper.getInstance().init(this, this, "052", false);
 			if (question_tab == ANSWER_TAB)
 				AsyncHttpRequestHelper.getInstance().get_hotspot_question(id, question_tab, answer_current_page);
@@ -787,6 +791,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 				show_more_content();
 			}
 		} else if ("052".equalsIgnoreCase(req_type)) {
+			is_locking_question = false;
 			if (question_tab == ANSWER_TAB) {
 				ll_answer_question_list.removeAllViews();
 				for (int i = 0; i < qa_list.size(); i++) {
@@ -1019,6 +1024,8 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onFailResponse(String req_type, JSONObject response) {
+		if ("052".equalsIgnoreCase(req_type))
+			is_locking_question = false;
 		show_failed_detail_loading(req_type);
 	}
 
