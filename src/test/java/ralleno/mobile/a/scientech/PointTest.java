@@ -124,6 +124,25 @@ public class PointTest extends AppTest {
 	}
 
 	@Test
+	public void aPresentWithdrawnFromTheStoreIsNotConverted() throws Exception {
+		login();
+		PointStoreActivity store = start(PointStoreActivity.class, new Intent());
+		ListView list = store.findViewById(R.id.lv_point_store);
+		waitUntil("111", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+		JSONObject gift;
+		synchronized (server.store) { gift = server.store.find("gifts", "gift_id", "2").put("gift_id", "withdrawn"); }
+		try {
+			list.performItemClick(null, 1, 1);
+			PointPresentDetailActivity d = next(store, PointPresentDetailActivity.class);
+			waitUntil("110 refused", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(g -> g instanceof ralleno.mobile.a.scientech.http.CustomProgressBarDialog && g.isShowing()));
+			d.findViewById(R.id.rl_point_conversion).performClick();
+			assertNull(shadowOf(d).getNextStartedActivity());
+		} finally {
+			synchronized (server.store) { gift.put("gift_id", "2"); }
+		}
+	}
+
+	@Test
 	public void aSavedContactIsPickedAndADeletedOneIsGone() throws Exception {
 		login();
 		synchronized (server.store) {
