@@ -185,6 +185,19 @@ public class AuthorTest extends AppTest {
 	}
 
 	@Test
+	public void aSearchWithResultsShowsThemAfterOneWithout() throws Exception {
+		ScienAuthorSearchActivity s = start(ScienAuthorSearchActivity.class, new Intent());
+		android.view.View results = s.findViewById(R.id.plv_scienauthor);
+		waitUntil("069 all", () -> texts(results).contains("星空观察者"));
+		set(s, R.id.et_search_word, "恐龙蛋");
+		s.findViewById(R.id.rl_search).performClick();
+		waitUntil("069 none", () -> s.findViewById(R.id.rl_no_record).getVisibility() == android.view.View.VISIBLE);
+		set(s, R.id.et_search_word, "显微镜");
+		s.findViewById(R.id.rl_search).performClick();
+		waitUntil("069 found", () -> texts(results).contains("微观世界实验室"));
+	}
+
+	@Test
 	public void subscribingTwiceIsRefused() throws Exception {
 		login();
 		ScienAuthorSentenceListActivity page = start(ScienAuthorSentenceListActivity.class, new Intent().putExtra("intent.param.data", 2));
