@@ -27,7 +27,6 @@ import ralleno.mobile.a.scientech.util.ThumbnailLoader;
 public class KxyPlanGridAdapter extends BaseRecyclerAdapter<ActPlanItem> {
     Context mContent;
     ArrayList<ActPlanItem> list;
-    private boolean mIsShrink = true;//是否收起
     public KxyPlanGridAdapter(Context context, ArrayList<ActPlanItem> datas) {
         super(context, R.layout.kxy_actplan_item, datas);
         this.mContent = context;
@@ -88,8 +87,6 @@ public class KxyPlanGridAdapter extends BaseRecyclerAdapter<ActPlanItem> {
         mToggle.setCompoundDrawables(drawableLeft, null, null, null);
         mToggle.setCompoundDrawablePadding(6);
         mToggle.setText("收起");
-
-        mIsShrink = false;
     }
 
     /**
@@ -103,8 +100,6 @@ public class KxyPlanGridAdapter extends BaseRecyclerAdapter<ActPlanItem> {
         mToggle.setCompoundDrawables(drawableLeft, null, null, null);
         mToggle.setCompoundDrawablePadding(6);
         mToggle.setText("展开全部");
-
-        mIsShrink = true;
     }
 
     //根据子项的数目动态设置高度
