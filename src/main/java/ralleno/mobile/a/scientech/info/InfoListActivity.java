@@ -137,7 +137,7 @@ public class InfoListActivity extends Activity implements OnClickListener, OnScr
 
 	public void onItemClick(AdapterView<?> a, View v, int pos, long id) {
 		// The list position is one ahead of the adapter index, so pos 1 opens adapter item 0.
-		int position = (int)pos -1;
+		int position = pos -1;
 		switch(connect_type) {
 		case TYPE_CONNECT_SERVER_INFO_LIST:
 			go_info_detail_activity(position);

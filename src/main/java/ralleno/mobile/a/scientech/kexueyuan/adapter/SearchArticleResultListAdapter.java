@@ -49,8 +49,7 @@ public class SearchArticleResultListAdapter extends ArrayAdapter<Object> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // Rows are read straight from folder_list by position, not through getItem.
-        final Object obj = (Object) this.folder_list.get(position);
-        final ArticleInfo articleInfo = (ArticleInfo) obj;
+        final ArticleInfo articleInfo = (ArticleInfo) this.folder_list.get(position);
 
         convertView = inflater.inflate(R.layout.kxy_search_article_item, parent, false);
 
