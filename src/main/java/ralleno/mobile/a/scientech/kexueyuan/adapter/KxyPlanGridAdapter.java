@@ -50,22 +50,19 @@ public class KxyPlanGridAdapter extends BaseRecyclerAdapter<ActPlanItem> {
         for(int i = 0; i < 4 && i < mList.size(); i++){
             shownList.add(mList.get(i));
         }
-        // mlist is the same list object as shownList, so collapsing always restores exactly the
-        // first-four list built above.
-        final List<ActPlanItem.TypeValue> mlist = shownList;
 
-        final PlanGridChildAdapter gridChildAdapter = new PlanGridChildAdapter(mContent, mlist);
+        final PlanGridChildAdapter gridChildAdapter = new PlanGridChildAdapter(mContent, shownList);
         mGridView.setAdapter(gridChildAdapter);
-        collapse(gridChildAdapter, mToggle, mlist);
+        collapse(gridChildAdapter, mToggle, shownList);
         mToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The grid's current list tells whether this row is collapsed. The grid is resized
                 // after each swap because the number of rows changes.
-                if (gridChildAdapter.list == mlist) {
+                if (gridChildAdapter.list == shownList) {
                     expand(gridChildAdapter, mToggle, mList);
                 } else {
-                    collapse(gridChildAdapter, mToggle, mlist);
+                    collapse(gridChildAdapter, mToggle, shownList);
                 }
                 setListViewHeightBasedOnChildren(mGridView);
             }
