@@ -680,8 +680,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 		String iframeBefore = content.substring(0, content.indexOf("<p style=\"text-align: center;\"><iframe"));
 		String iframeAfter = content.substring(content.indexOf("</iframe>") + 9);
 
-		String tempStr = iframeStr + iframeBefore + webImgStr + iframeAfter;
-		return tempStr;
+		return iframeStr + iframeBefore + webImgStr + iframeAfter;
 	}
 
 	// Text up to and including the n-th "</p>", or the whole text if there are fewer

@@ -106,8 +106,7 @@ public class LogCat {
 	 */
 	public static long getTotalMemory() {
 		Runtime rt = Runtime.getRuntime();
-		long total_mem = rt.totalMemory();
-		return total_mem;
+		return rt.totalMemory();
 	}
 
 	/*
@@ -115,8 +114,7 @@ public class LogCat {
 	 */
 	public static long getFreeMemory() {
 		Runtime rt = Runtime.getRuntime();
-		long free_mem = rt.freeMemory();
-		return free_mem;
+		return rt.freeMemory();
 	}
 
 	/*
@@ -124,8 +122,7 @@ public class LogCat {
 	 */
 	public static long getUsageMemory() {
 		// For example, 64 MB total minus 40 MB free gives 24 MB used.
-		long use_mem = getTotalMemory() - getFreeMemory();
-		return use_mem;
+		return getTotalMemory() - getFreeMemory();
 	}
 
 }
