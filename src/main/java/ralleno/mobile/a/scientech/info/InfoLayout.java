@@ -218,7 +218,7 @@ public class InfoLayout extends LinearLayout implements View.OnClickListener,
                 go_subject_plus_activity();
                 break;
             default:
-                on_select_column(v.getId()-10000);
+                on_select_column(v.getId()-DEF_SUBCAT_LAYOUT_ID);
                 break;
         }
     }

@@ -253,7 +253,7 @@ public class ScienAuthorDetailActivity extends Activity implements View.OnClickL
         Intent intent = new Intent(this, to_class);
         intent.putExtra("intent.param.type", type);
         intent.putExtra("intent.param.data", data);
-        startActivityForResult(intent, type + 400);
+        startActivityForResult(intent, type + GO_EDIT_ITEM_ACT);
         overridePendingTransition(R.anim.ani_enter_r, R.anim.ani_exit_l);
     }
 
@@ -274,7 +274,7 @@ public class ScienAuthorDetailActivity extends Activity implements View.OnClickL
         intent.putExtra("intent.param.type", type);
         intent.putExtra("intent.param.data1", data1);
         intent.putExtra("intent.param.data2", data2);
-        startActivityForResult(intent, type + 400);
+        startActivityForResult(intent, type + GO_EDIT_ITEM_ACT);
 
         overridePendingTransition(R.anim.ani_enter_r, R.anim.ani_exit_l);
     }
