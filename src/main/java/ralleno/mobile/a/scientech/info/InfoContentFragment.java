@@ -90,7 +90,7 @@ public class InfoContentFragment extends Fragment implements View.OnClickListene
     private int max_page_num = 0;
     private boolean is_lock_listview = false;
     private boolean is_filter_registered = false;
-    private int connect_type = 0;   // 0 : 추천 리스트 요청, 1 : 행사정보별 요청
+    private int connect_type = TYPE_CONNECT_SERVER_RECOMMEND_LIST;   // 0 : 추천 리스트 요청, 1 : 행사정보별 요청
 
     /**
      * The tag is kept in the arguments so it is still readable after the fragment is recreated.

@@ -61,7 +61,7 @@ public class InfoListActivity extends Activity implements OnClickListener, OnScr
 	 * Chooses which request connect_server sends and whether item clicks open details. It is only
 	 * SUBSCRIPTION during a subscription send.
 	 */
-	private int connect_type = 0;
+	private int connect_type = TYPE_CONNECT_SERVER_INFO_LIST;
 	private static final int TYPE_CONNECT_SERVER_INFO_LIST = 0;
 	private static final int TYPE_CONNECT_SERVER_SUBSCRIPTION = TYPE_CONNECT_SERVER_INFO_LIST + 1;
 
