@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -66,6 +67,8 @@ import ralleno.mobile.a.scientech.subject.LinkActionLayout;
 import ralleno.mobile.a.scientech.subject.LinkActionModel;
 import ralleno.mobile.a.scientech.util.KyaUtility;
 import ralleno.mobile.a.scientech.util.ThumbnailLoader;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class InfoDetailActivity extends Activity implements View.OnClickListener, AsyncHttpRequestHelper.OnParseResponseListener, DetailScrollView.OnDetailScrollViewListener {
 
@@ -1191,8 +1194,13 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
             share_dialog.share_url = "http://www.scienceapp.example/" + share_url;
             if (photo_list != null && photo_list.size() > 0) {
                 ThumbnailLoader thumb_loader = new ThumbnailLoader();
-                share_dialog.image = thumb_loader.getImageBitmapSync(
-                        "http://www.scienceapp.example/" + photo_list.get(0));
+                thumb_loader.getImageBitmapAsync(
+                        "http://www.scienceapp.example/" + photo_list.get(0), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        share_dialog.image = loadedImage;
+                    }
+                });
                 share_dialog.image_url = "http://www.scienceapp.example/" + photo_list.get(0);
             }
             share_dialog.extra_data = "3/" + id;
