@@ -291,6 +291,23 @@ public class SearchTest extends AppTest {
 		waitUntil("shared", () -> count("shares", "userid", "909", "type", "5", "target_id", "2") == 1);
 	}
 
+	@Test
+	public void aHotspotWithAnIframeOutsideACentredParagraphOpens() throws Exception {
+		String content;
+		synchronized (server.store) {
+			JSONObject h = find("hotspots", "id", "2");
+			content = h.getString("content");
+			h.put("content", "<p>看视频了解疫苗</p><iframe src=\"http://media.example/v.html\"></iframe><p>接种疫苗前需要了解什么</p>");
+		}
+		try {
+			HotspotDetailActivity d = start(HotspotDetailActivity.class, new Intent().putExtra("hotspot_id", "2"));
+			android.webkit.WebView wv = d.findViewById(R.id.wv_content);
+			waitUntil("the whole text", () -> shadowOf(wv).getLastLoadDataWithBaseURL() != null && shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("<iframe src=\"http://media.example/v.html\"></iframe><p>看视频了解疫苗</p>"));
+		} finally {
+			synchronized (server.store) { find("hotspots", "id", "2").put("content", content); }
+		}
+	}
+
 	/** This class's own user 909 (stubs/data/seed-search.json) signed in, tips seen, WeChat installed, on the main screen. */
 	static void mine909() {
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();

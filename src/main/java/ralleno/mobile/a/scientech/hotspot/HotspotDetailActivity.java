@@ -684,7 +684,8 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 
 	private String contentStr(String content) {
 		String iframeStr = content.substring(content.indexOf("<iframe"), content.indexOf("</iframe>") + 9);
-		String iframeBefore = content.substring(0, content.indexOf("<p style=\"text-align: center;\"><iframe"));
+		int centered = content.indexOf("<p style=\"text-align: center;\"><iframe");
+		String iframeBefore = content.substring(0, centered < 0 ? content.indexOf("<iframe") : centered);
 		String iframeAfter = content.substring(content.indexOf("</iframe>") + 9);
 
 		return iframeStr + iframeBefore + webImgStr + iframeAfter;
