@@ -48,6 +48,7 @@ public class AuthorTest extends AppTest {
 			server.store.remove("usercontacts", "userid", "1");
 			server.store.remove("point_logs", "log", "兑换科普图书《时间简史》");
 			server.store.remove("sentences", "id", "90");
+			server.store.remove("praises", "type", "17", "target_id", "4");
 			for (String k : new String[] {"votes", "collects", "reviews", "praises", "shares", "joins"}) server.store.remove(k, "type", "17", "target_id", "90");
 			server.store.remove("reports", "userid", "1", "type", "18");
 		}
@@ -195,6 +196,22 @@ public class AuthorTest extends AppTest {
 		set(s, R.id.et_search_word, "显微镜");
 		s.findViewById(R.id.rl_search).performClick();
 		waitUntil("069 found", () -> texts(results).contains("微观世界实验室"));
+	}
+
+	@Test
+	public void anAuthorArticleReloadedAfterSigningInShowsEachPraisePhotoOnce() throws Exception {
+		synchronized (server.store) { server.store.all("praises").put(new JSONObject().put("userid", "9").put("type", "17").put("target_id", "4")); }
+		ScienAuthorSentenceDetailActivity d = start(ScienAuthorSentenceDetailActivity.class, new Intent().putExtra("scienauthor_sentence_id", "4"));
+		TextView praise = d.findViewById(R.id.tv_praise);
+		waitUntil("074", () -> "1人".equals(praise.getText().toString()) && d.findViewById(R.id.rl_more).getVisibility() == android.view.View.VISIBLE);
+		android.webkit.WebView wv = d.findViewById(R.id.wv_content);
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "devst://polling_no_login"));
+		org.robolectric.shadows.ShadowActivity.IntentForResult sign_in = shadowOf(d).getNextStartedActivityForResult();
+		login();
+		synchronized (server.store) { server.store.all("praises").put(new JSONObject().put("userid", "82").put("type", "17").put("target_id", "4")); }
+		shadowOf(d).receiveResult(sign_in.intent, Activity.RESULT_OK, null);
+		waitUntil("074 again", () -> "2人".equals(praise.getText().toString()));
+		assertEquals(2, ((android.view.ViewGroup) d.findViewById(R.id.ll_praise_profile)).getChildCount());
 	}
 
 	@Test

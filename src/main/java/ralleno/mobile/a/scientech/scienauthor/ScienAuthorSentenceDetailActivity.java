@@ -1464,6 +1464,7 @@ public class ScienAuthorSentenceDetailActivity extends Activity
                 praise_flag = response.getInt("praise_flag");
                 praise_count = response.getInt("praise_count");
                 JSONArray praise_images = response.getJSONArray("praise_images");
+                praise_profile_list.clear();
                 for(int i = 0 ; i < praise_images.length() ; i ++)
                     praise_profile_list.add((String)praise_images.get(i));
 
