@@ -26,6 +26,7 @@ import ralleno.mobile.a.scientech.scienauthor.ScienAuthorDetailEditActivity;
 import ralleno.mobile.a.scientech.scienauthor.ScienAuthorSearchActivity;
 import ralleno.mobile.a.scientech.scienauthor.ScienAuthorSentenceDetailActivity;
 import ralleno.mobile.a.scientech.scienauthor.ScienAuthorSentenceListActivity;
+import ralleno.mobile.a.scientech.scienauthor.SearchModel;
 
 /** Science authors: applying, the profile and its editors, search, subscriptions, author pages and articles. */
 public class AuthorTest extends AppTest {
@@ -196,6 +197,16 @@ public class AuthorTest extends AppTest {
 		set(s, R.id.et_search_word, "显微镜");
 		s.findViewById(R.id.rl_search).performClick();
 		waitUntil("069 found", () -> texts(results).contains("微观世界实验室"));
+	}
+
+	@Test
+	public void aSubscriptionTheServerRefusesIsTurnedBack() throws Exception {
+		ScienAuthorSearchActivity s = start(ScienAuthorSearchActivity.class, new Intent());
+		ListView list = ((ralleno.mobile.a.scientech.pulltorefresh.PullToRefreshListView) s.findViewById(R.id.plv_scienauthor)).getRefreshableView();
+		waitUntil("069 all", () -> texts(list).contains("星空观察者"));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_action).performClick();
+		waitUntil("073 refused for a user not signed in", () -> ShadowToast.getLatestToast() != null);
+		assertEquals(0, ((SearchModel) list.getAdapter().getItem(1)).getMine());
 	}
 
 	@Test

@@ -37,6 +37,8 @@ public class AuthorResultListAdapter extends ArrayAdapter<SearchModel> implement
      * response path resets it to -1.
      */
     private int subscription = -1;
+    /** The row whose subscription request is pending; a failed request turns it back. */
+    private SearchModel subscription_item;
 
     public AuthorResultListAdapter(Context context, int textViewResourceId, List<SearchModel> objects) {
         super(context, textViewResourceId, objects);
@@ -86,7 +88,8 @@ public class AuthorResultListAdapter extends ArrayAdapter<SearchModel> implement
             public void onClick(View v) {
 
                 // Reads the state at tap time, not bind time. The icon and model flip before the
-                // request is sent, and the failure callbacks do not restore them.
+                // request is sent, and onFailResponse turns them back.
+                subscription_item = getItem(position);
                 switch (getItem(position).getMine()){
                     case 1:
                         loader.setImageToView(ImageDownloader.Scheme.DRAWABLE.wrap("2131165651"), iv_action);
@@ -137,6 +140,11 @@ public class AuthorResultListAdapter extends ArrayAdapter<SearchModel> implement
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
         subscription = -1;
+        if (subscription_item != null) {
+            subscription_item.setMine(subscription_item.getMine() == 1 ? 0 : 1);
+            subscription_item = null;
+            notifyDataSetChanged();
+        }
     }
 
     @Override
