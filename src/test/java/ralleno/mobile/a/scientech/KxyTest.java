@@ -261,6 +261,27 @@ public class KxyTest extends AppTest {
 	}
 
 	@Test
+	public void aPieceFoundOnTheFirstPageOpensAfterTheNextPageLoads() throws Exception {
+		synchronized (server.store) {
+			server.store.all("kxy_zw").put(new JSONObject(server.store.find("kxy_zw", "id", "5").toString()).put("id", "60").put("title", "月亮的脸为什么会变"));
+		}
+		try {
+			SearchZwActivity z = start(SearchZwActivity.class, new Intent());
+			((EditText) z.findViewById(R.id.et_search_word1)).setText("的");
+			z.findViewById(R.id.search_img).performClick();
+			ListView found = ((PullToRefreshListView) z.findViewById(R.id.lv_result_list)).getRefreshableView();
+			waitUntil("first page", () -> item(found, "月亮的脸为什么会变") != null);
+			found.measure(0, 0);
+			found.layout(0, 0, 1000, 5000);
+			waitUntil("next page", () -> item(found, "我和我的科学梦") != null);
+			item(found, "月亮的脸为什么会变").findViewById(R.id.font).performClick();
+			assertEquals(60, next(z, QczwDetailActivity.class).getIntent().<ArticleInfo>getParcelableExtra("articleInfo").getId());
+		} finally {
+			synchronized (server.store) { server.store.remove("kxy_zw", "id", "60"); }
+		}
+	}
+
+	@Test
 	public void mySpaceScheduleAndDetails() throws Exception {
 		login("13800001201", "123456");
 		KexueyuanActivity k = kxy();

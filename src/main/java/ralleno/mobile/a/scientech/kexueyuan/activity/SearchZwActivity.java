@@ -317,7 +317,7 @@ public class SearchZwActivity extends Activity implements View.OnClickListener,
     public void cmd_go_article_detail(int position) {
         //跳转到文献详情界面
         Intent intent = new Intent(SearchZwActivity.this,QczwDetailActivity.class);
-        ArticleInfo kxy = (ArticleInfo) search_list.get(position);
+        ArticleInfo kxy = (ArticleInfo) result_list_adapter.getItem(position);
         intent.putExtra("articleInfo",kxy);
         intent.putExtra("tag","tag");
         startActivity(intent);
