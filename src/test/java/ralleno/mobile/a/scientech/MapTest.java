@@ -61,6 +61,10 @@ public class MapTest extends AppTest {
 		assertEquals("石景山区五里坨乡村科普e站", ((TextView) m.findViewById(R.id.title)).getText().toString());
 		filter(m, 1);
 		assertEquals(3, markers(map).size());
+		filter(m, 0);
+		assertEquals(1, markers(map).size());
+		map.performMarkerClick(0);
+		assertEquals("东城区枣苑社区科教e站", ((TextView) m.findViewById(R.id.title)).getText().toString());
 	}
 
 	/** Opens the filter menu and taps its item. */

@@ -403,7 +403,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMarkerClickListe
             case 0://科教E站
                 shaixuan.setSelected(false);
                 popMenu.dismiss();
-                initMap(json,15);
+                initMap(json,3);
                 break;
             case 1://社区E站
                 shaixuan.setSelected(false);
