@@ -171,6 +171,8 @@ public class GalleryTest extends AppTest {
 		shadowOf(g).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(g).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		// from Android 7 a file:// address in an intent's data stops the start
+		assertEquals("content", crop.intent.getData().getScheme());
 		shadowOf(g).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		assertTrue(g.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(g).getResultCode());

@@ -501,7 +501,7 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
         	// not awaited.
         	MediaScannerConnection.scanFile(this, new String[] {new_path}, new String[]{null}, null);
         	
-        	Uri input_photo_uri = Uri.fromFile(new File(new_path));
+        	Uri input_photo_uri = getUriForFile(this, new File(new_path));
         	Uri cropped_photo_uri = Uri.fromFile(new File(cropped_path));
     		Intent intent = new Intent("com.android.camera.action.CROP");
     		intent.setDataAndType(input_photo_uri, "image/*");
