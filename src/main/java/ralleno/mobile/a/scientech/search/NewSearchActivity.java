@@ -309,20 +309,19 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
             page_num = 1;
             connect_server(connect_tag,false);
         } else if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-            // Pulling up from the end sends a request only once page_num has reached max_page_num.
-            // Example: page 1 of 1 bumps page_num to 2, then sends with page 2. Because page_num
-            // is not 1 and is at least max_page_num, process_success then completes the refresh.
+            // Pulling up from the end asks for the next page; this screen has no scroll paging.
+            // Example: page 1 of 3 sends page 2, and page 1 of 1 bumps page_num to 2 and sends
+            // page 2.
             if(max_page_num > 0) {
                 if (page_num == max_page_num) {
                     page_num = max_page_num+1;
                 }
             }
 
-            if (page_num >= max_page_num) {
-                connect_server(connect_tag,false);
-            } else {
-                lv_result_list.onRefreshComplete();
+            if (page_num < max_page_num) {
+                page_num++;
             }
+            connect_server(connect_tag,false);
         }
     }
 
@@ -491,15 +490,12 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
             // emptied here, or the next response would add these rows again.
             search_list.clear();
         }
-        // The refresh spinner is stopped only on the first page or at or past the last page. Other
-        // pages leave the pull-to-refresh view in its refreshing state.
-        if (page_num == 1 || page_num >= max_page_num) {
-            lv_result_list.onRefreshComplete();
-        }
+        lv_result_list.onRefreshComplete();
     }
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
         is_locking = false;
+        if (page_num > 1) page_num--;
         lv_result_list.onRefreshComplete();
     }
 
