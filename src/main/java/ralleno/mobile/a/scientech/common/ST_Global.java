@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -761,7 +762,7 @@ public class ST_Global {
             public void run() {
                 HttpClient httpClient = new DefaultHttpClient();
                 try{
-                    HttpGet httpGet = new HttpGet("http://hprpt2.eucp.b2m.cn:8080/sdkproxy/sendsms.action?cdkey=" + USERNAME + "&password=" + PASSWORD + "&phone=" + strPhoneNum + "&message=【示例新闻】您好，您的验证码为" + strVerifyKey);
+                    HttpGet httpGet = new HttpGet("http://hprpt2.eucp.b2m.cn:8080/sdkproxy/sendsms.action?cdkey=" + USERNAME + "&password=" + PASSWORD + "&phone=" + URLEncoder.encode(strPhoneNum, "UTF-8") + "&message=【示例新闻】您好，您的验证码为" + strVerifyKey);
                     httpClient.execute(httpGet);
                 } catch (Exception e) {
                     e.printStackTrace();
