@@ -77,10 +77,7 @@ public class StGalleryActivity extends Activity implements View.OnClickListener{
 			camera_photo_file = savedInstanceState.getString("camera_photo_file");
 		}
 		
-        boolean storage_granted = false;
-        if (checkPermissionREAD_EXTERNAL_STORAGE(this)) {
-        	storage_granted = true;
-        }
+        boolean storage_granted = checkPermissionREAD_EXTERNAL_STORAGE(this);
 		
 		// Read before update_file and update_page, which both compute 9 minus this value.
 		preview_count = getIntent().getIntExtra(STR_SEL_CNT, 0);
