@@ -22,6 +22,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -37,6 +38,7 @@ import org.json.JSONObject;
 
 import ralleno.mobile.a.scientech.R;
 import ralleno.mobile.a.scientech.http.AsyncHttpRequestHelper;
+import ralleno.mobile.a.scientech.util.ThumbnailLoader;
 
 /**
  * Full-screen dialog listing share targets. Each tap adds the user id to share_url, may report to
@@ -81,6 +83,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
 
     public void setTotalPointChangeListener(OnTotalPointChangeListenner listenner) {
         mTotalPointChangeListenner = listenner;
+    }
+
+    /** Loads the picture at url into image off the main thread. */
+    public void load_image(String url) {
+        new ThumbnailLoader().getImageBitmapAsync(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                image = loadedImage;
+            }
+        });
     }
 
     public ShareDialog(Context ctx) {

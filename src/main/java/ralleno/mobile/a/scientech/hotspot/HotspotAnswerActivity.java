@@ -3,7 +3,6 @@ package ralleno.mobile.a.scientech.hotspot;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -37,8 +36,6 @@ import ralleno.mobile.a.scientech.review.ReviewPresentDialog;
 import ralleno.mobile.a.scientech.review.StatementListActivity;
 import ralleno.mobile.a.scientech.util.KyaUtility;
 import ralleno.mobile.a.scientech.util.ThumbnailLoader;
-
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Detail screen for one hotspot question: the asker, expert answers and a paged review list. Each
@@ -284,12 +281,7 @@ public class HotspotAnswerActivity extends Activity implements OnClickListener, 
 			ShareDialog dlg = new ShareDialog(this);
 			dlg.title = hotspot_title;
 			dlg.str_date = hotspot_time;
-			new ThumbnailLoader().getImageBitmapAsync("http://www.scientech.example/" + hotspot_photo, new SimpleImageLoadingListener() {
-				@Override
-				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					dlg.image = loadedImage;
-				}
-			});
+			dlg.load_image("http://www.scientech.example/" + hotspot_photo);
 			dlg.share_url = "http://www.scientech.example/" + hotspot_share_url;
 			dlg.content = hotspot_share_content;
 			dlg.image_url = "http://www.scientech.example/" + hotspot_photo;

@@ -51,8 +51,6 @@ import ralleno.mobile.a.scientech.review.ReviewPresentDialog;
 import ralleno.mobile.a.scientech.util.KyaUtility;
 import ralleno.mobile.a.scientech.util.ThumbnailLoader;
 
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-
 public class HotspotDetailActivity extends Activity implements View.OnClickListener, AsyncHttpRequestHelper.OnParseResponseListener, Html.ImageGetter, DetailScrollView.OnDetailScrollViewListener {
 	private static final int ANSWER_TAB = 1;
 	private static final int LATEST_TAB = 2;
@@ -573,12 +571,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 			dialog.title = title;
 			dialog.str_date = make_date;
 			if (photo_list != null && photo_list.size() > 0) {
-				new ThumbnailLoader().getImageBitmapAsync("http://www.scientech.example/" + photo_list.get(0), new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						dialog.image = loadedImage;
-					}
-				});
+				dialog.load_image("http://www.scientech.example/" + photo_list.get(0));
 				dialog.image_url = "http://www.scientech.example/" + photo_list.get(0);
 			}
 			dialog.share_url = "http://www.scientech.example/" + share_url;

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -67,8 +66,6 @@ import ralleno.mobile.a.scientech.subject.LinkActionLayout;
 import ralleno.mobile.a.scientech.subject.LinkActionModel;
 import ralleno.mobile.a.scientech.util.KyaUtility;
 import ralleno.mobile.a.scientech.util.ThumbnailLoader;
-
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class InfoDetailActivity extends Activity implements View.OnClickListener, AsyncHttpRequestHelper.OnParseResponseListener, DetailScrollView.OnDetailScrollViewListener {
 
@@ -1193,14 +1190,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
             share_dialog.str_date = make_date;
             share_dialog.share_url = "http://www.scienceapp.example/" + share_url;
             if (photo_list != null && photo_list.size() > 0) {
-                ThumbnailLoader thumb_loader = new ThumbnailLoader();
-                thumb_loader.getImageBitmapAsync(
-                        "http://www.scienceapp.example/" + photo_list.get(0), new SimpleImageLoadingListener() {
-                    @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        share_dialog.image = loadedImage;
-                    }
-                });
+                share_dialog.load_image("http://www.scienceapp.example/" + photo_list.get(0));
                 share_dialog.image_url = "http://www.scienceapp.example/" + photo_list.get(0);
             }
             share_dialog.extra_data = "3/" + id;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -60,8 +59,6 @@ import ralleno.mobile.a.scientech.subject.LinkActionLayout;
 import ralleno.mobile.a.scientech.subject.LinkActionModel;
 import ralleno.mobile.a.scientech.util.KyaUtility;
 import ralleno.mobile.a.scientech.util.ThumbnailLoader;
-
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class RumorDetailActivity extends Activity implements View.OnClickListener, AsyncHttpRequestHelper.OnParseResponseListener, DetailScrollView.OnDetailScrollViewListener {
     private TextView tv_title;
@@ -930,12 +927,7 @@ public class RumorDetailActivity extends Activity implements View.OnClickListene
             dialog.title = title;
             dialog.str_date = make_date;
             if(photo_list != null && photo_list.size() > 0) {
-                new ThumbnailLoader().getImageBitmapAsync("http://www.scientech.example/" + photo_list.get(0), new SimpleImageLoadingListener() {
-                    @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        dialog.image = loadedImage;
-                    }
-                });
+                dialog.load_image("http://www.scientech.example/" + photo_list.get(0));
                 dialog.image_url = "http://www.scientech.example/" + photo_list.get(0);
             }
             dialog.share_url = "http://www.scientech.example/" + share_url;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -60,8 +59,6 @@ import ralleno.mobile.a.scientech.subject.LinkActionLayout;
 import ralleno.mobile.a.scientech.subject.LinkActionModel;
 import ralleno.mobile.a.scientech.util.KyaUtility;
 import ralleno.mobile.a.scientech.util.ThumbnailLoader;
-
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ScienAuthorSentenceDetailActivity extends Activity
         implements View.OnClickListener, AsyncHttpRequestHelper.OnParseResponseListener, DetailScrollView.OnDetailScrollViewListener
@@ -968,12 +965,7 @@ public class ScienAuthorSentenceDetailActivity extends Activity
             dlg.title = title;
             dlg.str_date = make_date;
             if(photo_list != null && photo_list.size() > 0) {
-                new ThumbnailLoader().getImageBitmapAsync(SERVER_ADDRESS + photo_list.get(0), new SimpleImageLoadingListener() {
-                    @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        dlg.image = loadedImage;
-                    }
-                });
+                dlg.load_image(SERVER_ADDRESS + photo_list.get(0));
                 dlg.image_url = SERVER_ADDRESS + photo_list.get(0);
             }
             dlg.share_url = SERVER_ADDRESS + share_url;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -60,8 +59,6 @@ import ralleno.mobile.a.scientech.review.ReviewPresentDialog;
 import ralleno.mobile.a.scientech.review.StatementListActivity;
 import ralleno.mobile.a.scientech.util.KyaUtility;
 import ralleno.mobile.a.scientech.util.ThumbnailLoader;
-
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 专题详细页
@@ -1038,12 +1035,7 @@ public class SubjectDetailActivity extends Activity implements View.OnClickListe
 			dialog.str_date = make_date;
 			
 			if (photo_list != null && photo_list.size() > 0) {
-				new ThumbnailLoader().getImageBitmapAsync("http://www.scientech.example/" + photo_list.get(0), new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						dialog.image = loadedImage;
-					}
-				});
+				dialog.load_image("http://www.scientech.example/" + photo_list.get(0));
 				dialog.image_url = "http://www.scientech.example/" + photo_list.get(0);
 			}
 			
