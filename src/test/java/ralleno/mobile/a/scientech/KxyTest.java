@@ -261,7 +261,7 @@ public class KxyTest extends AppTest {
 	}
 
 	@Test
-	public void aPieceFoundOnTheFirstPageOpensAfterTheNextPageLoads() throws Exception {
+	public void aPieceFoundOnTheFirstPageOpensAfterTheNextPageLoadsAndAPullShowsThatPageAlone() throws Exception {
 		synchronized (server.store) {
 			server.store.all("kxy_zw").put(new JSONObject(server.store.find("kxy_zw", "id", "5").toString()).put("id", "60").put("title", "月亮的脸为什么会变"));
 		}
@@ -276,6 +276,9 @@ public class KxyTest extends AppTest {
 			waitUntil("next page", () -> item(found, "我和我的科学梦") != null);
 			item(found, "月亮的脸为什么会变").findViewById(R.id.font).performClick();
 			assertEquals(60, next(z, QczwDetailActivity.class).getIntent().<ArticleInfo>getParcelableExtra("articleInfo").getId());
+			((PullToRefreshListView) z.findViewById(R.id.lv_result_list)).setRefreshing(false);
+			waitUntil("the first page alone", () -> item(found, "我和我的科学梦") == null);
+			assertTrue(item(found, "月亮的脸为什么会变") != null);
 		} finally {
 			synchronized (server.store) { server.store.remove("kxy_zw", "id", "60"); }
 		}

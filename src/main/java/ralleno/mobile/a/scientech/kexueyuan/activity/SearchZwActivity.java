@@ -283,6 +283,9 @@ public class SearchZwActivity extends Activity implements View.OnClickListener,
         //如果是搜索记录则不需要进行下面的操作
         if ("043".equalsIgnoreCase(request_type))
             return;
+        // A first-page response replaces the list, so a pull from the start does not duplicate it.
+        if (page_num == 1)
+            result_list_adapter.clear();
         for (int i = 0; i < search_list.size(); i++)
             result_list_adapter.add(search_list.get(i));
         result_list_adapter.notifyDataSetChanged();
