@@ -210,7 +210,7 @@ public class AuthorTest extends AppTest {
 	}
 
 	@Test
-	public void anAuthorArticleReloadedAfterSigningInShowsEachPraisePhotoOnce() throws Exception {
+	public void anAuthorArticleReloadedAfterSigningInShowsEachPraisePhotoAndLinkOnce() throws Exception {
 		synchronized (server.store) { server.store.all("praises").put(new JSONObject().put("userid", "9").put("type", "17").put("target_id", "4")); }
 		ScienAuthorSentenceDetailActivity d = start(ScienAuthorSentenceDetailActivity.class, new Intent().putExtra("scienauthor_sentence_id", "4"));
 		TextView praise = d.findViewById(R.id.tv_praise);
@@ -223,6 +223,7 @@ public class AuthorTest extends AppTest {
 		shadowOf(d).receiveResult(sign_in.intent, Activity.RESULT_OK, null);
 		waitUntil("074 again", () -> "2人".equals(praise.getText().toString()));
 		assertEquals(2, ((android.view.ViewGroup) d.findViewById(R.id.ll_praise_profile)).getChildCount());
+		assertEquals(1, ((android.view.ViewGroup) d.findViewById(R.id.ll_relation_items)).getChildCount());
 	}
 
 	@Test
@@ -346,6 +347,25 @@ public class AuthorTest extends AppTest {
 			assertEquals("[\"天文\",\"其他\",\"科学史\"]", a.getJSONArray("trademarks").toString());
 			assertEquals("13955556666", a.getString("phone_num"));
 		}
+	}
+
+	@Test
+	public void anAuthorArticlesNextCommentsPageLoadsOnceWhileItIsAwaited() throws Exception {
+		synchronized (server.store) {
+			server.store.all("sentences").put(new JSONObject().put("id", "90").put("title", "种子怎样发芽").put("image", new org.json.JSONArray()).put("make_date", "2026-12-20 09:00:00")
+					.put("content", "种子吸水膨胀，胚根先长出。").put("author_id", "2"));
+			for (int i = 10; i <= 20; i++) server.store.add("reviews", "appraise_id", new JSONObject().put("type", "17").put("target_id", "90").put("review_id", "").put("userid", "9")
+					.put("content", "第" + i + "条").put("time", "2026-12-20 10:" + i + ":00").put("voters", new org.json.JSONArray()));
+		}
+		ScienAuthorSentenceDetailActivity d = start(ScienAuthorSentenceDetailActivity.class, new Intent().putExtra("scienauthor_sentence_id", "90"));
+		android.view.ViewGroup reviews = d.findViewById(R.id.ll_review);
+		waitUntil("074", () -> reviews.getChildCount() == 10);
+		d.onOverScrolled();
+		d.onOverScrolled();
+		waitUntil("041", () -> reviews.getChildCount() > 10);
+		long late = System.currentTimeMillis() + 500;
+		waitUntil("a second reply", () -> System.currentTimeMillis() > late);
+		assertEquals(11, reviews.getChildCount());
 	}
 
 	@Test

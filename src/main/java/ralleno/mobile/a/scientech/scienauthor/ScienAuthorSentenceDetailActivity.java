@@ -401,6 +401,7 @@ public class ScienAuthorSentenceDetailActivity extends Activity
     }
 
     private void set_value_for_relation() {
+        ll_relation_items.removeAllViews();
         if(relation_list.size() == 0) {
             findViewById(R.id.ll_relation).setVisibility(View.GONE);
         } else {
@@ -1078,6 +1079,7 @@ public class ScienAuthorSentenceDetailActivity extends Activity
                 AsyncHttpRequestHelper.getInstance().send_sub(1, id);
                 break;
             case CONNECT_REVIEW_MORE:   // get more reviews
+                is_locking_review = true;
                 AsyncHttpRequestHelper.getInstance().init(ScienAuthorSentenceDetailActivity.this, this, "041", false);
                 AsyncHttpRequestHelper.getInstance().review_more(17, id, (current_review_page + 1));
                 break;
@@ -1508,6 +1510,8 @@ public class ScienAuthorSentenceDetailActivity extends Activity
 
     @Override
     public void onFailResponse(String req_type, JSONObject response) {
+        if("041".equalsIgnoreCase(req_type))
+            is_locking_review = false;
         show_failed_detail_loading(req_type);
     }
 
