@@ -1,6 +1,5 @@
 package ralleno.mobile.a.scientech.search;
 
-import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -209,17 +208,16 @@ public class NewSearchActivity extends Activity implements View.OnClickListener,
 
 
     /**
-     * Context.getColor(int) needs API 23, and setBackground/getDrawable need newer APIs than the
-     * app minimum. Callers must therefore respect these annotations.
+     * Context.getDrawable(int) needs API 21, so callers must respect this annotation. The text
+     * colour is read through getResources(), as Context.getColor(int) needs API 23.
      */
-    @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void initFlow(){
         FlowLayout flowLayout = (FlowLayout)findViewById(R.id.flow_layout);
         for (int i=0;i < mDatas.length;i++){
                 TextView view = new TextView(this);
                 view.setText(mDatas[i]);
-                view.setTextColor(getColor(R.color.color_6a6a6a));
+                view.setTextColor(getResources().getColor(R.color.color_6a6a6a));
                 view.setGravity(Gravity.CENTER);
                 view.setTextSize(14);
                 view.setBackground(getDrawable(R.drawable.circular));
