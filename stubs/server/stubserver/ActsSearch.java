@@ -89,7 +89,7 @@ class ActsSearch {
 			StubServer.page(r, rows, PAGE);
 			return 0;
 		});
-		// 020: a hotspot's summary, experts and counts; 065 gives the whole text.
+		// 020: a hotspot's summary, experts, counts and join link; 065 gives the whole text.
 		s.act("020", (st, r) -> {
 			JSONObject h = st.find("hotspots", "id", r.s("hotspot_id"));
 			if (h == null) return 15;
@@ -101,7 +101,9 @@ class ActsSearch {
 			r.out.put("title", h.getString("title")).put("make_date", h.getString("make_date")).put("content", summary(h.getString("content")))
 					.put("question_count", String.valueOf(qs.length())).put("answer_count", String.valueOf(answers))
 					.put("collect", collected(st, r.uid(), 5, h.getString("id")) ? 1 : 0).put("share_url", "bianji/commonns/ShowDetailPage.action?type=5&id=" + h.getString("id"))
-					.put("image", new JSONObject().put("data", h.getJSONArray("image"))).put("answer", h.getJSONArray("answer")).put("join_flag", 0);
+					.put("image", new JSONObject().put("data", h.getJSONArray("image"))).put("answer", h.getJSONArray("answer"))
+					.put("join_flag", h.optInt("join_flag")).put("join_fields", h.optString("join_fields"))
+					.put("joined", Math.min(1, st.where("joins", "userid", r.uid(), "type", "5", "target_id", h.getString("id")).length()));
 			return 0;
 		});
 		// 052: a hotspot's questions, type 1 those answered, type 2 all, newest first; pages count from 0.

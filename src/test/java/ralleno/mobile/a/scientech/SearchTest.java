@@ -229,13 +229,15 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void rumorDetailCollectsVotesReportsDeletesPraisesSharesAndJoins() throws Exception {
+	public void rumorDetailCollectsSubscribesVotesReportsDeletesPraisesSharesAndJoins() throws Exception {
 		mine909();
 		RumorDetailActivity d = start(RumorDetailActivity.class, new Intent().putExtra("rumor_id", "909"));
 		ViewGroup reviews = d.findViewById(R.id.ll_review);
 		waitUntil("detail with reviews", () -> texts(reviews).contains("味精适量食用是安全的。"));
 		d.findViewById(R.id.rl_detail_footer_heart).performClick();
 		waitUntil("collected", () -> count("collects", "userid", "909", "type", "6", "target_id", "909") == 1);
+		d.findViewById(R.id.rl_subscription).performClick();
+		waitUntil("subscribed", () -> count("subs", "userid", "909", "type", "6", "target_id", "909") == 1);
 		find_row(reviews, "味精适量食用是安全的。").findViewById(R.id.rl_review_approval).performClick();
 		waitUntil("comment vote shown", () -> ((TextView) find_row(reviews, "味精适量食用是安全的。").findViewById(R.id.tv_review_approval)).getText().toString().equals("1"));
 		View row = find_row(reviews, "味精适量食用是安全的。");
@@ -303,8 +305,24 @@ public class SearchTest extends AppTest {
 			HotspotDetailActivity d = start(HotspotDetailActivity.class, new Intent().putExtra("hotspot_id", "2"));
 			android.webkit.WebView wv = d.findViewById(R.id.wv_content);
 			waitUntil("the whole text", () -> shadowOf(wv).getLastLoadDataWithBaseURL() != null && shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("<iframe src=\"http://media.example/v.html\"></iframe><p>看视频了解疫苗</p>"));
+			assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("src=\"../../upload/hot2.png\"><span"));
 		} finally {
 			synchronized (server.store) { find("hotspots", "id", "2").put("content", content); }
+		}
+	}
+
+	@Test
+	public void aJoinableHotspotOpensItsJoinPageFromTheFooter() throws Exception {
+		mine909();
+		String join = "http://www.scienceapp.example/bianji/join.action?type=5&id=1";
+		synchronized (server.store) { find("hotspots", "id", "1").put("join_flag", 1).put("join_fields", join); }
+		try {
+			HotspotDetailActivity d = start(HotspotDetailActivity.class, new Intent().putExtra("hotspot_id", "1"));
+			waitUntil("joinable", () -> d.findViewById(R.id.rl_detail_join) != null);
+			d.findViewById(R.id.rl_detail_join).performClick();
+			assertEquals(join, shadowOf(d).getNextStartedActivityForResult().intent.getStringExtra("url"));
+		} finally {
+			synchronized (server.store) { find("hotspots", "id", "1").put("join_flag", 0).remove("join_fields"); }
 		}
 	}
 

@@ -351,6 +351,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 				break;
 			case R.id.btn_join1:
 			case R.id.btn_join2:
+			case R.id.rl_detail_join:
 				on_action_join();
 				break;
 			case R.id.fl_tip:
@@ -745,7 +746,7 @@ public class HotspotDetailActivity extends Activity implements View.OnClickListe
 				tv_date.setText(make_date);
 				ST_Global.initHotSpotAnswerArea(ll_expert_area, hotspot_model);
 				if (photo_list.size() > 0) {
-					webImgStr = "<div style=\"position:relative;text-align:left\">\n" + "<img style=\"max-width: 100%; height: auto;\" src=\\\"../../" + photo_list.get(0).toString() + "><span style=\"position: absolute; bottom:1; left:1;right:1;color:#fff;background:rgba(0,0,0,0.6);padding:5\">" + title + "</span></div>";
+					webImgStr = "<div style=\"position:relative;text-align:left\">\n" + "<img style=\"max-width: 100%; height: auto;\" src=\"../../" + photo_list.get(0).toString() + "\"><span style=\"position: absolute; bottom:1; left:1;right:1;color:#fff;background:rgba(0,0,0,0.6);padding:5\">" + title + "</span></div>";
 					ImageSlidingAdapter pager_adapter = new ImageSlidingAdapter(this, photo_list, true);
 					vp_photo.setAdapter(pager_adapter);
 					ST_Global.setViewPagerResize(vp_photo, photo_list.get(0));

@@ -524,7 +524,7 @@ public class RumorDetailActivity extends Activity implements View.OnClickListene
                     on_detail_review();
                     break;
                 case R.id.rl_subscription:				//订阅
-                    on_detail_review();
+                    on_subscription();
                     break;
                 case R.id.rl_approval_cnt:				//认可
                     on_approval();
